@@ -1,0 +1,7 @@
+package norvilix.xinsheng.xsschool.image;
+
+/**
+ * Has no members.
+ */
+public class uploadimage {
+}
