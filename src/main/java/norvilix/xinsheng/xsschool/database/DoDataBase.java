@@ -42,6 +42,13 @@ public enum DoDataBase {
     public static  Cursor  excelSQL_select(String sql){
       return  helper.query(sql,null);
     }
+    //带参数的查询和执行
+    public static  Cursor  excelSQL_select(String sql,String[] args){
+      return  helper.query(sql,args);
+    }
+    public static  void  excelSQL_update(String sql,Object[] args){
+        helper.getWritableDatabase().execSQL(sql,args);
+    }
     public static  boolean  isExist(String checksql){
         return  helper.IsExist((checksql));
     }

@@ -1,0 +1,201 @@
+package norvilix.xinsheng.xsschool;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start, as a phone's launcher would do it, in Robolectric (its host): the Application
+ * from the manifest, then the LAUNCHER activity, then each activity and service that the app starts.
+ * For each screen it prints the texts shown and writes target/screens/NN-Name.png.
+ * Steps, in -Dsteps, separated by ';': tap:TEXT, type:ID=TEXT, back, pick:FILE, wait:SECONDS.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private int shot = 0;
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("== Application " + RuntimeEnvironment.getApplication().getClass().getName() + " created");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        open(launch);
+        settle();
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            if (step.trim().isEmpty()) continue;
+            System.out.println("== step " + step);
+            run(step.trim());
+            settle();
+        }
+    }
+
+    private void run(String step) throws Exception {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.startsWith("tap:")) {
+            View v = find(root(), arg);
+            if (v == null) throw new AssertionError("no view shows " + arg);
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+        } else if (step.startsWith("type:")) {
+            String id = arg.substring(0, arg.indexOf('='));
+            View v = root().findViewById(top().getResources().getIdentifier(id, "id", top().getPackageName()));
+            ((TextView) v).setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (step.equals("back")) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) d.dismiss();
+            else top().onBackPressed();
+        } else if (step.startsWith("pick:")) {
+            ShadowActivity sa = shadowOf(top());
+            ShadowActivity.IntentForResult pending = sa.getNextStartedActivityForResult();
+            if (pending == null) throw new AssertionError("no picker is pending");
+            sa.receiveResult(pending.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg))));
+        } else if (step.startsWith("wait:")) {
+            for (int i = 0; i < Integer.parseInt(arg) * 10; i++) idle();
+        } else {
+            throw new AssertionError("unknown step " + step);
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        ComponentName c = intent.getComponent();
+        Class<?> cls;
+        try {
+            cls = c == null ? null : Class.forName(c.getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("== started " + c.getClassName() + ", which the build does not hold yet");
+            return;
+        }
+        if (cls == null) {
+            System.out.println("== started " + intent);
+        } else if (Service.class.isAssignableFrom(cls)) {
+            System.out.println("== service " + cls.getName());
+            Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+        } else {
+            System.out.println("== activity " + cls.getName());
+            ActivityController<? extends Activity> ac = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent);
+            screens.add(ac);
+            ac.setup();
+        }
+    }
+
+    private void idle() throws Exception {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent next;
+        while ((next = app.getNextStartedActivity()) != null || (next = app.getNextStartedService()) != null) open(next);
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i).get().isFinishing()) {
+                screens.get(i).pause().stop().destroy();
+                screens.remove(i);
+            }
+        }
+    }
+
+    // Waits for the app's threads and the main looper, then shows the top screen.
+    private void settle() throws Exception {
+        for (int i = 0; i < 15; i++) idle();
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("== toast " + toast);
+        ShadowToast.reset();
+        if (screens.isEmpty()) {
+            System.out.println("== no screen is open");
+            return;
+        }
+        View root = root();
+        System.out.println("== screen " + top().getClass().getSimpleName());
+        print(root);
+        int w = 1080, h = 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        top().getWindow().getDecorView().draw(canvas);
+        if (root != top().getWindow().getDecorView()) {
+            canvas.drawColor(0x66000000);
+            int dw = root.getMeasuredWidth(), dh = root.getMeasuredHeight();
+            root.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            canvas.translate(w / 20f, (h - root.getMeasuredHeight()) / 2f);
+            root.draw(canvas);
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", ++shot, top().getClass().getSimpleName()));
+        FileOutputStream out = new FileOutputStream(png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("== picture " + png);
+    }
+
+    private Activity top() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    // The showing dialog's view, else the top activity's.
+    private View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static void print(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String id = v.getId() > 0 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";
+            System.out.println("   " + (v instanceof EditText ? id : "") + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+        }
+    }
+}

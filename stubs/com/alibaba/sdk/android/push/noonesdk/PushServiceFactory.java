@@ -1,0 +1,20 @@
+// Stand-in for the Alibaba push SDK's factory (not served by any registry).
+package com.alibaba.sdk.android.push.noonesdk;
+
+import android.content.Context;
+
+import com.alibaba.sdk.android.push.CloudPushService;
+
+public class PushServiceFactory {
+    private static CloudPushService service;
+
+    public static void init(Context context) {
+        if (service == null) {
+            service = new CloudPushService();
+        }
+    }
+
+    public static CloudPushService getCloudPushService() {
+        return service;
+    }
+}
