@@ -33,13 +33,18 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import norvilix.xinsheng.xsschool.base.publicUse;
+import server.SchoolServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start, as a phone's launcher would do it, in Robolectric (its host): the Application
  * from the manifest, then the LAUNCHER activity, then each activity and service that the app starts.
  * For each screen it prints the texts shown and writes target/screens/NN-Name.png.
- * Steps, in -Dsteps, separated by ';': tap:TEXT, type:ID=TEXT, back, pick:FILE, wait:SECONDS.
+ * The school server's replacement runs on loopback first, and the app's server setting points at it.
+ * Steps, in -Dsteps, separated by ';': tap:TEXT, type:ID=TEXT, sms:ID (types the code that the SMS
+ * gateway sent to the phone in username_edit), back, pick:FILE, wait:SECONDS.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,9 +52,15 @@ public class AppStart {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private int shot = 0;
 
+    private SchoolServer server;
+
     @Test
     public void start() throws Exception {
         System.out.println("== Application " + RuntimeEnvironment.getApplication().getClass().getName() + " created");
+        server = new SchoolServer(new File("stubs/server/seed.json"));
+        String url = server.start(0);
+        publicUse.SetSystemParam("server_url", url, "系统参数");
+        System.out.println("== school server on " + url);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
@@ -76,6 +87,9 @@ public class AppStart {
             String id = arg.substring(0, arg.indexOf('='));
             View v = root().findViewById(top().getResources().getIdentifier(id, "id", top().getPackageName()));
             ((TextView) v).setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (step.startsWith("sms:")) {
+            String phone = ((TextView) root().findViewById(top().getResources().getIdentifier("username_edit", "id", top().getPackageName()))).getText().toString();
+            ((TextView) root().findViewById(top().getResources().getIdentifier(arg, "id", top().getPackageName()))).setText(server.codeFor(phone));
         } else if (step.equals("back")) {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing()) d.dismiss();
