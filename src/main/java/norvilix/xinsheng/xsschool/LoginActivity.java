@@ -38,7 +38,9 @@ import com.mobile.auth.gatewayauth.CustomInterface;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.PreLoginResultListener;
 import com.mobile.auth.gatewayauth.TokenResultListener;
+import com.alibaba.fastjson.JSON;
 import com.mobile.auth.gatewayauth.model.InitResult;
+import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
@@ -513,8 +515,11 @@ public class LoginActivity extends Activity{
             		@RequiresApi(api = Build.VERSION_CODES.O)
             		@Override
             		public void run() {
+                        // 600001是授权页唤起，不是令牌
+                        if (ret.contains("600001"))
+                            return;
                         Map<String, String> kv = new HashMap<String, String>();
-                        kv.put("token", ret);
+                        kv.put("token", JSON.parseObject(ret, TokenRet.class).getToken());
                         kv.put("imei", publicUse.INSTANCE.GetImeid());
                         String zhuceurl=publicUse.GetURL()+"/mobile";
                         res = HttpSend.execApi(zhuceurl, kv, "");

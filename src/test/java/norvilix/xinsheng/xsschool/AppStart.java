@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,6 +12,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -30,7 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import norvilix.xinsheng.xsschool.base.publicUse;
@@ -48,8 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppStart {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new HashMap<>();
     private int shot = 0;
 
     private SchoolServer server;
@@ -61,6 +70,11 @@ public class AppStart {
         String url = server.start(0);
         publicUse.SetSystemParam("server_url", url, "系统参数");
         System.out.println("== school server on " + url);
+        // -Dline1=NUMBER gives the device a line-1 phone number (what one-tap sign-in reads).
+        if (System.getProperty("line1") != null) {
+            shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                    .setLine1Number(System.getProperty("line1"));
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
@@ -93,7 +107,10 @@ public class AppStart {
         } else if (step.equals("back")) {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing()) d.dismiss();
-            else top().onBackPressed();
+            else {
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
         } else if (step.startsWith("pick:")) {
             ShadowActivity sa = shadowOf(top());
             ShadowActivity.IntentForResult pending = sa.getNextStartedActivityForResult();
@@ -130,8 +147,19 @@ public class AppStart {
 
     private void idle() throws Exception {
         Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // The system's permission dialog: the user allows what a screen asks for.
+        for (ActivityController<? extends Activity> s : screens) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(s.get()).getLastRequestedPermission();
+            if (asked != null && !asked.equals(answered.get(s.get()))) {
+                answered.put(s.get(), asked);
+                app.grantPermissions(asked.requestedPermissions);
+                int[] results = new int[asked.requestedPermissions.length];
+                System.out.println("== permissions allowed " + String.join(",", asked.requestedPermissions));
+                s.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            }
+        }
         Intent next;
         while ((next = app.getNextStartedActivity()) != null || (next = app.getNextStartedService()) != null) open(next);
         for (int i = screens.size() - 1; i >= 0; i--) {
@@ -144,7 +172,7 @@ public class AppStart {
 
     // Waits for the app's threads and the main looper, then shows the top screen.
     private void settle() throws Exception {
-        for (int i = 0; i < 15; i++) idle();
+        for (int i = 0; i < 30; i++) idle();
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("== toast " + toast);
         ShadowToast.reset();
@@ -156,18 +184,22 @@ public class AppStart {
         System.out.println("== screen " + top().getClass().getSimpleName());
         print(root);
         int w = 1080, h = 1920;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        top().getWindow().getDecorView().draw(canvas);
-        if (root != top().getWindow().getDecorView()) {
+        View decor = top().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, w, h);
+        decor.draw(canvas);
+        if (root != decor) {
+            // A dialog over the screen: full size if its window asks for it, else centred.
             canvas.drawColor(0x66000000);
-            int dw = root.getMeasuredWidth(), dh = root.getMeasuredHeight();
-            root.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            android.view.WindowManager.LayoutParams lp = ShadowDialog.getLatestDialog().getWindow().getAttributes();
+            boolean full = lp.width == ViewGroup.LayoutParams.MATCH_PARENT && lp.height == ViewGroup.LayoutParams.MATCH_PARENT;
+            root.measure(View.MeasureSpec.makeMeasureSpec(full ? w : w * 9 / 10, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
             root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-            canvas.translate(w / 20f, (h - root.getMeasuredHeight()) / 2f);
+            canvas.translate((w - root.getMeasuredWidth()) / 2f, (h - root.getMeasuredHeight()) / 2f);
             root.draw(canvas);
         }
         File dir = new File("target/screens");
@@ -192,7 +224,7 @@ public class AppStart {
 
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);

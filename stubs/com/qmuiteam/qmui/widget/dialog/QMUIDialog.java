@@ -83,7 +83,7 @@ public class QMUIDialog extends Dialog {
             root.setOrientation(LinearLayout.VERTICAL);
             root.setBackgroundColor(Color.WHITE);
             root.setPadding(pad, pad, pad, pad / 2);
-            if (title != null) {
+            if (title != null && title.length() > 0) {
                 TextView t = new TextView(context);
                 t.setText(title);
                 t.setTextSize(18);
@@ -91,7 +91,7 @@ public class QMUIDialog extends Dialog {
                 t.setTypeface(Typeface.DEFAULT_BOLD);
                 root.addView(t);
             }
-            if (message != null) {
+            if (message != null && message.length() > 0) {
                 TextView m = new TextView(context);
                 m.setText(message);
                 m.setTextColor(Color.DKGRAY);
@@ -109,6 +109,9 @@ public class QMUIDialog extends Dialog {
             for (int i = 0; i < actions.size(); i++) {
                 final QMUIDialogAction action = actions.get(i);
                 final int index = i;
+                if (action.text == null || action.text.length() == 0) {
+                    continue;
+                }
                 Button b = new Button(context);
                 b.setText(action.text);
                 b.setOnClickListener(new View.OnClickListener() {

@@ -135,6 +135,7 @@ public class LauncherActivity extends Activity {
                             //不超时,跳转main主界面
                             Intent _intent = new Intent(LauncherActivity.this, MainActivity.class);
                             startActivity(_intent);
+                            publicUse.SendBrocast("norvilix.xinsheng.xsschool.Close2LoginActivity2");
                         } else if (s.equals("5001")) {
                             //发送提示广播
                             publicUse.SendBrocast("norvilix.xinsheng.xsschool.LoginActivity2Toast");

@@ -1,0 +1,5 @@
+// Stand-in for the carrier one-tap sign-in SDK (com.mobile.auth.gatewayauth, not served by any registry).
+package com.mobile.auth.gatewayauth.model;
+
+public class InitResult {
+}
