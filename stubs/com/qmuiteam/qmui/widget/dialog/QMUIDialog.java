@@ -1,5 +1,6 @@
 // Stand-in for QMUI 1.x dialogs (not served by any registry; 2.x is AndroidX-based): a plain
-// Dialog with a title, a message or a view, and a row of buttons, built as the app's callers do.
+// Dialog with a title, a message, a view or a text field, and a row of buttons, built as the app's
+// callers do.
 package com.qmuiteam.qmui.widget.dialog;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,6 +46,31 @@ public class QMUIDialog extends Dialog {
             if (dialog != null) {
                 dialog.dismiss();
             }
+        }
+    }
+
+    /** A builder whose content is a text field. */
+    public static class EditTextDialogBuilder extends Builder<EditTextDialogBuilder> {
+        private final EditText editText;
+
+        public EditTextDialogBuilder(Context context) {
+            super(context);
+            editText = new EditText(context);
+            view = editText;
+        }
+
+        public EditTextDialogBuilder setPlaceholder(String placeholder) {
+            editText.setHint(placeholder);
+            return this;
+        }
+
+        public EditTextDialogBuilder setInputType(int type) {
+            editText.setInputType(type);
+            return this;
+        }
+
+        public EditText getEditText() {
+            return editText;
         }
     }
 

@@ -17,6 +17,8 @@ public class GetDataService extends Service {
     @Override
     public void onCreate() {
         System.out.println("开始启动.");
+        //检查新版本，有更新时首页显示横幅
+        IsUpdate();
                  new Thread(new Runnable() {
                      @Override
                      public void run() {
@@ -58,7 +60,7 @@ public class GetDataService extends Service {
         }
         String versionName = packageInfo.versionName;
         int versionCode = packageInfo.versionCode;
-        GetUrlData2DB.updateApk(publicUse.platform, "1", false);
+        GetUrlData2DB.updateApk(publicUse.platform, String.valueOf(versionCode), false);
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -1,0 +1,34 @@
+package norvilix.xinsheng.xsschool.base;
+
+/**
+ * 菜单的一格：名称、本地图标、网络图标地址、新标记。
+ */
+public class ProdctBean {
+    private String name;
+    private int url;
+    private String iconUrl;
+    private String newTag;
+
+    public ProdctBean(String name, int url, String iconUrl, String newTag) {
+        this.name = name;
+        this.url = url;
+        this.iconUrl = iconUrl;
+        this.newTag = newTag;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getUrl() {
+        return url;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getNewTag() {
+        return newTag;
+    }
+}

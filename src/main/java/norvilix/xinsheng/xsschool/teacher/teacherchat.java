@@ -1,0 +1,29 @@
+package norvilix.xinsheng.xsschool.teacher;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.qmuiteam.qmui.widget.QMUITopBar;
+
+import norvilix.xinsheng.xsschool.R;
+import norvilix.xinsheng.xsschool.base.BaseFragment;
+
+/**
+ * 园长信箱。
+ */
+public class teacherchat extends BaseFragment {
+
+    @Override
+    protected View onCreateView() {
+        View root = LayoutInflater.from(getActivity()).inflate(R.layout.page, null);
+        QMUITopBar topBar = (QMUITopBar) root.findViewById(R.id.topbar);
+        topBar.setTitle("园长信箱");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popBackStack();
+            }
+        });
+        return root;
+    }
+}
