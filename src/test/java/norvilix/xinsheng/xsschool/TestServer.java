@@ -1,13 +1,27 @@
 package norvilix.xinsheng.xsschool;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import norvilix.xinsheng.xsschool.base.publicUse;
 import norvilix.xinsheng.xsschool.database.DoDataBase;
+import norvilix.xinsheng.xsschool.database.GetDataService;
 import norvilix.xinsheng.xsschool.http.HttpSend;
 import server.SchoolServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the school server's replacement on loopback for one test and points the app at it. */
 public class TestServer {
@@ -36,6 +50,52 @@ public class TestServer {
         publicUse.SettokenModel();
         publicUse.SettokenModel2();
         return data.getString("token");
+    }
+
+    /** The sync after login (GetDataService), until it says it is done. */
+    public void sync() throws Exception {
+        Robolectric.buildService(GetDataService.class).create();
+        for (int i = 0; i < 100; i++) {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("norvilix.xinsheng.xsschool.HideLoading".equals(sent.getAction())) return;
+            }
+            idle();
+        }
+    }
+
+    /** Lets the app's threads work and runs the main looper. */
+    public static void idle() throws Exception {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The visible view that shows this text. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view that shows this text, as a finger would: a list's row through its list. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view shows " + text);
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
     }
 
     public void stop() {

@@ -535,7 +535,7 @@ public abstract class HomeController extends HomeContorllerFather {
                     //保存到本地数据库，单引号转义
                     String sql = "delete from  Article where article_id='"+ article_id.replace("'", "''") +"'" ;
                     DoDataBase.INSTANCE.excelSQL_insert ("" , sql , "" , "" ) ;
-                    sql = "insert into Article(title,description,publishing_time,cover_thumb,comment_numbers,article_id)"+
+                    sql = "insert into Article(title,description,publishing_time,cover_thumb,read_numbers,article_id)"+
                             "values('"+title.replace("'", "''")+"','"+description.replace("'", "''")+"','"+publishing_time.replace("'", "''")+"','"+cover_thumb.replace("'", "''")+"','"+read_numbers.replace("'", "''")+"','"+article_id.replace("'", "''")+"')" ;
                     DoDataBase.INSTANCE.excelSQL_insert ("" , sql , "" , "" );
                     System.out.println("Article:"+sql);
