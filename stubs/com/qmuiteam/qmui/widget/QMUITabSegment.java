@@ -92,6 +92,13 @@ public class QMUITabSegment extends HorizontalScrollView {
         return this;
     }
 
+    /** Removes every tab. */
+    public void reset() {
+        tabs.clear();
+        row.removeAllViews();
+        current = -1;
+    }
+
     public void setupWithViewPager(ViewPager viewPager, boolean useAdapterTitle) {
         pager = viewPager;
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

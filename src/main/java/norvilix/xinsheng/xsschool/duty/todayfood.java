@@ -412,10 +412,10 @@ public class todayfood extends BaseFragment {
         // The pager page count equals the number of distinct week values, so each tab pairs with
         // one page.
         pagesize = c.getCount();
+        // Each load shows only its own week's tabs.
+        mTabSegment.reset();
         while (c.moveToNext()) {
             String id = c.getString(c.getColumnIndex("week"));
-            // Tabs are added each time this method runs and are never removed first. Repeated
-            // loads call this again.
             mTabSegment.addTab(new QMUITabSegment.Tab(id));
         }
         if (c.getCount() > 0) {
