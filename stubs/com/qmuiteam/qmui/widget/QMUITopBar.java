@@ -66,6 +66,14 @@ public class QMUITopBar extends RelativeLayout {
         return button;
     }
 
+    public Button addRightTextButton(String text, int id) {
+        Button button = new Button(getContext(), null, android.R.attr.borderlessButtonStyle);
+        button.setText(text);
+        button.setId(id);
+        right.addView(button);
+        return button;
+    }
+
     public ImageButton addRightImageButton(int drawableRes, int id) {
         ImageButton button = new ImageButton(getContext(), null, android.R.attr.borderlessButtonStyle);
         button.setImageResource(drawableRes);

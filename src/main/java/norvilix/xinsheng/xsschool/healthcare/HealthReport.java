@@ -1,6 +1,9 @@
 package norvilix.xinsheng.xsschool.healthcare;
 
-import android.view.LayoutInflater;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import com.qmuiteam.qmui.widget.QMUITopBar;
@@ -9,21 +12,49 @@ import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.base.BaseFragment;
 
 /**
- * 健康报备。
+ * 健康报备：承载当天的报备列表EverydayReportClass，右上角填写报备；
+ * 收到HealthReportQuit返回，收到ReflashHealth按所选日期刷新。
  */
 public class HealthReport extends BaseFragment {
 
+    private EverydayReportClass page;
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("norvilix.xinsheng.xsschool.HealthReportQuit".equals(intent.getAction())) {
+                popBackStack();
+            } else if ("norvilix.xinsheng.xsschool.ReflashHealth".equals(intent.getAction())) {
+                page.SetDate();
+            }
+        }
+    };
+
     @Override
     protected View onCreateView() {
-        View root = LayoutInflater.from(getActivity()).inflate(R.layout.page, null);
-        QMUITopBar topBar = (QMUITopBar) root.findViewById(R.id.topbar);
-        topBar.setTitle("健康报备");
-        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        page = new EverydayReportClass(getActivity());
+        page.setHomeControlListener(new HomeContorllerFather2.HomeControlListener() {
             @Override
-            public void onClick(View v) {
-                popBackStack();
+            public void startFragment(BaseFragment fragment) {
+                HealthReport.this.startFragment(fragment);
             }
         });
-        return root;
+        ((QMUITopBar) page.findViewById(R.id.topbar)).addRightTextButton("填写", R.id.health_write).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startFragment(new WriteReport());
+            }
+        });
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("norvilix.xinsheng.xsschool.HealthReportQuit");
+        filter.addAction("norvilix.xinsheng.xsschool.ReflashHealth");
+        getContext().registerReceiver(receiver, filter);
+        return page;
+    }
+
+    @Override
+    public void onDestroy() {
+        getContext().unregisterReceiver(receiver);
+        super.onDestroy();
     }
 }
