@@ -58,9 +58,12 @@ public class CampusTest {
         server.stop();
     }
 
+    // The screen on top (Glide adds fragments of its own).
     private View screen() {
         List<android.support.v4.app.Fragment> all = main.getSupportFragmentManager().getFragments();
-        return all.get(all.size() - 1).getView();
+        for (int i = all.size() - 1; ; i--) {
+            if (all.get(i) instanceof BaseFragment) return all.get(i).getView();
+        }
     }
 
     private void open(BaseFragment fragment) throws Exception {

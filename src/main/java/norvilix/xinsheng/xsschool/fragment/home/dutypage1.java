@@ -137,6 +137,7 @@ public class dutypage1 extends HomeContorllerFather
      * runs at most once per instance.
      */
     private boolean isfirstComein = true;
+    private int[] mPickedDate = null;
 
     public dutypage1(@NonNull Context context)
     {
@@ -256,9 +257,13 @@ public class dutypage1 extends HomeContorllerFather
                     isEmpty = false;
                 }
 
-                // This branch only shows the notice for an empty result on the first, automatic
-                // load; later dates apply their notice through the picker callback instead.
-                if (JsonArray.length() <= 0 && isfirstComein)
+                // A picked date gets its notice from this reply; the first, automatic load shows
+                // the notice for an empty result today.
+                if (mPickedDate != null)
+                {
+                    this.isTodayWeeken(mPickedDate[0], mPickedDate[1], mPickedDate[2]);
+                }
+                else if (JsonArray.length() <= 0 && isfirstComein)
                 {
                     int year=Integer.valueOf(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
                     // Calendar 的月份从 0 开始
@@ -464,11 +469,11 @@ public class dutypage1 extends HomeContorllerFather
                                 // The month from DatePicker is zero-based, so one is added for
                                 // display and for the request. isTodayWeeken takes the raw
                                 // zero-based month, matching Calendar.
+                                mPickedDate = new int[]{i, i1, i2};
                                 iniData(i + "-" + (i1 + 1) + "-" + i2);
                                 btn.setText(i + "." + (i1 + 1) + "." + i2);
-                                // This runs right after the request is started, before its
-                                // response arrives, so isEmpty still reflects the previously
-                                // loaded date.
+                                // The rest-day note shows at once; fillData applies the
+                                // no-data note when this date's reply arrives.
                                 isTodayWeeken(i,i1,i2);
                             }
                         }, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DATE));
