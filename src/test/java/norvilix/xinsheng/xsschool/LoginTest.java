@@ -111,16 +111,16 @@ public class LoginTest {
         String old = server.login();
         publicUse.SetSystemParam("token取得时间", "2000-01-01 00:00:00", "系统参数");
         Robolectric.buildActivity(LauncherActivity.class).setup();
-        // Each screen opens in the order started; the refresh may end before or after the waiting screen is up.
-        List<Activity> opened = new ArrayList<>();
-        for (Intent next; (next = next()) != null; ) {
-            opened.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, opened.size());
-        assertTrue(opened.get(0) instanceof LoginActivity2);
-        assertTrue(opened.get(0).isFinishing());
-        assertTrue(opened.get(1) instanceof MainActivity);
+        Intent waiting = app.getNextStartedActivity();
+        assertEquals(LoginActivity2.class.getName(), started(waiting));
+        // The refresh ends while the waiting screen comes up; it closes itself and the main screen
+        // opens (the system keeps one of it: singleTask).
+        for (int i = 0; i < 50 && !publicUse.GettokenModel(); i++) Thread.sleep(100);
+        Thread.sleep(500);
+        Activity login2 = Robolectric.buildActivity(LoginActivity2.class, waiting).setup().get();
+        assertTrue(login2.isFinishing());
+        assertEquals(MainActivity.class.getName(), started(next()));
+        for (Intent more; (more = app.getNextStartedActivity()) != null; ) assertEquals(MainActivity.class.getName(), started(more));
         assertNotEquals(old, publicUse.GetSystemParam("token"));
         assertTrue(publicUse.GettokenModel());
     }

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import norvilix.xinsheng.xsschool.MainActivity;
-import norvilix.xinsheng.xsschool.MyApplication;
 import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.base.publicUse;
 
@@ -95,11 +94,9 @@ public class LoginActivity2 extends Activity{
         intentFilter.addAction("norvilix.xinsheng.xsschool.Close2LoginActivity2");
         intentFilter.addAction("norvilix.xinsheng.xsschool.LoginActivity2Toast");
         registerReceiver(receiver, intentFilter);
-        //刷新在注册广播前已完成，广播已错过：主界面已打开则只关闭本界面
+        //刷新在注册广播前已完成，广播已错过（主界面只有一个，已打开时不会再开）
         if (publicUse.GettokenModel()) {
-            Activity main = MyApplication.getActivity();
-            receiver.onReceive(this, new Intent(main != null && !main.isDestroyed() ?
-                    "norvilix.xinsheng.xsschool.Close2LoginActivity2" : "norvilix.xinsheng.xsschool.CloseLoginActivity2"));
+            receiver.onReceive(this, new Intent("norvilix.xinsheng.xsschool.CloseLoginActivity2"));
         }
     }
 }
