@@ -2,7 +2,9 @@
 // for the paths that the app calls, with an in-memory store seeded from seed.json. Every reply is the
 // envelope {"code","msg","data"} that HttpSend reads, with scalars as strings; "code" "0" is success.
 // /api/v1/sendsms stands in for the SMS gateway: it prints the code on the console. Objects PUT
-// under any path (the OSS SDK's uploads) are kept and served back by GET, with the seed's files/.
+// under any path (the OSS SDK's uploads) are kept and served back by GET, with the seed's files/;
+// the object store also listens on a port of its own, since the OSS SDK sends keys as "//key" to an
+// address endpoint and the JDK's HttpServer refuses such a path.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
@@ -54,6 +58,7 @@ public class SchoolServer {
     private final List<JSONObject> mailbox = new ArrayList<>();
     private int nextId = 9000;
     private HttpServer http;
+    private ServerSocket objectStore;
     private String base;
 
     /** A failed call: its code and message go into the envelope. */
@@ -77,11 +82,79 @@ public class SchoolServer {
         http.createContext("/", this::handle);
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort();
+        objectStore = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread objects = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (true) {
+                        final Socket socket = objectStore.accept();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                object(socket);
+                            }
+                        }).start();
+                    }
+                } catch (IOException closed) {
+                    // stop() closed the object store
+                }
+            }
+        });
+        objects.setDaemon(true);
+        objects.start();
         return base;
+    }
+
+    /** The object store's own address, for the OSS SDK. */
+    public String objectStoreUrl() {
+        return "http://127.0.0.1:" + objectStore.getLocalPort();
     }
 
     public void stop() {
         http.stop(0);
+        try {
+            objectStore.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // One request on the object store's port: PUT keeps the body, GET sends it back.
+    private void object(Socket socket) {
+        try {
+            InputStream in = new java.io.BufferedInputStream(socket.getInputStream());
+            String[] request = line(in).split(" ");
+            int length = 0;
+            for (String header; !(header = line(in)).isEmpty(); ) {
+                if (header.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(header.substring(15).trim());
+            }
+            String path = request[1].replaceAll("^/+", "/");
+            OutputStream out = socket.getOutputStream();
+            if (request[0].equals("PUT")) {
+                byte[] body = new byte[length];
+                for (int n = 0; n < length; ) n += in.read(body, n, length - n);
+                System.out.println("[object store] PUT " + path + " (" + length + " bytes)");
+                objects.put(path, body);
+                out.write(("HTTP/1.1 200 OK\r\nETag: \"" + Integer.toHexString(java.util.Arrays.hashCode(body))
+                        + "\"\r\nx-oss-request-id: " + random(24) + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                byte[] data = objects.get(path);
+                out.write(((data == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Length: " + (data == null ? 0 : data.length)
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                if (data != null && request[0].equals("GET")) out.write(data);
+            }
+            out.flush();
+            socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        StringBuilder s = new StringBuilder();
+        for (int c; (c = in.read()) != -1 && c != '\n'; ) if (c != '\r') s.append((char) c);
+        return s.toString();
     }
 
     /** The code that the SMS gateway last delivered to this phone. */
@@ -99,6 +172,7 @@ public class SchoolServer {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
             if (ex.getRequestMethod().equals("PUT")) {
+                System.out.println("[object store] PUT " + path + " (" + body.length + " bytes)");
                 objects.put(path, body);
                 ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
                 send(ex, 200, "text/plain", new byte[0]);

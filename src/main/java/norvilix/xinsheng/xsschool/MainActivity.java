@@ -1,15 +1,26 @@
 package norvilix.xinsheng.xsschool;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import norvilix.xinsheng.xsschool.fragment.home.HomeFragment;
+import norvilix.xinsheng.xsschool.image.UploadImageService;
 
 /**
  * 主界面，登录后打开：承载首页HomeFragment，其它界面压在它上面。
@@ -18,6 +29,26 @@ public class MainActivity extends FragmentActivity {
 
     private HomeFragment homeFragment;
     private QMUITipDialog loading;
+    private static final int PICK_IMAGE = 1001;
+    private OnPickListener pickListener;
+    private UploadImageService.MyBinder uploadBinder;
+
+    /** 从手机里选了一张图片，path是它的文件路径。 */
+    public interface OnPickListener {
+        void onPicked(String path);
+    }
+
+    private final ServiceConnection upload = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            uploadBinder = (UploadImageService.MyBinder) service;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            uploadBinder = null;
+        }
+    };
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -63,11 +94,52 @@ public class MainActivity extends FragmentActivity {
         filter.addAction("norvilix.xinsheng.xsschool.LoginSucess");
         filter.addAction("norvilix.xinsheng.xsschool.AddView");
         registerReceiver(receiver, filter);
+        bindService(new Intent(this, UploadImageService.class), upload, BIND_AUTO_CREATE);
+    }
+
+    //上传服务，绑定后可用
+    public UploadImageService.MyBinder getUploadBinder() {
+        return uploadBinder;
+    }
+
+    //请系统选一张图片
+    public void pickImage(OnPickListener listener) {
+        pickListener = listener;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        startActivityForResult(intent, PICK_IMAGE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null && pickListener != null) {
+            Uri uri = data.getData();
+            String path = uri.getPath();
+            if (!"file".equals(uri.getScheme())) {
+                //content://的图片先复制到缓存里
+                try {
+                    File copy = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
+                    InputStream in = getContentResolver().openInputStream(uri);
+                    OutputStream out = new FileOutputStream(copy);
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+                    in.close();
+                    out.close();
+                    path = copy.getPath();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            pickListener.onPicked(path);
+        }
     }
 
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        unbindService(upload);
         super.onDestroy();
     }
 }

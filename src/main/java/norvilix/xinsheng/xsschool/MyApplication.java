@@ -310,12 +310,13 @@ public class MyApplication extends Application {
         return fclassid;
     }
 
+    //学校ID存在系统参数school_id里
     public static void setSchoolid(String schoolid) {
-        fschoolid = schoolid;
+        publicUse.SetSystemParam("school_id", schoolid, "学校ID");
     }
 
     public static String getSchoolid() {
-        return fschoolid;
+        return publicUse.GetSystemParam("school_id");
     }
 
     public static void setPhotoType(int photoType) {

@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.List;
 
 import norvilix.xinsheng.xsschool.base.publicUse;
+import norvilix.xinsheng.xsschool.image.UploadImageService;
 import server.SchoolServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,12 @@ public class AppStart {
         server = new SchoolServer(new File("stubs/server/seed.json"));
         String url = server.start(0);
         publicUse.SetSystemParam("server_url", url, "系统参数");
+        publicUse.SetSystemParam("oss_endpoint", server.objectStoreUrl(), "系统参数");
         System.out.println("== school server on " + url);
+        // The system binds the app's upload service when the app asks for it.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploadImageService.class),
+                Robolectric.buildService(UploadImageService.class).create().get().onBind(null));
         // -Dline1=NUMBER gives the device a line-1 phone number (what one-tap sign-in reads).
         if (System.getProperty("line1") != null) {
             shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))

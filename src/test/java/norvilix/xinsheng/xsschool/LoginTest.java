@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import norvilix.xinsheng.xsschool.activity.LauncherActivity;
 import norvilix.xinsheng.xsschool.activity.LoginActivity2;

@@ -1,5 +1,6 @@
 package norvilix.xinsheng.xsschool;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import java.util.Map;
 import norvilix.xinsheng.xsschool.base.publicUse;
 import norvilix.xinsheng.xsschool.database.DoDataBase;
 import norvilix.xinsheng.xsschool.database.GetDataService;
+import norvilix.xinsheng.xsschool.image.UploadImageService;
 import norvilix.xinsheng.xsschool.http.HttpSend;
 import server.SchoolServer;
 
@@ -35,6 +37,11 @@ public class TestServer {
         server = new SchoolServer(new File("stubs/server/seed.json"));
         url = server.start(0);
         publicUse.SetSystemParam("server_url", url, "系统参数");
+        publicUse.SetSystemParam("oss_endpoint", server.objectStoreUrl(), "系统参数");
+        // The system binds the app's upload service when the app asks for it.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploadImageService.class),
+                Robolectric.buildService(UploadImageService.class).create().get().onBind(null));
     }
 
     /** Signs in by SMS code as the seed's parent and stores the tokens as the login screen does. */
@@ -63,10 +70,14 @@ public class TestServer {
         }
     }
 
-    /** Lets the app's threads work and runs the main looper. */
+    /** Lets the app's threads work, runs the main looper and, as the system would, the services the app started. */
     public static void idle() throws Exception {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service)
+                    .create().startCommand(0, 1);
+        }
     }
 
     /** The visible view that shows this text. */

@@ -57,7 +57,9 @@ public class UploadImageService extends Service {
 
     private  String bucket_test = "school-app-test";
     private  String bucket = "school-app-pro";
-    private static final String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
+    //OSS的地址是个设置：系统参数oss_endpoint存在时用它，否则是正式的地址
+    private static final String OSS_ENDPOINT = "https://oss-cn-shenzhen.aliyuncs.com";
+    private final String endpoint = publicUse.INSTANCE.GetSystemParam("oss_endpoint").equals("") ? OSS_ENDPOINT : publicUse.INSTANCE.GetSystemParam("oss_endpoint");
     private static final String callbackAddress = "http://oss-demo.aliyuncs.com:23450";
 
 
@@ -256,10 +258,10 @@ public class UploadImageService extends Service {
                         (publicUse.INSTANCE.GetURL().equals("https://gate-beta.school-app.example")))
                 {
                     // Only the main image's URL is returned. The thumbnail's URL is not included.
-                    urls.add("https://"+bucket+".oss-cn-shenzhen.aliyuncs.com/"+filename);
+                    urls.add(baseUrl(bucket)+filename);
                 }
                 else {
-                    urls.add("https://"+bucket_test+".oss-cn-shenzhen.aliyuncs.com/"+filename);
+                    urls.add(baseUrl(bucket_test)+filename);
                 }
 
             }
@@ -323,10 +325,10 @@ public class UploadImageService extends Service {
             if(publicUse.INSTANCE.GetURL().equals("https://gate.school-app.example")||
                     (publicUse.INSTANCE.GetURL().equals("https://gate-beta.school-app.example")))
             {
-                basename="https://"+bucket+".oss-cn-shenzhen.aliyuncs.com/";
+                basename=baseUrl(bucket);
             }
             else {
-                basename="https://"+bucket_test+".oss-cn-shenzhen.aliyuncs.com/";
+                basename=baseUrl(bucket_test);
             }
             //生成压缩后的文件；
             picturepath=dir.getPath()+File.separator+ UUID.randomUUID().toString()+".jpg";
@@ -434,6 +436,11 @@ public class UploadImageService extends Service {
      * Builds a client from the current static credentials. They must be refreshed before this is
      * called, or the client signs requests with stale values.
      */
+    //bucket里对象的网址前缀：正式的地址用bucket的子域名，其它地址（自有域名或IP）直接用地址/
+    private String baseUrl(String bucket) {
+        return endpoint.equals(OSS_ENDPOINT) ? "https://" + bucket + ".oss-cn-shenzhen.aliyuncs.com/" : endpoint + "/";
+    }
+
     public OssService initOSS(String endpoint, String bucket, ImageDisplayer displayer) {
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
 
@@ -443,6 +450,8 @@ public class UploadImageService extends Service {
         // At most 5 concurrent requests. A failed request is retried up to 2 times.
         conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个。
         conf.setMaxErrorRetry(2); // 失败后最大重试次数，2次。
+        // 按IP地址访问对象存储时，Host头由这里给出。
+        conf.setIpWithHeader(android.net.Uri.parse(endpoint).getAuthority());
 
         OSSClient client = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
         return new OssService(client, bucket, displayer);

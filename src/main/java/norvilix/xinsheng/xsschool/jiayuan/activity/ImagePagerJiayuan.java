@@ -36,6 +36,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import norvilix.xinsheng.xsschool.MyApplication;
+import norvilix.xinsheng.xsschool.database.GetUrlData2DB;
 import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.adaptor.QDRecyclerViewAdapter;
 import norvilix.xinsheng.xsschool.base.EndlessRecyclerOnScrollListener;
@@ -408,7 +409,14 @@ public class ImagePagerJiayuan extends YWActivity {
                 // state instead.
                 if (Fpage>0) {
                     Fpage = Fpage + 1;
-
+                    //取下一页，再让页面从表里加载
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MyApplication.PageisEnd = GetUrlData2DB.GetCicleByPage(Fpage);
+                            publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.ImagePagerJiayuan.page");
+                        }
+                    }).start();
                 } else {
                     mRecyclerViewAdapter.setLoadState(3);   //已到底
                 }

@@ -1,0 +1,188 @@
+package norvilix.xinsheng.xsschool.jiayuan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+import norvilix.xinsheng.xsschool.MainActivity;
+import norvilix.xinsheng.xsschool.MyApplication;
+import norvilix.xinsheng.xsschool.R;
+import norvilix.xinsheng.xsschool.TestServer;
+import norvilix.xinsheng.xsschool.base.BaseFragment;
+import norvilix.xinsheng.xsschool.base.publicUse;
+import norvilix.xinsheng.xsschool.database.DoDataBase;
+import norvilix.xinsheng.xsschool.image.babypicture_detail;
+import norvilix.xinsheng.xsschool.jiayuan.activity.ImagePagerJiayuan;
+
+import static norvilix.xinsheng.xsschool.TestServer.find;
+import static norvilix.xinsheng.xsschool.TestServer.idle;
+import static norvilix.xinsheng.xsschool.TestServer.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The 家园 tab: the class circle and its albums, on the server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class CircleTest {
+    private TestServer server;
+    private FragmentActivity main;
+
+    @Before
+    public void start() throws Exception {
+        server = new TestServer();
+        server.login();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.sync();
+        for (int i = 0; i < 20; i++) idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private View circle() {
+        return main.findViewById(R.id.circle_list);
+    }
+
+    private void settle() throws Exception {
+        for (int i = 0; i < 20; i++) idle();
+    }
+
+    private static int count(String sql) {
+        Cursor c = DoDataBase.excelSQL_select(sql);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTabShowsThePostsAndAPostOpensInThePager() throws Exception {
+        assertNotNull(find(circle(), "运动会精彩瞬间"));
+        assertNotNull(find(circle(), "今天去春游啦"));
+        assertNotNull(find(circle(), "赞 1 · 评论 1"));
+        tap(circle(), "今天去春游啦");
+        Intent pager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImagePagerJiayuan.class.getName(), pager.getComponent().getClassName());
+        assertEquals(1, MyApplication.circleSelectPosition);
+        Activity feed = Robolectric.buildActivity(ImagePagerJiayuan.class, pager).setup().get();
+        settle();
+        assertNotNull(find(feed.getWindow().getDecorView(), "李丽妈妈"));
+    }
+
+    @Test
+    public void likesUnlikesCommentsAndDeletes() throws Exception {
+        // The pager's like button: the post's id, then the broadcast.
+        MyApplication.circle_id = "302";
+        publicUse.SendBrocast("norvilix.xinsheng.xsschool.ImagePagerJiaYuan.DZ");
+        settle();
+        assertNotNull(find(circle(), "赞 1 · 评论 0"));
+        Cursor like = DoDataBase.excelSQL_select("select comment_id from circleComment2 where circle_id='302' and type='0'");
+        like.moveToFirst();
+        MyApplication.FavorId = like.getString(0);
+        like.close();
+        publicUse.SendBrocast("norvilix.xinsheng.xsschool.ImagePagerJiaYuan.QXDZ");
+        settle();
+        assertNotNull(find(circle(), "赞 0 · 评论 0"));
+
+        tap((View) find(circle(), "运动会精彩瞬间").getParent().getParent(), "评论");
+        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("太棒了");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送");
+        settle();
+        assertNotNull(find(circle(), "赞 0 · 评论 1"));
+        // The server keeps it: a fresh load shows it too.
+        publicUse.SendBrocast("norvilix.xinsheng.xsschool.ImagePagerJiaYuan.ReflashFamily");
+        settle();
+        assertEquals(1, count("select 1 from circleComment2 where circle_id='302' and type='1' and comment='太棒了'"));
+    }
+
+    @Test
+    public void aPostWithAPhotoIsUploadedPublishedAndDeleted() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        InputStream in = new URL(server.url + "/files/a1.png").openStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
+        in.close();
+        out.close();
+
+        tap(main.findViewById(R.id.topbar).getRootView(), "发布");
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) form.findViewById(R.id.publish_content)).setText("今天画了一幅画");
+        tap(form, "选择照片");
+        ShadowActivity shadow = shadowOf(main);
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertNotNull(find(form, "已选1张"));
+        tap(form, "发布");
+        settle();
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(find(circle(), "今天画了一幅画"));
+        Cursor image = DoDataBase.excelSQL_select("select image from circleImage2 where circle_id in (select id from circle2 where content='今天画了一幅画')");
+        assertTrue(image.moveToFirst());
+        String url = image.getString(0);
+        image.close();
+        // The photo is in the object store at the address the post names.
+        assertTrue(url.startsWith(server.server.objectStoreUrl() + "/class/"));
+        InputStream uploaded = new URL(url).openStream();
+        assertTrue(uploaded.read() != -1);
+        uploaded.close();
+
+        tap((View) find(circle(), "今天画了一幅画").getParent().getParent(), "删除");
+        settle();
+        assertNull(find(circle(), "今天画了一幅画"));
+    }
+
+    @Test
+    public void anAlbumOpensItsPhotos() throws Exception {
+        tap(circle().getRootView(), "春游");
+        settle();
+        List<Fragment> all = main.getSupportFragmentManager().getFragments();
+        Fragment top = null;
+        for (Fragment f : all) if (f instanceof BaseFragment) top = f;
+        assertTrue(top instanceof babypicture_detail);
+        GridView photos = top.getView().findViewById(R.id.babypicture_detail_gridview);
+        assertEquals(2, photos.getAdapter().getCount());
+    }
+}
