@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.example.liangmutian.mypicker.DataPickerDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.io.File;
@@ -18,9 +21,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+import norvilix.xinsheng.xsschool.base.publicUse;
+import norvilix.xinsheng.xsschool.database.DoDataBase;
 import norvilix.xinsheng.xsschool.fragment.home.HomeFragment;
 import norvilix.xinsheng.xsschool.image.UploadImageService;
+import norvilix.xinsheng.xsschool.student.ReflashStudentService;
+import norvilix.xinsheng.xsschool.student.StudentInfo;
 
 /**
  * 主界面，登录后打开：承载首页HomeFragment，其它界面压在它上面。
@@ -61,9 +70,10 @@ public class MainActivity extends FragmentActivity {
             } else if ("norvilix.xinsheng.xsschool.HideLoading".equals(action)
                     || "norvilix.xinsheng.xsschool.HideLoading2".equals(action)) {
                 loading.dismiss();
-                //数据已取回，刷新首页的小孩
+                //数据已取回，刷新首页的小孩和我的页面
                 if (homeFragment.homeComponentsController != null) {
                     homeFragment.homeComponentsController.Reflash();
+                    homeFragment.homeLabController1.Reflash();
                 }
             } else if ("norvilix.xinsheng.xsschool.LoginSucess".equals(action)) {//重新登录，刷新首页
                 if (homeFragment.homeComponentsController != null) {
@@ -73,6 +83,16 @@ public class MainActivity extends FragmentActivity {
                 if (homeFragment.homeComponentsController != null) {
                     homeFragment.homeComponentsController.Reflash();
                 }
+            } else if ("norvilix.xinsheng.xsschool.ChangeHeadImage".equals(action)) {//换头像
+                changeHeadImage();
+            } else if ("norvilix.xinsheng.xsschool.ReflashStudentUI".equals(action)) {
+                loading.dismiss();
+                Fragment student = getSupportFragmentManager().findFragmentByTag("StudentInfo");
+                if (student != null) {
+                    ((StudentInfo) student).ReflashUI();
+                }
+            } else if ("norvilix.xinsheng.xsschool.OpenSide".equals(action)) {//选当前的小孩
+                chooseStudent();
             }
         }
     };
@@ -93,8 +113,55 @@ public class MainActivity extends FragmentActivity {
         filter.addAction("norvilix.xinsheng.xsschool.HideLoading2");
         filter.addAction("norvilix.xinsheng.xsschool.LoginSucess");
         filter.addAction("norvilix.xinsheng.xsschool.AddView");
+        filter.addAction("norvilix.xinsheng.xsschool.ChangeHeadImage");
+        filter.addAction("norvilix.xinsheng.xsschool.ReflashStudentUI");
+        filter.addAction("norvilix.xinsheng.xsschool.OpenSide");
         registerReceiver(receiver, filter);
         bindService(new Intent(this, UploadImageService.class), upload, BIND_AUTO_CREATE);
+    }
+
+    //选一张图片，传到对象存储，再交给要换头像的界面（1是小孩，2是自己）
+    private void changeHeadImage() {
+        pickImage(new OnPickListener() {
+            @Override
+            public void onPicked(String path) {
+                List<String> urls = uploadBinder.SingleImageUpLoad(path);
+                MyApplication.setTmpPic(urls.get(0));
+                MyApplication.setTmpPic1(urls.get(1));
+                if (MyApplication.getPhotoType() == 1) {
+                    Fragment student = getSupportFragmentManager().findFragmentByTag("StudentInfo");
+                    if (student != null) {
+                        ((StudentInfo) student).ReflashHandle(urls.get(0), urls.get(1));
+                    }
+                } else {
+                    publicUse.SendBrocast("norvilix.xinsheng.xsschool.MyDetail");
+                }
+            }
+        });
+    }
+
+    //在自己的孩子里选当前的小孩，换好后刷新首页
+    private void chooseStudent() {
+        final List<String> ids = new ArrayList<String>();
+        List<String> names = new ArrayList<String>();
+        Cursor cursor = DoDataBase.excelSQL_select("select student_id,student_name from students");
+        while (cursor.moveToNext()) {
+            ids.add(cursor.getString(0));
+            names.add(cursor.getString(1));
+        }
+        cursor.close();
+        new DataPickerDialog.Builder(this).setData(names).setSelection(0).setTitle("取消")
+                .setOnDataSelectedListener(new DataPickerDialog.OnDataSelectedListener() {
+                    @Override
+                    public void onDataSelected(String name, int position) {
+                        publicUse.SetSystemParam("studentid", ids.get(position), "小孩信息");
+                        startService(new Intent(MainActivity.this, ReflashStudentService.class));
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                }).create().show();
     }
 
     //上传服务，绑定后可用

@@ -237,6 +237,8 @@ public class MyDetail extends BaseFragment {
                     ReflashUI();
                     //获取家庭成员
                     GetUrlData2DB.INSTANCE.GetMyFamily(mytoken);
+                    //我的页面也刷新
+                    publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.MyDetail2");
                 }
             }
             if (msg.what == 1) {

@@ -248,6 +248,7 @@ public class StudentInfo extends BaseFragment {
             studentName = searchCursor.getString(searchCursor.getColumnIndex("student_name"));
             nickname = searchCursor.getString(searchCursor.getColumnIndex("nick_name"));
             studentBirthday = searchCursor.getString(searchCursor.getColumnIndex("student_birthday"));
+            String homeAddress = searchCursor.getString(searchCursor.getColumnIndex("home_address"));
 
             // Clearing the drawable first keeps the old picture from showing while Glide loads the
             // new URL.
@@ -261,9 +262,7 @@ public class StudentInfo extends BaseFragment {
                     .apply(options)
                     .into(img);
 
-            // The second argument is studentName here. The edit handlers in initGroupListView pass
-            // the home address in the same position.
-            GetUrlData2DB.INSTANCE.studentschangeInfo(studentId, studentName, nickname, studentBirthday, headImg,headImgCover);
+            GetUrlData2DB.INSTANCE.studentschangeInfo(studentId, homeAddress, nickname, studentBirthday, headImg,headImgCover);
 
             Intent intent = new Intent(MyApplication.getContext(), GetDataService.class);
 
@@ -432,11 +431,7 @@ public class StudentInfo extends BaseFragment {
                                             if (text != null && text.length() > 0) {
 
                                                 if (title.equals("地址")) {
-                                                    // After a successful address change, the text is
-                                                    // also written into Fstudentname. Later lookups by
-                                                    // name then use the address as the key.
                                                     if (GetUrlData2DB.INSTANCE.studentschangeInfo(student_id, text.toString(), nick_name, student_birthday, head_img, head_img_cover)) {
-                                                        Fstudentname = text.toString();
                                                         Reflash();
                                                         Toast.makeText(getActivity(), "修改地址成功: " + text, Toast.LENGTH_SHORT).show();
                                                     } else {

@@ -86,9 +86,11 @@ public class Update extends BaseFragment {
                         int versionCode = packageInfo.versionCode;
                         // A toast appears only when updateApk returns true; the final false
                         // argument is passed through as given.
-                        if (GetUrlData2DB.INSTANCE.updateApk(publicUse.platform,String.valueOf(versionCode),false))
+                        // A manual check: updateApk shows "已经是最新版本" itself, and returns true only
+                        // when the check failed.
+                        if (GetUrlData2DB.INSTANCE.updateApk(publicUse.platform,String.valueOf(versionCode),true))
                         {
-                            Toast.makeText(MyApplication.getContext(), "已是最新版本"+versionName, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyApplication.getContext(), "检查更新失败，当前版本"+versionName, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
