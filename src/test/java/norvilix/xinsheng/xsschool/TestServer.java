@@ -54,6 +54,7 @@ public class TestServer {
         org.json.JSONObject data = new org.json.JSONObject(res).getJSONObject("data");
         publicUse.SetSystemParam("token", data.getString("token"), "令牌");
         publicUse.SetSystemParam("ref_token", data.getString("ref_token"), "刷新令牌");
+        publicUse.SetSystemParam("username", PHONE, "电话号码");
         publicUse.SettokenModel();
         publicUse.SettokenModel2();
         return data.getString("token");
