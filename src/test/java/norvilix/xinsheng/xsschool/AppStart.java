@@ -238,16 +238,24 @@ public class AppStart {
         return top().getWindow().getDecorView();
     }
 
+    // The view that shows this text and takes a tap (itself, a parent, or a list's row); else the first that shows it.
     private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
+        List<View> all = new ArrayList<>();
+        collect(v, text, all);
+        for (View f : all) {
+            for (View up = f; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+                if (up.isClickable() || up.getParent() instanceof AdapterView) return f;
             }
         }
-        return null;
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static void collect(View v, String text, List<View> all) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) all.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, all);
+        }
     }
 
     private static void print(View v) {
