@@ -3,6 +3,7 @@ package norvilix.xinsheng.xsschool;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -58,6 +59,16 @@ public class TestServer {
         publicUse.SettokenModel();
         publicUse.SettokenModel2();
         return data.getString("token");
+    }
+
+    /** Signs in and opens the main screen as login does, with the sync behind it. */
+    public FragmentActivity openMain() throws Exception {
+        login();
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        sync();
+        for (int i = 0; i < 20; i++) idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
     }
 
     /** The sync after login (GetDataService), until it says it is done. */

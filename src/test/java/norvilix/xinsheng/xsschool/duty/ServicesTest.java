@@ -28,7 +28,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.List;
 
-import norvilix.xinsheng.xsschool.MainActivity;
 import norvilix.xinsheng.xsschool.PopupPushActivity;
 import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.TestServer;
@@ -57,11 +56,7 @@ public class ServicesTest {
     @Before
     public void start() throws Exception {
         server = new TestServer();
-        server.login();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        server.sync();
-        for (int i = 0; i < 10; i++) idle();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main = server.openMain();
     }
 
     @After

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,7 +30,6 @@ import java.net.URL;
 import java.util.List;
 
 import norvilix.xinsheng.xsschool.LoginActivity;
-import norvilix.xinsheng.xsschool.MainActivity;
 import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.TestServer;
 import norvilix.xinsheng.xsschool.base.BaseFragment;
@@ -60,11 +58,7 @@ public class MeTest {
     @Before
     public void start() throws Exception {
         server = new TestServer();
-        server.login();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        server.sync();
-        settle();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main = server.openMain();
     }
 
     @After

@@ -30,7 +30,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-import norvilix.xinsheng.xsschool.MainActivity;
 import norvilix.xinsheng.xsschool.MyApplication;
 import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.TestServer;
@@ -59,11 +58,7 @@ public class CircleTest {
     @Before
     public void start() throws Exception {
         server = new TestServer();
-        server.login();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        server.sync();
-        for (int i = 0; i < 20; i++) idle();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main = server.openMain();
     }
 
     @After

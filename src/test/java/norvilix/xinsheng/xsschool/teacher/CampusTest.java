@@ -10,14 +10,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import norvilix.xinsheng.xsschool.MainActivity;
 import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.TestServer;
 import norvilix.xinsheng.xsschool.base.BaseFragment;
@@ -46,11 +44,7 @@ public class CampusTest {
     @Before
     public void start() throws Exception {
         server = new TestServer();
-        server.login();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        server.sync();
-        for (int i = 0; i < 10; i++) idle();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main = server.openMain();
     }
 
     @After
