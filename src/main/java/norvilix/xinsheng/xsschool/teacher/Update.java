@@ -84,8 +84,6 @@ public class Update extends BaseFragment {
                         // The update check sends versionCode, the integer build number, rather
                         // than the display name.
                         int versionCode = packageInfo.versionCode;
-                        // A toast appears only when updateApk returns true; the final false
-                        // argument is passed through as given.
                         // A manual check: updateApk shows "已经是最新版本" itself, and returns true only
                         // when the check failed.
                         if (GetUrlData2DB.INSTANCE.updateApk(publicUse.platform,String.valueOf(versionCode),true))
