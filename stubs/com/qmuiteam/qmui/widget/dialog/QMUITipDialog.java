@@ -12,11 +12,7 @@ public class QMUITipDialog extends Dialog {
     }
 
     public static class Builder {
-        public static final int ICON_TYPE_NOTHING = 0;
         public static final int ICON_TYPE_LOADING = 1;
-        public static final int ICON_TYPE_SUCCESS = 2;
-        public static final int ICON_TYPE_FAIL = 3;
-        public static final int ICON_TYPE_INFO = 4;
         private final Context context;
         private CharSequence tip;
 

@@ -12,11 +12,8 @@ import android.widget.TextView;
 
 public class QMUICommonListItemView extends LinearLayout {
     public static final int HORIZONTAL = 0;
-    public static final int VERTICAL = 1;
     public static final int ACCESSORY_TYPE_NONE = 0;
     public static final int ACCESSORY_TYPE_CHEVRON = 1;
-    public static final int ACCESSORY_TYPE_SWITCH = 2;
-    public static final int ACCESSORY_TYPE_CUSTOM = 3;
 
     final ImageView icon;
     private final TextView text, detail, accessory;
@@ -65,13 +62,6 @@ public class QMUICommonListItemView extends LinearLayout {
     public void setDetailText(CharSequence s, int color) {
         detail.setText(s);
         detail.setTextColor(color);
-    }
-
-    public CharSequence getDetailText() {
-        return detail.getText();
-    }
-
-    public void setOrientation(int orientation) {
     }
 
     public void setAccessoryType(int type) {

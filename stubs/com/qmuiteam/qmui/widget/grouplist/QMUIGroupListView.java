@@ -35,10 +35,6 @@ public class QMUIGroupListView extends LinearLayout {
         return item;
     }
 
-    public QMUICommonListItemView createItemView(CharSequence title) {
-        return createItemView(null, title, null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
-    }
-
     public QMUICommonListItemView createItemView2(String imageUrl, Context context, String title, String detail, int orientation, int accessoryType) {
         QMUICommonListItemView item = createItemView(null, title, detail, orientation, accessoryType);
         item.icon.setVisibility(VISIBLE);

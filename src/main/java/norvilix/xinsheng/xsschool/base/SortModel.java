@@ -1,11 +1,10 @@
 package norvilix.xinsheng.xsschool.base;
 
 /**
- * 列表里的一项：名称和分组字母。
+ * 列表里的一项：名称。
  */
 public class SortModel {
     private String name;
-    private String sortLetters;
 
     public String getName() {
         return name;
@@ -13,13 +12,5 @@ public class SortModel {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getSortLetters() {
-        return sortLetters;
-    }
-
-    public void setSortLetters(String sortLetters) {
-        this.sortLetters = sortLetters;
     }
 }

@@ -11,15 +11,7 @@ import java.io.IOException;
  * 本地图片缓存：把图片存成JPEG文件。
  */
 public class FileCache {
-    private final File cacheDir;
-
     public FileCache(Context context) {
-        cacheDir = new File(context.getCacheDir(), "images");
-        cacheDir.mkdirs();
-    }
-
-    public File getFile(String name) {
-        return new File(cacheDir, String.valueOf(name.hashCode()));
     }
 
     public void saveImage(Bitmap bitmap, String path) {

@@ -1,20 +1,7 @@
 package norvilix.xinsheng.xsschool.oss;
 
-import android.widget.ImageView;
-
-import com.bumptech.glide.Glide;
-
 /**
- * 显示上传的图片。
+ * 上传后显示图片的对象；上传服务只把它交给OssService，没有用它显示。
  */
 public class ImageDisplayer {
-    private final ImageView mImageView;
-
-    public ImageDisplayer(ImageView imageView) {
-        mImageView = imageView;
-    }
-
-    public void displayImage(String url) {
-        Glide.with(mImageView.getContext()).load(url).into(mImageView);
-    }
 }
