@@ -21,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import norvilix.xinsheng.xsschool.activity.LauncherActivity;
 import norvilix.xinsheng.xsschool.activity.LoginActivity2;
@@ -108,9 +111,13 @@ public class LoginTest {
     public void launcherWithAnExpiredTokenWaitsForTheRefreshThenOpensTheMainScreen() throws Exception {
         String old = server.login();
         publicUse.SetSystemParam("token取得时间", "2000-01-01 00:00:00", "系统参数");
+        // The refresh is held until the launcher has looked at the token, as a phone's network is slower.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         Robolectric.buildActivity(LauncherActivity.class).setup();
         Intent waiting = app.getNextStartedActivity();
         assertEquals(LoginActivity2.class.getName(), started(waiting));
+        held.forEach(task -> new Thread(task).start());
         // The refresh ends while the waiting screen comes up; it closes itself and the main screen
         // opens (the system keeps one of it: singleTask).
         for (int i = 0; i < 50 && !publicUse.GettokenModel(); i++) Thread.sleep(100);
