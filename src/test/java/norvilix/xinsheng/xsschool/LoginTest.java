@@ -182,8 +182,10 @@ public class LoginTest {
 
         getCode.performClick();
         assertNotNull(server.server.codeFor(TestServer.PHONE));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && !((TextView) getCode).getText().toString().endsWith("秒后可重新发送"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(((TextView) getCode).getText().toString().endsWith("秒后可重新发送"));
 
         signIn.performClick();
