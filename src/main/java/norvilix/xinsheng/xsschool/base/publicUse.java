@@ -53,7 +53,6 @@ public enum publicUse {
     private static final long REF_TOKEN_LIFE = 30 * 24 * 60 * 60 * 1000L;
     //动态菜单刷新间隔5分钟
     private static final long LIVE_MENU_LIFE = 5 * 60 * 1000L;
-    private static long liveMenuTime = 0;
 
     public static String platform = "android";
 
@@ -218,11 +217,11 @@ public enum publicUse {
 
     //true动态菜单刚刷新过，不用再取
     public static boolean GetLiveMemuTime() {
-        return System.currentTimeMillis() - liveMenuTime < LIVE_MENU_LIFE;
+        return isValid("菜单刷新时间", LIVE_MENU_LIFE);
     }
 
     public static void SetLiveMemuTime() {
-        liveMenuTime = System.currentTimeMillis();
+        SetSystemParam("菜单刷新时间", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "系统参数");
     }
 
     //下载安装包并打开安装界面

@@ -54,10 +54,6 @@ public class HomeTest {
         server = new TestServer();
         DoDataBase.excelSQL_update("delete from Article");
         DoDataBase.excelSQL_update("delete from liveMenu");
-        // The live menu's last fetch is a static of the sandbox: make it due.
-        Field fetched = publicUse.class.getDeclaredField("liveMenuTime");
-        fetched.setAccessible(true);
-        fetched.setLong(null, 0);
         server.login();
     }
 
