@@ -52,25 +52,22 @@ public class QMUITopBar extends RelativeLayout {
     }
 
     public Button addLeftBackImageButton() {
-        Button back = new Button(getContext(), null, android.R.attr.borderlessButtonStyle);
-        back.setText("返回");
-        left.addView(back);
-        return back;
+        return addTextButton(left, "返回", NO_ID);
     }
 
     public Button addLeftTextButton(String text, int id) {
-        Button button = new Button(getContext(), null, android.R.attr.borderlessButtonStyle);
-        button.setText(text);
-        button.setId(id);
-        left.addView(button);
-        return button;
+        return addTextButton(left, text, id);
     }
 
     public Button addRightTextButton(String text, int id) {
+        return addTextButton(right, text, id);
+    }
+
+    private Button addTextButton(LinearLayout side, String text, int id) {
         Button button = new Button(getContext(), null, android.R.attr.borderlessButtonStyle);
         button.setText(text);
         button.setId(id);
-        right.addView(button);
+        side.addView(button);
         return button;
     }
 

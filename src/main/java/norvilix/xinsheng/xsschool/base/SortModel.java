@@ -1,16 +1,7 @@
 package norvilix.xinsheng.xsschool.base;
 
 /**
- * 列表里的一项：名称。
+ * 列表里的一项：todayfood声明了它的列表，但没有用到它的成员。
  */
 public class SortModel {
-    private String name;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }
