@@ -1,12 +1,12 @@
 package norvilix.xinsheng.xsschool.healthcare;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.Button;
+import android.content.DialogInterface;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 
+import java.util.Calendar;
 import java.util.List;
 
 import norvilix.xinsheng.xsschool.MyApplication;
@@ -16,16 +16,12 @@ import norvilix.xinsheng.xsschool.base.publicUse;
  * 选日期：选中后存进MyApplication（isHistory为0时是tempDate，否则是tempDateHistory），
  * 再广播ReflashHealth让报备列表按新日期刷新。
  */
-public class PointDateTime extends Dialog {
+public class PointDateTime {
 
     public interface OnDataSelectedListener {
         void onDataSelected(String date, int isreflash);
 
         void onCancel();
-    }
-
-    public PointDateTime(Context context) {
-        super(context);
     }
 
     public static class Builder {
@@ -56,42 +52,27 @@ public class PointDateTime extends Dialog {
             return this;
         }
 
-        public PointDateTime create() {
-            final PointDateTime dialog = new PointDateTime(context);
-            LinearLayout root = new LinearLayout(context);
-            root.setOrientation(LinearLayout.VERTICAL);
-            final DatePicker picker = new DatePicker(context);
-            root.addView(picker);
-            LinearLayout buttons = new LinearLayout(context);
-            Button cancel = new Button(context);
-            cancel.setText(title);
-            cancel.setOnClickListener(new View.OnClickListener() {
+        public Dialog create() {
+            Calendar today = Calendar.getInstance();
+            DatePickerDialog dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                    if (listener != null) listener.onCancel();
-                }
-            });
-            Button ok = new Button(context);
-            ok.setText("确定");
-            ok.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String date = String.format("%d-%02d-%02d", picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth());
+                public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                    String date = String.format("%d-%02d-%02d", year, month + 1, day);
                     if (isHistory == 0) {
                         MyApplication.tempDate = date;
                     } else {
                         MyApplication.tempDateHistory = date;
                     }
-                    dialog.dismiss();
                     if (listener != null) listener.onDataSelected(date, 1);
                     publicUse.SendBrocast("norvilix.xinsheng.xsschool.ReflashHealth");
                 }
+            }, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, title, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface d, int which) {
+                    if (listener != null) listener.onCancel();
+                }
             });
-            buttons.addView(cancel);
-            buttons.addView(ok);
-            root.addView(buttons);
-            dialog.setContentView(root);
             return dialog;
         }
     }

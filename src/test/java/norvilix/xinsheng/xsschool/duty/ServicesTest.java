@@ -1,14 +1,12 @@
 package norvilix.xinsheng.xsschool.duty;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -26,13 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.util.List;
 
 import norvilix.xinsheng.xsschool.PopupPushActivity;
 import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.TestServer;
-import norvilix.xinsheng.xsschool.base.BaseFragment;
-import norvilix.xinsheng.xsschool.database.DoDataBase;
 import norvilix.xinsheng.xsschool.healthcare.PersonHealth;
 import norvilix.xinsheng.xsschool.http.webview;
 import norvilix.xinsheng.xsschool.teacher.teacherchat;
@@ -64,12 +59,8 @@ public class ServicesTest {
         server.stop();
     }
 
-    // The screen on top (Glide adds fragments of its own).
     private Fragment top() {
-        List<Fragment> all = main.getSupportFragmentManager().getFragments();
-        for (int i = all.size() - 1; ; i--) {
-            if (all.get(i) instanceof BaseFragment) return all.get(i);
-        }
+        return TestServer.top(main);
     }
 
     private void settle() throws Exception {
@@ -203,13 +194,7 @@ public class ServicesTest {
 
         // Another day, through the date picker: no reports that day.
         tap(list, LocalDate.now().toString());
-        Dialog picker = ShadowDialog.getLatestDialog();
-        DatePicker date = (DatePicker) ((android.view.ViewGroup) ((android.view.ViewGroup) picker.getWindow().getDecorView()
-                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        LocalDate future = LocalDate.now().plusDays(10);
-        date.updateDate(future.getYear(), future.getMonthValue() - 1, future.getDayOfMonth());
-        tap(picker.getWindow().getDecorView(), "确定");
-        settle();
+        pickDate(LocalDate.now().plusDays(10));
         assertNotNull(find(list, "当天暂无报备"));
     }
 
