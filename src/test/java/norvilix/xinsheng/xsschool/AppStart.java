@@ -102,17 +102,7 @@ public class AppStart {
         if (step.startsWith("tap:")) {
             View v = find(root(), arg);
             if (v == null) throw new AssertionError("no view shows " + arg);
-            // A list's row is clicked through its list; any other view through itself or a clickable parent.
-            for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-                if (row.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) row.getParent();
-                    int position = list.getPositionForView(row);
-                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                    return;
-                }
-            }
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            v.performClick();
+            TestServer.click(v);
         } else if (step.startsWith("type:")) {
             String id = arg.substring(0, arg.indexOf('='));
             View v = root().findViewById(top().getResources().getIdentifier(id, "id", top().getPackageName()));

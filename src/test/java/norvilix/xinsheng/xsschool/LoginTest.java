@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -34,6 +33,7 @@ import norvilix.xinsheng.xsschool.base.publicUse;
 import norvilix.xinsheng.xsschool.database.GetDataService;
 import norvilix.xinsheng.xsschool.family.InvitationNotice2;
 
+import static norvilix.xinsheng.xsschool.TestServer.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,17 +75,6 @@ public class LoginTest {
 
     private static String started(Intent intent) {
         return intent == null ? "nothing" : intent.getComponent().getClassName();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private static void tapInDialog(String text) {

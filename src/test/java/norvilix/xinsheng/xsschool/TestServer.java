@@ -3,10 +3,12 @@ package norvilix.xinsheng.xsschool;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -15,8 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import norvilix.xinsheng.xsschool.base.BaseFragment;
 import norvilix.xinsheng.xsschool.base.publicUse;
 import norvilix.xinsheng.xsschool.database.DoDataBase;
 import norvilix.xinsheng.xsschool.database.GetDataService;
@@ -109,6 +113,11 @@ public class TestServer {
     public static void tap(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no view shows " + text);
+        click(v);
+    }
+
+    /** Clicks this view as a finger would: a list's row through its list, else itself or a clickable parent. */
+    public static void click(View v) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -119,6 +128,26 @@ public class TestServer {
         }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** The screen on top (Glide adds fragments of its own). */
+    public static Fragment top(FragmentActivity main) {
+        List<Fragment> all = main.getSupportFragmentManager().getFragments();
+        for (int i = all.size() - 1; ; i--) {
+            if (all.get(i) instanceof BaseFragment) return all.get(i);
+        }
+    }
+
+    /** The first text field under this view. */
+    public static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
     }
 
     public void stop() {

@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -27,12 +25,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.List;
 
 import norvilix.xinsheng.xsschool.LoginActivity;
 import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.TestServer;
-import norvilix.xinsheng.xsschool.base.BaseFragment;
 import norvilix.xinsheng.xsschool.base.publicUse;
 import norvilix.xinsheng.xsschool.database.DoDataBase;
 import norvilix.xinsheng.xsschool.fragment.home.Myfamily;
@@ -42,6 +38,7 @@ import norvilix.xinsheng.xsschool.student.StudentInfo;
 
 import static norvilix.xinsheng.xsschool.TestServer.find;
 import static norvilix.xinsheng.xsschool.TestServer.idle;
+import static norvilix.xinsheng.xsschool.TestServer.editText;
 import static norvilix.xinsheng.xsschool.TestServer.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,25 +75,11 @@ public class MeTest {
     }
 
     private Fragment top() {
-        List<Fragment> all = main.getSupportFragmentManager().getFragments();
-        for (int i = all.size() - 1; ; i--) {
-            if (all.get(i) instanceof BaseFragment) return all.get(i);
-        }
+        return TestServer.top(main);
     }
 
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     private static String column(String sql) {

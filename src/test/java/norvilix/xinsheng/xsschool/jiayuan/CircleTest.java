@@ -7,8 +7,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -41,6 +39,7 @@ import norvilix.xinsheng.xsschool.jiayuan.activity.ImagePagerJiayuan;
 
 import static norvilix.xinsheng.xsschool.TestServer.find;
 import static norvilix.xinsheng.xsschool.TestServer.idle;
+import static norvilix.xinsheng.xsschool.TestServer.editText;
 import static norvilix.xinsheng.xsschool.TestServer.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -79,17 +78,6 @@ public class CircleTest {
         int n = c.getCount();
         c.close();
         return n;
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 
 import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.TestServer;
@@ -52,12 +51,8 @@ public class CampusTest {
         server.stop();
     }
 
-    // The screen on top (Glide adds fragments of its own).
     private View screen() {
-        List<android.support.v4.app.Fragment> all = main.getSupportFragmentManager().getFragments();
-        for (int i = all.size() - 1; ; i--) {
-            if (all.get(i) instanceof BaseFragment) return all.get(i).getView();
-        }
+        return TestServer.top(main).getView();
     }
 
     private void open(BaseFragment fragment) throws Exception {
