@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import norvilix.xinsheng.xsschool.R;
+import norvilix.xinsheng.xsschool.base.MyViewPagerAdapter;
 
 /**
  * 全屏看图：左右滑动，显示“第几张/共几张”，点图片关闭。
@@ -42,36 +41,19 @@ public class ImagePagerActivity extends Activity {
         final List<String> urls = getIntent().getStringArrayListExtra(INTENT_IMGURLS);
         final TextView indicator = (TextView) findViewById(R.id.indicator);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return urls.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                ImageView image = new ImageView(ImagePagerActivity.this);
-                image.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
-                    }
-                });
-                Glide.with(ImagePagerActivity.this).load(urls.get(position)).into(image);
-                container.addView(image);
-                return image;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        List<View> images = new ArrayList<View>();
+        for (String url : urls) {
+            ImageView image = new ImageView(this);
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+            Glide.with(this).load(url).into(image);
+            images.add(image);
+        }
+        pager.setAdapter(new MyViewPagerAdapter(images));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
