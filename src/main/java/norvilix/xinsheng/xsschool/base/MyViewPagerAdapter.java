@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 菜单分页：每页一个GridView。
+ * 分页：每页一个View（菜单的GridView，或看图的图片）。
  */
 public class MyViewPagerAdapter extends PagerAdapter {
     private final List<View> mViewList;
