@@ -1028,8 +1028,9 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             else {
                 // Any other type opens the page_url in the web view activity, using the label as
-                // its title.
+                // its title. Started from the application context, which needs FLAG_ACTIVITY_NEW_TASK.
                 Intent mintent = new Intent(MyApplication.getContext(), webview.class);
+                mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mintent.putExtra("url" ,page_url);
                 mintent.putExtra("title",memo);
                 mintent.putExtra("imageurl",icon_url);

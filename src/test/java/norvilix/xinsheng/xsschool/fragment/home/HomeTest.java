@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen and its 校园 tab, after login and the sync, on the server's replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h800dp-xxhdpi")
 public class HomeTest {
     private TestServer server;
 
@@ -157,6 +157,15 @@ public class HomeTest {
         for (String cell : new String[]{"考勤打卡", "园所介绍", "园所新闻", "活动通知", "园长信箱", "请假", "今日食谱", "宝宝课程"}) {
             assertNotNull(cell, find(news(main), cell));
         }
+    }
+
+    @Test
+    public void aMenuCellOfAnotherTypeOpensItsPageInTheWebview() throws Exception {
+        Activity main = open();
+        tap(news(main), "饮食建议");
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(webview.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.url + "/article/getDetail?article_id=506", page.getStringExtra("url"));
     }
 
     @Test
