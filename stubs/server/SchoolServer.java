@@ -295,7 +295,9 @@ public class SchoolServer {
                 return ok("发送成功", null);
             case "/api/v1/liveMenu": {
                 JSONArray menu = new JSONArray(store.getJSONArray("liveMenu").toString());
-                for (JSONObject m : each(menu)) for (JSONObject i : each(m.getJSONArray("icon"))) i.put("icon_url", url(i.getString("icon_url")));
+                for (JSONObject m : each(menu)) for (JSONObject i : each(m.getJSONArray("icon"))) {
+                    i.put("icon_url", url(i.getString("icon_url"))).put("page_url_android", url(i.getString("page_url_android")));
+                }
                 return ok("", menu);
             }
             case "/api/v1/Article/by_sort": return articles(f);

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
@@ -52,8 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
  * from the manifest, then the LAUNCHER activity, then each activity and service that the app starts.
  * For each screen it prints the texts shown and writes target/screens/NN-Name.png.
  * The school server's replacement runs on loopback first, and the app's server setting points at it.
- * Steps, in -Dsteps, separated by ';': tap:TEXT, type:ID=TEXT, sms:ID (types the code that the SMS
- * gateway sent to the phone in username_edit), back, pick:FILE, wait:SECONDS.
+ * Steps, in -Dsteps, separated by ';': tap:TEXT, click:ID, type:ID=TEXT (type:=TEXT: the showing
+ * dialog's field), choose:TEXT (turns the showing wheel), sms:ID (types the code that the SMS
+ * gateway sent to the phone in username_edit), back, pick:FILE, notify:TYPE_ID,DETAIL_ID (a tapped
+ * push), wait:SECONDS.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,10 +108,20 @@ public class AppStart {
             View v = find(root(), arg);
             if (v == null) throw new AssertionError("no view shows " + arg);
             TestServer.click(v);
+        } else if (step.startsWith("click:")) {
+            View v = reached(root(), top().getResources().getIdentifier(arg, "id", top().getPackageName()));
+            if (v == null) throw new AssertionError("no view on screen has the id " + arg);
+            TestServer.click(v);
         } else if (step.startsWith("type:")) {
             String id = arg.substring(0, arg.indexOf('='));
-            View v = root().findViewById(top().getResources().getIdentifier(id, "id", top().getPackageName()));
+            View v = id.isEmpty() ? TestServer.editText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    : root().findViewById(top().getResources().getIdentifier(id, "id", top().getPackageName()));
             ((TextView) v).setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (step.startsWith("choose:")) {
+            NumberPicker wheel = wheel(root());
+            int i = wheel == null ? -1 : Arrays.asList(wheel.getDisplayedValues()).indexOf(arg);
+            if (i < 0) throw new AssertionError("no wheel shows " + arg);
+            wheel.setValue(wheel.getMinValue() + i);
         } else if (step.startsWith("sms:")) {
             String phone = ((TextView) root().findViewById(top().getResources().getIdentifier("username_edit", "id", top().getPackageName()))).getText().toString();
             ((TextView) root().findViewById(top().getResources().getIdentifier(arg, "id", top().getPackageName()))).setText(server.codeFor(phone));
@@ -122,6 +137,11 @@ public class AppStart {
             ShadowActivity.IntentForResult pending = sa.getNextStartedActivityForResult();
             if (pending == null) throw new AssertionError("no picker is pending");
             sa.receiveResult(pending.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg))));
+        } else if (step.startsWith("notify:")) {
+            // The push service's part: a tapped notification opens the app's popup activity.
+            String[] ids = arg.split(",");
+            open(new Intent(RuntimeEnvironment.getApplication(), PopupPushActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("title", "通知").putExtra("summary", "点击查看").putExtra("type_id", ids[0]).putExtra("detail_id", ids[1]));
         } else if (step.startsWith("wait:")) {
             for (int i = 0; i < Integer.parseInt(arg) * 10; i++) idle();
         } else {
@@ -145,13 +165,27 @@ public class AppStart {
             Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
         } else {
             System.out.println("== activity " + cls.getName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                // The system clears the task: the screens below are destroyed, and the receivers they registered go with them.
+                for (ActivityController<? extends Activity> s : screens) {
+                    s.pause().stop().destroy();
+                    for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                        if (w.getContext() == s.get().getBaseContext()) RuntimeEnvironment.getApplication().unregisterReceiver(w.getBroadcastReceiver());
+                    }
+                }
+                screens.clear();
+            }
             ActivityController<? extends Activity> ac = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent);
             screens.add(ac);
-            ac.setup();
+            ac.create().start().postCreate(null).resume();
+            // What the screen started as it came up opens before the work it posted runs, as the system would start it.
+            startNext();
+            if (!ac.get().isDestroyed()) ac.visible().topActivityResumed(true);
         }
     }
 
     private void idle() throws Exception {
+        startNext();
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -166,13 +200,22 @@ public class AppStart {
                 s.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
             }
         }
-        Intent next;
-        while ((next = app.getNextStartedActivity()) != null || (next = app.getNextStartedService()) != null) open(next);
+        startNext();
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (screens.get(i).get().isFinishing()) {
                 screens.get(i).pause().stop().destroy();
                 screens.remove(i);
             }
+        }
+    }
+
+    // Opens what the app started, in the order it started them.
+    private void startNext() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (List<Intent> started = new ArrayList<>(); ; started.clear()) {
+            for (Intent next; (next = app.getNextStartedActivity()) != null || (next = app.getNextStartedService()) != null; ) started.add(0, next);
+            if (started.isEmpty()) return;
+            for (Intent next : started) open(next);
         }
     }
 
@@ -229,15 +272,62 @@ public class AppStart {
     }
 
     // The view that shows this text and takes a tap (itself, a parent, or a list's row); else the first that shows it.
+    // Views on screen come first.
     private static View find(View v, String text) {
         List<View> all = new ArrayList<>();
         collect(v, text, all);
-        for (View f : all) {
-            for (View up = f; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
-                if (up.isClickable() || up.getParent() instanceof AdapterView) return f;
+        List<View> shown = new ArrayList<>();
+        for (View f : all) if (f.getGlobalVisibleRect(new Rect())) shown.add(f);
+        for (List<View> found : Arrays.asList(shown, all)) {
+            for (View f : found) {
+                for (View up = f; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+                    if (up.isClickable() || up.getParent() instanceof AdapterView) return f;
+                }
+            }
+            if (!found.isEmpty()) return found.get(0);
+        }
+        return null;
+    }
+
+    // The first view on screen with this id whose middle a finger reaches: no clickable view drawn
+    // after it (a screen pushed over it) covers that point.
+    private static View reached(View root, int id) {
+        List<View> drawn = new ArrayList<>();
+        drawn(root, drawn);
+        for (int i = 0; i < drawn.size(); i++) {
+            Rect r = new Rect();
+            if (drawn.get(i).getId() != id || !drawn.get(i).getGlobalVisibleRect(r)) continue;
+            boolean covered = false;
+            for (View later : drawn.subList(i + 1, drawn.size())) {
+                Rect over = new Rect();
+                boolean inside = false;
+                for (View up = later; up != null && !inside; up = up.getParent() instanceof View ? (View) up.getParent() : null) inside = up == drawn.get(i);
+                covered |= !inside && later.isClickable() && later.getGlobalVisibleRect(over) && over.contains(r.centerX(), r.centerY());
+            }
+            if (!covered) return drawn.get(i);
+        }
+        return null;
+    }
+
+    // The shown views, in drawing order.
+    private static void drawn(View v, List<View> all) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        all.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) drawn(((ViewGroup) v).getChildAt(i), all);
+        }
+    }
+
+    // The first wheel under this view.
+    private static NumberPicker wheel(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                NumberPicker w = wheel(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
             }
         }
-        return all.isEmpty() ? null : all.get(0);
+        return null;
     }
 
     private static void collect(View v, String text, List<View> all) {
