@@ -114,7 +114,7 @@ public class AppStart {
             TestServer.click(v);
         } else if (step.startsWith("type:")) {
             String id = arg.substring(0, arg.indexOf('='));
-            View v = id.isEmpty() ? TestServer.editText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+            View v = id.isEmpty() ? TestServer.editText(root())
                     : root().findViewById(top().getResources().getIdentifier(id, "id", top().getPackageName()));
             ((TextView) v).setText(arg.substring(arg.indexOf('=') + 1));
         } else if (step.startsWith("choose:")) {
