@@ -261,7 +261,7 @@ public class SchoolServer {
                 for (JSONObject t : each(store.getJSONArray("teachers"))) {
                     if (s != null && t.getString("class_id").equals(s.getString("class_id"))) {
                         JSONObject item = urls(new JSONObject(t.toString()));
-                        item.put("maps", new JSONObject().put("duties_info", new JSONObject().put("duty_name", t.getString("duty_name"))));
+                        item.put("maps", new JSONObject().put("duties_info", new JSONObject().put("duty_name", item.remove("duty_name"))));
                         list.put(item);
                     }
                 }

@@ -178,17 +178,29 @@ public class LoginActivity extends Activity{
 					Map<String, String> kv = new HashMap<String, String>();
 					kv.put("cell_phone", username);
 					String URL=publicUse.GetURL()+"/api/v1/sendsms";
-					res = HttpSend.execApi(URL, kv, "");
-					String errormsg=HttpSend.getErrorMsg(res);
-					res=HttpSend.getError(res);
-					System.out.println("返回验证码"+res);
-					if (res.equals("异常")) {
-						   Toast.makeText(LoginActivity.this, "发送失败:"+errormsg, Toast.LENGTH_LONG).show();
-					} else {
-						   // The phone number is saved only when the helper did not report
-						   // failure, so the field is prefilled on the next start.
-						   publicUse.INSTANCE.SetSystemParam("username", username,"电话号码");
-					}
+					// The request runs on a worker thread, and its reply is handled on the UI thread.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							final String reply = HttpSend.execApi(URL, kv, "");
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									res = reply;
+									String errormsg=HttpSend.getErrorMsg(res);
+									res=HttpSend.getError(res);
+									System.out.println("返回验证码"+res);
+									if (res.equals("异常")) {
+										   Toast.makeText(LoginActivity.this, "发送失败:"+errormsg, Toast.LENGTH_LONG).show();
+									} else {
+										   // The phone number is saved only when the helper did not report
+										   // failure, so the field is prefilled on the next start.
+										   publicUse.INSTANCE.SetSystemParam("username", username,"电话号码");
+									}
+								}
+							});
+						}
+					}).start();
 					
 				}
 			}
@@ -221,88 +233,100 @@ public class LoginActivity extends Activity{
 					kv.put("imei", publicUse.INSTANCE.GetImeid());
 					System.out.println("imei"+publicUse.INSTANCE.GetImeid());
 					
-					String zhuceurl=""; 
-					zhuceurl=publicUse.GetURL()+"/obtain";
+					final String zhuceurl=publicUse.GetURL()+"/obtain";
 					
-					res = HttpSend.execApi(zhuceurl, kv, "");
-					System.out.println("登陆:"+res);			
-					String errormsg=HttpSend.getErrorMsg(res);
-					res=HttpSend.getError(res);
-					System.out.println("登陆:"+res);			
-					// The helper reports failure either as the marker string "异常" or as the code
-					// "200200". Anything else counts as success here and is parsed as the login
-					// JSON below.
-					if (!(res.equals("异常")||res.equals("200200"))) {
-						   // When MyApplication.isQuit is true, MainActivity and GetDataService
-						   // are started here. They are started again in the token branch below,
-						   // so on that path they start twice.
-						   if(MyApplication.isQuit) {
-							   Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-							   startActivity(intent);
-							   publicUse.INSTANCE.SetSystemParam("username", username, "电话号码");
-							   Intent intent_getdata=new Intent(LoginActivity.this,GetDataService.class);
-							   startService(intent_getdata);
-						   }
-					} else {
-						   Toast.makeText(LoginActivity.this, "登录异常:" + errormsg, Toast.LENGTH_SHORT).show();
-					}
-					System.out.println(res);
+					// The request runs on a worker thread, and its reply is handled on the UI thread.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							final String reply = HttpSend.execApi(zhuceurl, kv, "");
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									res = reply;
+									System.out.println("登陆:"+res);			
+									String errormsg=HttpSend.getErrorMsg(res);
+									res=HttpSend.getError(res);
+									System.out.println("登陆:"+res);			
+									// The helper reports failure either as the marker string "异常" or as the code
+									// "200200". Anything else counts as success here and is parsed as the login
+									// JSON below.
+									if (!(res.equals("异常")||res.equals("200200"))) {
+										   // When MyApplication.isQuit is true, MainActivity and GetDataService
+										   // are started here. They are started again in the token branch below,
+										   // so on that path they start twice.
+										   if(MyApplication.isQuit) {
+											   Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+											   startActivity(intent);
+											   publicUse.INSTANCE.SetSystemParam("username", username, "电话号码");
+											   Intent intent_getdata=new Intent(LoginActivity.this,GetDataService.class);
+											   startService(intent_getdata);
+										   }
+									} else {
+										   Toast.makeText(LoginActivity.this, "登录异常:" + errormsg, Toast.LENGTH_SHORT).show();
+									}
+									System.out.println(res);
 					
-					// This is the same success test as above. This branch does the real session
-					// setup from the returned token.
-					if(!(res.equals("异常")||res.equals("200200"))) {
-						try {
-							String strr = res;
-							JSONTokener jsonParser = new JSONTokener(strr);
-							JSONObject obj = (JSONObject) jsonParser.nextValue();
-							JSONObject dataArry = obj.getJSONObject("data");
-							String token = dataArry.getString("token");
-							String ref_token = dataArry.getString("ref_token");
-							String push_account = dataArry.getString("push_account");
-							// If the token is an empty string, nothing is saved and no message is
-							// shown, so the screen stays as it was.
-							if (!token.equals("")) {
-								MyApplication.setToken(token);
-								publicUse.INSTANCE.SetSystemParam("ref_token", ref_token, "刷新令牌");
-								publicUse.INSTANCE.SetSystemParam("token", token, "令牌");
-								publicUse.INSTANCE.SetSystemParam("push_account", push_account, "推送账号");
-								System.out.println("push_account222222222222:"+push_account);
-								MANService manService = MANServiceProvider.getService();
-								manService.getMANAnalytics().userRegister(push_account);
-								Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-								startActivity(intent);
-								publicUse.INSTANCE.SettokenModel();
-								publicUse.INSTANCE.SettokenModel2();
-								Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
-								publicUse.INSTANCE.SetSystemParam("username", username, "电话号码");
-								Map<String, String> kv1 = new HashMap<String, String>();
-								kv1.put("token", token);
-								String remark = "";
-								InsertintoLocalDB(remark, username, password);
-								Intent intent_getdata = new Intent(LoginActivity.this, GetDataService.class);
-								startService(intent_getdata);
-								publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.LoginSucess");
-								// The dynamic menu mode is reset to empty so the next screen
-								// chooses it again for the new session.
-								publicUse.INSTANCE.SetSystemParam("动态菜单模式", "", "系统参数");
-								// The flag is cleared only on a successful login. Every other exit
-								// leaves it true, as set in onCreate.
-								MyApplication.is_loginActicityShow = false;
-								publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.ImagePagerJiaYuan.ReflashFamily");
-								LoginActivity.this.finish();
-							}
-						} catch (JSONException e) {
-							// A missing "data", "token", "ref_token" or "push_account" key ends up
-							// here. Nothing is stored and the activity stays open.
-							e.printStackTrace();
-						}
-					}else {
+									// This is the same success test as above. This branch does the real session
+									// setup from the returned token.
+									if(!(res.equals("异常")||res.equals("200200"))) {
+										try {
+											String strr = res;
+											JSONTokener jsonParser = new JSONTokener(strr);
+											JSONObject obj = (JSONObject) jsonParser.nextValue();
+											JSONObject dataArry = obj.getJSONObject("data");
+											String token = dataArry.getString("token");
+											String ref_token = dataArry.getString("ref_token");
+											String push_account = dataArry.getString("push_account");
+											// If the token is an empty string, nothing is saved and no message is
+											// shown, so the screen stays as it was.
+											if (!token.equals("")) {
+												MyApplication.setToken(token);
+												publicUse.INSTANCE.SetSystemParam("ref_token", ref_token, "刷新令牌");
+												publicUse.INSTANCE.SetSystemParam("token", token, "令牌");
+												publicUse.INSTANCE.SetSystemParam("push_account", push_account, "推送账号");
+												System.out.println("push_account222222222222:"+push_account);
+												MANService manService = MANServiceProvider.getService();
+												manService.getMANAnalytics().userRegister(push_account);
+												Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+												startActivity(intent);
+												publicUse.INSTANCE.SettokenModel();
+												publicUse.INSTANCE.SettokenModel2();
+												Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
+												publicUse.INSTANCE.SetSystemParam("username", username, "电话号码");
+												Map<String, String> kv1 = new HashMap<String, String>();
+												kv1.put("token", token);
+												String remark = "";
+												InsertintoLocalDB(remark, username, password);
+												Intent intent_getdata = new Intent(LoginActivity.this, GetDataService.class);
+												startService(intent_getdata);
+												publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.LoginSucess");
+												// The dynamic menu mode is reset to empty so the next screen
+												// chooses it again for the new session.
+												publicUse.INSTANCE.SetSystemParam("动态菜单模式", "", "系统参数");
+												// The flag is cleared only on a successful login. Every other exit
+												// leaves it true, as set in onCreate.
+												MyApplication.is_loginActicityShow = false;
+												publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.ImagePagerJiaYuan.ReflashFamily");
+												LoginActivity.this.finish();
+											}
+										} catch (JSONException e) {
+											// A missing "data", "token", "ref_token" or "push_account" key ends up
+											// here. Nothing is stored, the activity stays open and says so.
+											e.printStackTrace();
+											Toast.makeText(LoginActivity.this, "登录异常，请稍后再试", Toast.LENGTH_SHORT).show();
+										}
+									}else {
 						
-						if(mAlicomAuthHelper!=null){
-							mAlicomAuthHelper.quitAuthActivity();
+										if(mAlicomAuthHelper!=null){
+											mAlicomAuthHelper.quitAuthActivity();
+										}
+										Toast.makeText(LoginActivity.this, errormsg, Toast.LENGTH_SHORT).show();
+										}
+								}
+							});
 						}
-						Toast.makeText(LoginActivity.this, errormsg, Toast.LENGTH_SHORT).show();
-						}
+					}).start();
 				}
 			}
 		});
@@ -511,7 +535,8 @@ public class LoginActivity extends Activity{
             	// initAliReadPhoneNum.
             	mDynamicView=null;
                 System.out.println("阿里传入参数：imei:"+publicUse.INSTANCE.GetImeid());
-                runOnUiThread(new Runnable() {
+                // The login request runs on a worker thread, and its reply is handled on the UI thread.
+                new Thread(new Runnable() {
             		@RequiresApi(api = Build.VERSION_CODES.O)
             		@Override
             		public void run() {
@@ -522,54 +547,61 @@ public class LoginActivity extends Activity{
                         kv.put("token", JSON.parseObject(ret, TokenRet.class).getToken());
                         kv.put("imei", publicUse.INSTANCE.GetImeid());
                         String zhuceurl=publicUse.GetURL()+"/mobile";
-                        res = HttpSend.execApi(zhuceurl, kv, "");
-            			System.out.println("阿里登陆成功："+res);
-            			String errormsg=HttpSend.getErrorMsg(res);
-            			// Success needs both a normal response and error code "0" from HttpSend.
-            			// Otherwise the message is shown and the whole login screen closes.
-            			if(res.equals("异常")||!HttpSend.GetErrorCode().equals("0")) {
-            				Toast.makeText(LoginActivity.this, errormsg, Toast.LENGTH_SHORT).show();
-            				LoginActivity.this.finish();
-            			}else {
-            				try {
-    							JSONTokener jsonParser = new JSONTokener(res);
-    							JSONObject obj = (JSONObject) jsonParser.nextValue();
-    							JSONObject dataArry = obj.getJSONObject("data");
-    							String token = dataArry.getString("token");
-    							String ref_token = dataArry.getString("ref_token");
-    							String push_account = dataArry.getString("push_account");
-    							username = dataArry.getString("cell_phone");
-    							if (!token.equals("")) {
-    								MyApplication.setToken(token);
-    								publicUse.INSTANCE.SetSystemParam("ref_token", ref_token, "刷新令牌");
-    								publicUse.INSTANCE.SetSystemParam("token", token, "令牌");
-    								publicUse.INSTANCE.SetSystemParam("push_account", push_account,"推送账号");
-    								publicUse.INSTANCE.SetSystemParam("username", username, "电话号码");
-    								MANService manService = MANServiceProvider.getService();
-    								manService.getMANAnalytics().userRegister(push_account);
-    								Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-    								startActivity(intent);
-    								publicUse.INSTANCE.SettokenModel();
-    								publicUse.INSTANCE.SettokenModel2();
-    								// The SDK auth page is closed before this activity finishes,
-    								// so it is not left on top of MainActivity.
-    								mAlicomAuthHelper.quitAuthActivity();
-    								Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
-    								Intent intent_getdata = new Intent(LoginActivity.this, GetDataService.class);
-    								startService(intent_getdata);
-    								publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.LoginSucess");
-    								MyApplication.is_loginActicityShow = false;
-    								LoginActivity.this.finish();
+                        final String reply = HttpSend.execApi(zhuceurl, kv, "");
+            			runOnUiThread(new Runnable() {
+            				@Override
+            				public void run() {
+            					res = reply;
+		            			System.out.println("阿里登陆成功："+res);
+		            			String errormsg=HttpSend.getErrorMsg(res);
+		            			// Success needs both a normal response and error code "0" from HttpSend.
+		            			// Otherwise the message is shown and the whole login screen closes.
+		            			if(res.equals("异常")||!HttpSend.GetErrorCode().equals("0")) {
+		            				Toast.makeText(LoginActivity.this, errormsg, Toast.LENGTH_SHORT).show();
+		            				LoginActivity.this.finish();
+		            			}else {
+		            				try {
+		    							JSONTokener jsonParser = new JSONTokener(res);
+		    							JSONObject obj = (JSONObject) jsonParser.nextValue();
+		    							JSONObject dataArry = obj.getJSONObject("data");
+		    							String token = dataArry.getString("token");
+		    							String ref_token = dataArry.getString("ref_token");
+		    							String push_account = dataArry.getString("push_account");
+		    							username = dataArry.getString("cell_phone");
+		    							if (!token.equals("")) {
+		    								MyApplication.setToken(token);
+		    								publicUse.INSTANCE.SetSystemParam("ref_token", ref_token, "刷新令牌");
+		    								publicUse.INSTANCE.SetSystemParam("token", token, "令牌");
+		    								publicUse.INSTANCE.SetSystemParam("push_account", push_account,"推送账号");
+		    								publicUse.INSTANCE.SetSystemParam("username", username, "电话号码");
+		    								MANService manService = MANServiceProvider.getService();
+		    								manService.getMANAnalytics().userRegister(push_account);
+		    								Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+		    								startActivity(intent);
+		    								publicUse.INSTANCE.SettokenModel();
+		    								publicUse.INSTANCE.SettokenModel2();
+		    								// The SDK auth page is closed before this activity finishes,
+		    								// so it is not left on top of MainActivity.
+		    								mAlicomAuthHelper.quitAuthActivity();
+		    								Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
+		    								Intent intent_getdata = new Intent(LoginActivity.this, GetDataService.class);
+		    								startService(intent_getdata);
+		    								publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.LoginSucess");
+		    								MyApplication.is_loginActicityShow = false;
+		    								LoginActivity.this.finish();
     								
-    							}else {
-    								Toast.makeText(LoginActivity.this, "登录失败，请检查用户名和密码", Toast.LENGTH_LONG).show();
-    							}
-    						} catch (JSONException e) {
-    							   e.printStackTrace();
-    						}
-            			}
+		    							}else {
+		    								Toast.makeText(LoginActivity.this, "登录失败，请检查用户名和密码", Toast.LENGTH_LONG).show();
+		    							}
+		    						} catch (JSONException e) {
+		    							   e.printStackTrace();
+		    							   Toast.makeText(LoginActivity.this, "登录异常，请稍后再试", Toast.LENGTH_SHORT).show();
+		    						}
+		            			}
+            				}
+            			});
             		}
-                });
+                }).start();
             }
 
             @Override

@@ -178,7 +178,8 @@ public class LoginActivity1 extends Activity {
 			public void onTokenSuccess(final String ret) {
 				mDynamicView = null;
 				System.out.println("阿里传入参数1：imei:"+ publicUse.INSTANCE.GetImeid());
-				LoginActivity1.this.runOnUiThread(new Runnable() {
+				// The login request runs on a worker thread, and its reply is handled on the UI thread.
+				new Thread(new Runnable() {
 
 					@RequiresApi(api = Build.VERSION_CODES.O)
 					@Override
@@ -189,77 +190,83 @@ public class LoginActivity1 extends Activity {
 						if (ret.contains("600001"))
 							return;
 						TokenRet tokenRet = null;
-						try {
-							tokenRet = JSON.parseObject(ret, TokenRet.class);
-							String token = "";
-							if (tokenRet !=null) {
-								token = tokenRet.getToken();
-								// Code 6000 also stops here before any request is sent; for other
-								// codes the token goes to the server, and is empty when parsing
-								// yielded null.
-								if(tokenRet.getCode().equals("6000"))
-									return;
-							}
-
-							Map<String,String> par = new HashMap<>();
-							par.put("token", token);
-							par.put("imei", publicUse.INSTANCE.GetImeid());
-							String sendurl = publicUse.INSTANCE.GetURL()+"/mobile";
-							// Blocking HTTP call made on the UI thread; res holds the raw body, or
-							// "异常" on failure as checked below.
-							res = HttpSend.execApi(sendurl,par,"");
-							System.out.println("阿里登陆成功1");
-							String error = HttpSend.getErrorMsg(res);
-							// Either a failure body or a nonzero server error code aborts and
-							// clears the auth page's loading state.
-							if (res.equals("异常")|| !HttpSend.GetErrorCode().equals("0"))
-							{
-
-								Toast.makeText(LoginActivity1.this,error, Toast.LENGTH_SHORT).show();
-								mAlicomAuthHelper.hideLoginLoading();
+						tokenRet = JSON.parseObject(ret, TokenRet.class);
+						String token = "";
+						if (tokenRet !=null) {
+							token = tokenRet.getToken();
+							// Code 6000 also stops here before any request is sent; for other
+							// codes the token goes to the server, and is empty when parsing
+							// yielded null.
+							if(tokenRet.getCode().equals("6000"))
 								return;
-							}
-							JSONTokener jsonparser = new JSONTokener(res);
-							JSONObject user = null;
-							// 此时还未读取整个json文本，jsonparser "(" { 这样是第一个字符 (status)
-							// nextValue 之后就会读取到下一个有效字符，也就是 { 或者 [
-							user = (JSONObject) jsonparser.nextValue(); // 获取到含有多个object 的JsonObject。
-
-							JSONObject subuser = user.getJSONObject("data");
-							String token2 = subuser.getString("token");
-							String ref_token = subuser.getString("ref_token");
-							String push_account = subuser.getString("push_account");
-							username = subuser.getString("cell_phone");
-
-							// An empty token2 leaves the user on the auth page with nothing saved.
-							if (!token2.equals("")) {
-								MyApplication.setToken(token2);
-								publicUse.INSTANCE.SetSystemParam("ref_token", ref_token, "刷新令牌");
-								publicUse.INSTANCE.SetSystemParam("token", token2, "令牌");
-								publicUse.INSTANCE.SetSystemParam("push_account", push_account, "推送账号");
-								publicUse.INSTANCE.SetSystemParam("username", username, "电话号码");
-								MANServiceProvider.getService().getMANAnalytics().userRegister(push_account);
-								Intent intent = new Intent(LoginActivity1.this, MainActivity.class);
-								startActivity(intent);
-								// Token settings are applied after MainActivity is started but
-								// before the auth page closes and the LoginSucess broadcast goes
-								// out.
-								publicUse.INSTANCE.SettokenModel();
-								publicUse.INSTANCE.SettokenModel2();
-								mAlicomAuthHelper.quitLoginPage();
-								Toast.makeText(LoginActivity1.this, "登录成功", Toast.LENGTH_LONG).show();
-								Intent serviceIntent = new Intent(LoginActivity1.this, GetDataService.class);
-								startService(serviceIntent);
-								publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.LoginSucess");
-								MyApplication.is_loginActicityShow = false;
-								finish();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
 						}
 
+						Map<String,String> par = new HashMap<>();
+						par.put("token", token);
+						par.put("imei", publicUse.INSTANCE.GetImeid());
+						String sendurl = publicUse.INSTANCE.GetURL()+"/mobile";
+						// Blocking HTTP call made on this worker thread; res holds the raw body,
+						// or "异常" on failure as checked below.
+						res = HttpSend.execApi(sendurl,par,"");
+						LoginActivity1.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									System.out.println("阿里登陆成功1");
+									String error = HttpSend.getErrorMsg(res);
+									// Either a failure body or a nonzero server error code aborts and
+									// clears the auth page's loading state.
+									if (res.equals("异常")|| !HttpSend.GetErrorCode().equals("0"))
+									{
+
+										Toast.makeText(LoginActivity1.this,error, Toast.LENGTH_SHORT).show();
+										mAlicomAuthHelper.hideLoginLoading();
+										return;
+									}
+									JSONTokener jsonparser = new JSONTokener(res);
+									JSONObject user = null;
+									// 此时还未读取整个json文本，jsonparser "(" { 这样是第一个字符 (status)
+									// nextValue 之后就会读取到下一个有效字符，也就是 { 或者 [
+									user = (JSONObject) jsonparser.nextValue(); // 获取到含有多个object 的JsonObject。
+
+									JSONObject subuser = user.getJSONObject("data");
+									String token2 = subuser.getString("token");
+									String ref_token = subuser.getString("ref_token");
+									String push_account = subuser.getString("push_account");
+									username = subuser.getString("cell_phone");
+
+									// An empty token2 leaves the user on the auth page with nothing saved.
+									if (!token2.equals("")) {
+										MyApplication.setToken(token2);
+										publicUse.INSTANCE.SetSystemParam("ref_token", ref_token, "刷新令牌");
+										publicUse.INSTANCE.SetSystemParam("token", token2, "令牌");
+										publicUse.INSTANCE.SetSystemParam("push_account", push_account, "推送账号");
+										publicUse.INSTANCE.SetSystemParam("username", username, "电话号码");
+										MANServiceProvider.getService().getMANAnalytics().userRegister(push_account);
+										Intent intent = new Intent(LoginActivity1.this, MainActivity.class);
+										startActivity(intent);
+										// Token settings are applied after MainActivity is started but
+										// before the auth page closes and the LoginSucess broadcast goes
+										// out.
+										publicUse.INSTANCE.SettokenModel();
+										publicUse.INSTANCE.SettokenModel2();
+										mAlicomAuthHelper.quitLoginPage();
+										Toast.makeText(LoginActivity1.this, "登录成功", Toast.LENGTH_LONG).show();
+										Intent serviceIntent = new Intent(LoginActivity1.this, GetDataService.class);
+										startService(serviceIntent);
+										publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.LoginSucess");
+										MyApplication.is_loginActicityShow = false;
+										finish();
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+									Toast.makeText(LoginActivity1.this, "登录异常，请稍后再试", Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
+
 					}
-				});
+				}).start();
 
 			}
 

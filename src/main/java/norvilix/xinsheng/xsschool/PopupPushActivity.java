@@ -71,52 +71,59 @@ public class PopupPushActivity extends AndroidPopupActivity{
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
-            if (type_id.equals("2")) {
+            // Types 1, 2 and 3 wait on a worker thread: gt_isread is set by the main screen's
+            // receiver on the main thread, which must stay free to start that screen.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if (type_id.equals("2")) {
 
 
-                // Types 1, 2 and 3 rebroadcast every 500 ms until gt_isread becomes true, because
-                // the receiver may not be registered yet while MainActivity starts.
-                while (true){
-                    if (MyApplication.gt_isread) {
-                        break;
+                        // Types 1, 2 and 3 rebroadcast every 500 ms until gt_isread becomes true, because
+                        // the receiver may not be registered yet while MainActivity starts.
+                        while (true){
+                            if (MyApplication.gt_isread) {
+                                break;
+                            }
+                            try{
+                                publicUse.SendBrocast("norvilix.xinsheng.xsschool.opendutyhome");
+                                Thread.sleep(500);}catch (InterruptedException e){
+                                e.printStackTrace();
+                            } }
                     }
-                    try{
-                        publicUse.SendBrocast("norvilix.xinsheng.xsschool.opendutyhome");
-                        Thread.sleep(500);}catch (InterruptedException e){
-                        e.printStackTrace();
-                    } }
-            }
-            if (type_id.equals("3")) {
-                System.out.print("请假通知"+detail_id);
-                while (true) {
-                    if (MyApplication.gt_isread) {
-                        break;
+                    if (type_id.equals("3")) {
+                        System.out.print("请假通知"+detail_id);
+                        while (true) {
+                            if (MyApplication.gt_isread) {
+                                break;
+                            }
+                            try {
+                                // temp_id is set before each broadcast, so the receiver can read the
+                                // detail id when it handles the broadcast.
+                                MyApplication.temp_id = detail_id;
+                                publicUse.SendBrocast("norvilix.xinsheng.xsschool.opendutyqjrecord");
+                                Thread.sleep(500);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            } }
                     }
-                    try {
-                        // temp_id is set before each broadcast, so the receiver can read the
-                        // detail id when it handles the broadcast.
-                        MyApplication.temp_id = detail_id;
-                        publicUse.SendBrocast("norvilix.xinsheng.xsschool.opendutyqjrecord");
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } }
-            }
-            if (type_id.equals("1")) {
-                System.out.print("园长信箱"+detail_id);
-                while (true) {
-                    if (MyApplication.gt_isread) {
-                        break;
-                    }
-                    try {
-                        MyApplication.temp_id = detail_id;
-                        publicUse.SendBrocast("norvilix.xinsheng.xsschool.openteacherchat");
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    if (type_id.equals("1")) {
+                        System.out.print("园长信箱"+detail_id);
+                        while (true) {
+                            if (MyApplication.gt_isread) {
+                                break;
+                            }
+                            try {
+                                MyApplication.temp_id = detail_id;
+                                publicUse.SendBrocast("norvilix.xinsheng.xsschool.openteacherchat");
+                                Thread.sleep(500);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
-            }
+            }).start();
             android.util.Log.d(TAG, "receiver payload detail_id = " + detail_id);
             System.out.println("content:" + summary +",,detail_id:" +detail_id);
         } catch (JSONException e) {

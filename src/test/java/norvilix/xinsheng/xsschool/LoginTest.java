@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +73,14 @@ public class LoginTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return null;
+    }
+
+    // Runs the main looper while the app's threads work, until the condition holds.
+    private static void until(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static String started(Intent intent) {
@@ -170,16 +180,14 @@ public class LoginTest {
         shadowOf(cm).setActiveNetworkInfo(network);
 
         getCode.performClick();
+        until(() -> server.server.codeFor(TestServer.PHONE) != null && ((TextView) getCode).getText().toString().endsWith("秒后可重新发送"));
         assertNotNull(server.server.codeFor(TestServer.PHONE));
-        for (int i = 0; i < 50 && !((TextView) getCode).getText().toString().endsWith("秒后可重新发送"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertTrue(((TextView) getCode).getText().toString().endsWith("秒后可重新发送"));
 
         signIn.performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         code.setText("000000");
+        until(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
         assertEquals("", publicUse.GetSystemParam("token"));
 
@@ -190,6 +198,23 @@ public class LoginTest {
         assertNotEquals("", publicUse.GetSystemParam("token"));
         assertTrue(login.isFinishing());
         assertEquals(GetDataService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void signInWaitsForTheServerOffTheMainThread() throws Exception {
+        // A server that takes the request and does not answer yet.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            publicUse.SetSystemParam("server_url", "http://127.0.0.1:" + silent.getLocalPort(), "系统参数");
+            long start = System.nanoTime();
+            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((TextView) login.findViewById(R.id.username_edit)).setText(TestServer.PHONE);
+            ((TextView) login.findViewById(R.id.password_edit)).setText("123456");
+            app.grantPermissions(PERMISSIONS);
+            shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(TestServer.PHONE);
+            Robolectric.buildActivity(LoginActivity1.class).setup();
+            tapInDialog("本机号码一键登录");
+            assertTrue(System.nanoTime() - start < 5_000_000_000L);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the Alibaba push SDK's notification-click activity (not served by any registry): it
 // takes the title, the summary and the other string extras of its intent, and hands them to
-// onSysNoticeOpened on a worker thread once the subclass's onCreate has run, as the SDK does.
+// onSysNoticeOpened on the main thread once the subclass's onCreate has run, as an activity's
+// callback.
 package com.alibaba.sdk.android.push;
 
 import android.app.Activity;
@@ -30,12 +31,7 @@ public abstract class AndroidPopupActivity extends Activity {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onSysNoticeOpened(title, summary, extras);
-                    }
-                }).start();
+                onSysNoticeOpened(title, summary, extras);
             }
         });
     }

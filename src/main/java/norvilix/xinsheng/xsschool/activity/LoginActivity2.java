@@ -21,6 +21,7 @@ import norvilix.xinsheng.xsschool.base.publicUse;
 
 public class LoginActivity2 extends Activity{
     private boolean isClose;//判断是否登录超时用
+    private final Handler handler = new Handler();
 
     private Button signin_button ;
     private Button signin_button2 ;
@@ -65,6 +66,7 @@ public class LoginActivity2 extends Activity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);//关闭后不再提示超时
         if (receiver!=null){
             unregisterReceiver(receiver);
         }
@@ -77,7 +79,6 @@ public class LoginActivity2 extends Activity{
         setContentView(R.layout.login3);
 
         isClose = false;//判断是否登录超时用
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -73,7 +73,9 @@ public class DataHelper extends SQLiteOpenHelper {
     public boolean IsExist(String sql) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(sql, null);
-        if (cursor.getCount() == 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 0) {
             return false;
         } else {
             return true;

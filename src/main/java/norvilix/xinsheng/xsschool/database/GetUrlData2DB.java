@@ -95,7 +95,7 @@ public enum GetUrlData2DB {
                     JSONObject maps = item.getJSONObject("maps");
                     try {
                         JSONObject duties_info = maps.getJSONObject("duties_info");
-                        duty_name = isnull(item, "duty_name");
+                        duty_name = isnull(duties_info, "duty_name");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -888,6 +888,7 @@ public enum GetUrlData2DB {
                 }
             }
         }
+        cuimgcover.close();
         return true;
     }
 
