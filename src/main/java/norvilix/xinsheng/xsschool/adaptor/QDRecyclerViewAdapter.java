@@ -221,10 +221,11 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     String sql="select * from circleComment2 where type='0' and circle_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(c_id)) + " and (user_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(MyApplication.user_id_ME)) + " or user_id='001')";
                     Cursor cursor1 = DoDataBase.INSTANCE.excelSQL_select(sql);
                     // When several rows match, the last row's comment_id wins. FavorId keeps its
-                    // earlier value if nothing matches. The cursor is never closed here.
+                    // earlier value if nothing matches.
                     while (cursor1.moveToNext()){
                         MyApplication.FavorId = cursor1.getString(cursor1.getColumnIndex("comment_id"));
                     }
+                    cursor1.close();
                     publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.ImagePagerJiaYuan.QXDZ");
                     // The counter changes locally right away, without waiting for the broadcast to
                     // be handled. For example, 5 likes become 4 on unlike and 6 on like.
@@ -273,8 +274,9 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         spliceadapter. setDatas(imgUrls);
         spliceadapter.setImageSize(imageSize);
         viewPager.setAdapter(spliceadapter);
-        // The listener is added with addOnPageChangeListener and never removed. Each rebind of the
-        // same holder adds one more listener to this ViewPager.
+        // The listener of an earlier row bound to this holder is removed first, so only this
+        // row's listener stays on the ViewPager.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -396,14 +398,17 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 //查看自己是否点赞
                 String sql="select * from circleComment2 where type='0' and circle_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(c_id)) + " and (user_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(MyApplication.user_id_ME)) + " or user_id='001')";
                 Cursor cursor1 = DoDataBase.INSTANCE.excelSQL_select(sql);
-                // isZan is only set to true here, never reset to false. On a reused holder, a like
-                // from an earlier row stays unless the user toggles it.
+                // The like state starts from "not liked" for this row, so a reused holder does not
+                // keep the like of the row it showed before.
+                zan_icon.setImageDrawable(MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_unlikeit));
+                isZan=false;
                 while (cursor1.moveToNext()){
                     Log.e(TAG,"user_name:"+cursor1.getString(cursor1.getColumnIndex("user_name")));
                     MyApplication.FavorId = cursor1.getString(cursor1.getColumnIndex("comment_id"));
                     zan_icon.setImageDrawable(MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_likeit));
                     isZan=true;
                 }
+                cursor1.close();
                 Log.e(TAG,"MyApplication.FavorId:"+MyApplication.FavorId+" , isZan:"+isZan+" '''"+sql);
                 //匹配背景音频
                 if(!MyApplication.Music_URL.equals("")){

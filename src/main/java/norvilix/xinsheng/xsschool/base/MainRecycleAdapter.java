@@ -107,8 +107,8 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private String TAG="MainRecycleAdapter";
 
     /**
-     * The receiver is registered on the given context here. It holds this adapter for as long as
-     * that registration lasts.
+     * The receiver is registered on the given context here, and unregistered when the adapter
+     * leaves its list (onDetachedFromRecyclerView).
      */
     public MainRecycleAdapter(Context context, List<NineGridTestModel> list){
         mContext=context;
@@ -118,6 +118,13 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         filter.addAction("norvilix.xinsheng.xsschool.networkchange");
         filter.addAction("norvilix.xinsheng.xsschool.hadupdate");
         mContext.registerReceiver(receiver, filter);
+    }
+
+    //被新的适配器替换或界面销毁时注销广播接收器
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        mContext.unregisterReceiver(receiver);
     }
     private  String result="";
     /**
@@ -318,9 +325,11 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
         String sql="select * from liveMenu";
         Cursor cursor= DoDataBase.INSTANCE.excelSQL_select(sql);
+        int count = cursor.getCount();
+        cursor.close();
         // Any row in liveMenu switches to the server-driven menu and hides the built-in menu area
         // and its divider.
-        if(cursor.getCount()>0)
+        if(count>0)
         {
             view_menu.setVisibility(View.GONE);
             divider2.setVisibility(View.GONE);
@@ -704,7 +713,9 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 linearLayout_body.addView(view_divider,laParams_divider);
                  // contextCur has not been moved yet, so initData3 reads it from its first row.
                  initData3(contextCur,viewPager,group2,mPageSize2);
+                 contextCur.close();
             }
+            cursor.close();
             viewPager=(ViewPager) view.findViewById(R.id.viewpager);
             group=(LinearLayout) view.findViewById(R.id.points);
         }
@@ -959,6 +970,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             else {
                 page_url=memo;
             }
+            cursor.close();
             // Type "1" opens an in-app screen by name. A name with no branch here does nothing.
             if(page_type.equals("1"))
             {

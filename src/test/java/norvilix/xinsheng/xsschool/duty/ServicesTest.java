@@ -3,9 +3,11 @@ package norvilix.xinsheng.xsschool.duty;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -36,6 +38,7 @@ import static norvilix.xinsheng.xsschool.TestServer.find;
 import static norvilix.xinsheng.xsschool.TestServer.idle;
 import static norvilix.xinsheng.xsschool.TestServer.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +92,15 @@ public class ServicesTest {
         pickDate(LocalDate.now().minusDays(1));
         assertNotNull(find(page, "迟到"));
         assertNull(find(page, "离园 17:00"));
+        // Eight records: the seven rounds show the first seven. Then today's plain buttons look plain.
+        page.findViewById(R.id.button1).performClick();
+        pickDate(LocalDate.now().minusDays(2));
+        assertNotNull(find(page, "加餐 15:30"));
+        assertNull(find(page, "离园 17:00"));
+        page.findViewById(R.id.button1).performClick();
+        pickDate(LocalDate.now());
+        assertFalse(page.findViewById(R.id.round_button1).getBackground() instanceof GradientDrawable);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, page.findViewById(R.id.round_button2).getLayoutParams().width);
         // A weekday and a weekend day with no records, right after a day with records.
         LocalDate monday = LocalDate.now().plusWeeks(2).with(DayOfWeek.MONDAY);
         page.findViewById(R.id.button1).performClick();

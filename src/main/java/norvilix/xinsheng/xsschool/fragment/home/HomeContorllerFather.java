@@ -15,4 +15,8 @@ public abstract class HomeContorllerFather extends FrameLayout {
     public HomeContorllerFather(Context context) {
         super(context);
     }
+
+    //界面销毁时注销本页注册的广播接收器
+    public void unregisterReceiver() {
+    }
 }

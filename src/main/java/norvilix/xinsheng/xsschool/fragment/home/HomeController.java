@@ -195,6 +195,7 @@ public abstract class HomeController extends HomeContorllerFather {
             mList2.add(model);
 
         }
+        cur.close();
         // This is a local adapter. The Adapter field is left untouched, so GetData and onLoadMore
         // still use whatever adapter initListData last stored there.
         MainRecycleAdapter Adapter=new MainRecycleAdapter(MyApplication.getContext(), mList2);
@@ -307,22 +308,22 @@ public abstract class HomeController extends HomeContorllerFather {
                         }
 
                         // This is a fallback. If no reply has cleared the spinner within 2 s, it
-                        // is cleared here and the flag is reset, so a later pull can request
-                        // again.
+                        // is cleared here. The flag stays set until the reply, or its failure, is
+                        // handled, so a late page 1 still replaces the list.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // 调用该方法结束刷新
                                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                                     swipeRefreshLayout.setRefreshing(false);
-                                    isReflashing=false;
                                 }
                             }
                         }, 2000);
                     }
                 });
-            // A listener is added each time the online branch runs, so repeated calls stack more
-            // than one listener.
+            // The online branch runs again on each refresh broadcast and full reload, so the
+            // listener of an earlier run is removed first and only one asks for the next page.
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
                 @Override
                 public void onLoadMore() {
@@ -407,11 +408,12 @@ public abstract class HomeController extends HomeContorllerFather {
             // Shown as "name|class", for example "Tom|Class 2".
             title1.setText(student_name+"|"+class_name);
         }
+        cur.close();
     }
     /**
      * Posts form parameters and stores the body in the shared result field. It then sends message
-     * 1 to the UI handler on HTTP 200, or message 2 for any other status so the local list is
-     * shown instead.
+     * 1 to the UI handler on HTTP 200, or message 2 for any other status or a network failure so
+     * the local list is shown instead.
      */
     class http extends AsyncTask<Integer, Integer, Integer> {//获取新闻列表
         /**
@@ -479,6 +481,10 @@ public abstract class HomeController extends HomeContorllerFather {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A network failure or timeout shows the local list, as another status does.
+                Message msg=new Message() ;
+                msg.what=2;
+                handler.sendMessage(msg);
             }
             return null;
         }
@@ -550,8 +556,8 @@ public abstract class HomeController extends HomeContorllerFather {
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
         {
             swipeRefreshLayout.setRefreshing(false);
-            isReflashing=false;
         }
+        isReflashing=false;
     }
     /**
      * Message codes: 0 reloads the student header, 1 parses result, 2 shows the local list, 3
@@ -571,6 +577,8 @@ public abstract class HomeController extends HomeContorllerFather {
             }
             if(msg.what==2)//没网
             {
+                // No reply will follow, so a pull refresh in progress has ended.
+                isReflashing=false;
                 initListData_Local();
             }
             if(msg.what==3)//刷新全部
@@ -692,6 +700,15 @@ public abstract class HomeController extends HomeContorllerFather {
 
     public void setHomeControlListener(HomeControlListener listener) {
         mHomeControlListener = listener;
+    }
+
+    /**
+     * 界面销毁时注销广播接收器；新闻列表的适配器离开列表时注销它自己的
+     */
+    @Override
+    public void unregisterReceiver() {
+        getContext().unregisterReceiver(receiver);
+        mRecyclerView.setAdapter(null);
     }
 
     /**

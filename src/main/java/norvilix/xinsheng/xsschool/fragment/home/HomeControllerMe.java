@@ -125,11 +125,18 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
         // 注册相关接收广播消息
         IntentFilter filter=new IntentFilter();
         filter.addAction("norvilix.xinsheng.xsschool.MyDetail2");
-        // Registered against the context and never unregistered here, so the receiver stays live
-        // as long as that context does.
+        // Registered against the context until the home screen is destroyed (unregisterReceiver).
         getContext().registerReceiver(receiver, filter);
 
         initGroupListView();
+    }
+
+    /**
+     * 界面销毁时注销广播接收器
+     */
+    @Override
+    public void unregisterReceiver() {
+        getContext().unregisterReceiver(receiver);
     }
 
     protected abstract String getTitle();
@@ -149,11 +156,11 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
         // 设置并监听同一个 TextView 里的不同链接
         // 该 SpannableString 是“我的”中的“用户协议”与“隐私政策”相对应的链接
         SpannableString ss = new SpannableString("《用户协议》和《隐私政策》");
-        // Offsets follow the literal string: 0..6 covers "《用户协议》" and 8..13 covers "《隐私政策》";
+        // Offsets follow the literal string: 0..6 covers "《用户协议》" and 7..13 covers "《隐私政策》";
         // changing the text means recounting these indices.
         ss.setSpan(new CustomURLSpan("https://www.school-app.example/#/m_agreement?version=1"), 0, 6,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ss.setSpan(new CustomURLSpan("https://www.school-app.example/#/m_policy?version=1"), 8, 13,
+        ss.setSpan(new CustomURLSpan("https://www.school-app.example/#/m_policy?version=1"), 7, 13,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         title_shengming.setText(ss);
         // The custom movement method opens links in the in-app webview instead of letting URLSpan
@@ -206,6 +213,7 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
             title1.setText(user_name);
             title_bj.setText(kin);
         }
+        cursor.close();
 
         QMUIGroupListView mGroupListView = (QMUIGroupListView) this.findViewById(R.id.setting_groupListView);
 
@@ -249,6 +257,7 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
                 }
             });
         }
+        cursor2.close();
         // Shared by the four fixed rows and dispatches on their label text, so renaming a row
         // label means updating these comparisons too.
         View.OnClickListener onClickListener = new View.OnClickListener() {

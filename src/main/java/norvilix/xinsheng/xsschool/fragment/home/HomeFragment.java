@@ -61,6 +61,15 @@ public class HomeFragment extends BaseFragment {
         return false;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //注销四个页面注册的广播接收器
+        for (HomeContorllerFather page : mPages.values()) {
+            page.unregisterReceiver();
+        }
+    }
+
 
     private void initTabs() {
         int normalColor = QMUIResHelper.getAttrColor(getActivity(), R.attr.qmui_config_color_gray_6);

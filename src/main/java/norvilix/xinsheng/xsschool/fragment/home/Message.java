@@ -66,6 +66,14 @@ public abstract class Message extends HomeContorllerFather {
         mHomeControlListener = listener;
     }
 
+    /**
+     * 界面销毁时注销广播接收器
+     */
+    @Override
+    public void unregisterReceiver() {
+        getContext().unregisterReceiver(receiver);
+    }
+
     public static void setFragment(BaseFragment fragment) {
         mFragment = fragment;
     }

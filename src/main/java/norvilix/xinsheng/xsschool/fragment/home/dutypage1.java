@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import android.text.Html;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -272,9 +274,8 @@ public class dutypage1 extends HomeContorllerFather
                     this.isTodayWeeken(year,month,day);
                 }
 
-                // n <= 7 allows n up to 7, giving i = 8, which has no matching views in the
-                // layout; entries past index 6 depend on the data holding at most seven items.
-                for (int n = 0; (n < JsonArray.length()) && (n <= 7); n++)
+                // The layout has seven rounds, so at most the first seven entries are shown.
+                for (int n = 0; (n < JsonArray.length()) && (n < 7); n++)
                 {
                     JSONObject jsonObj2 = JsonArray.getJSONObject(n);
 
@@ -302,8 +303,8 @@ public class dutypage1 extends HomeContorllerFather
                     t1.setVisibility(VISIBLE);
 
                     // A line is shown only between items: with 3 entries, lines 1 and 2 appear and
-                    // line 3 stays hidden.
-                    if (i < JsonArray.length())
+                    // line 3 stays hidden. There is no line after the seventh round.
+                    if (i < JsonArray.length() && i < 7)
                     {
                         int id2 = r1.getIdentifier("tv_line" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
                         TextView t2 = (TextView) mView.findViewById(id2);
@@ -324,6 +325,14 @@ public class dutypage1 extends HomeContorllerFather
                     Button b5 = (Button) mView.findViewById(id5);
                     b5.setVisibility(VISIBLE);
                     b5.setText(status);
+                    // The layout's own size and background are kept on first use and given back
+                    // here, so a button widened or turned orange for one date looks plain on the next.
+                    if (b5.getTag() == null)
+                    {
+                        b5.setTag(new Object[]{b5.getLayoutParams(), b5.getBackground()});
+                    }
+                    b5.setLayoutParams((ViewGroup.LayoutParams) ((Object[]) b5.getTag())[0]);
+                    b5.setBackground((Drawable) ((Object[]) b5.getTag())[1]);
                     // Labels longer than four characters get a wider button, 40 px per character:
                     // a 6-character status gives 240 × 55 px.
                     if (status.length() > 4)
@@ -332,8 +341,7 @@ public class dutypage1 extends HomeContorllerFather
                         // layout XML gave this button.
                         b5.setLayoutParams(new LinearLayout.LayoutParams(status.length() * 40, 55));
                     }
-                    // Type "2" switches to the orange background. Because setAllVisableGone never
-                    // resets backgrounds, an orange button stays orange on later dates.
+                    // Type "2" switches to the orange background.
                     if (type.equals("2"))
                     {
                         b5.setBackgroundResource(R.drawable.orange_button_sx);
@@ -391,6 +399,7 @@ public class dutypage1 extends HomeContorllerFather
             model.urlList.add("");
             mList2.add(model);
         }
+        cr.close();
 
         recyclerView.setAdapter(new DutyRecycleView(MyApplication.getContext(), mList2));
     }
@@ -423,6 +432,7 @@ public class dutypage1 extends HomeContorllerFather
                 break;
             }
         }
+        cr.close();
         return student_id;
     }
 

@@ -98,6 +98,14 @@ public abstract class friendQuan extends HomeContorllerFather {
         mHomeControlListener = listener;
     }
 
+    /**
+     * 界面销毁时注销广播接收器
+     */
+    @Override
+    public void unregisterReceiver() {
+        getContext().unregisterReceiver(receiver);
+    }
+
     public static void setFragment(BaseFragment fragment) {
         mFragment = fragment;
     }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -112,6 +113,10 @@ public class HomeTest {
         for (int i = 0; i < 30; i++) idle();
         assertEquals(8, news(main).getAdapter().getItemCount());
 
+        // A refresh broadcast loads the list again: still one listener asks for pages.
+        publicUse.SendBrocast("norvilix.xinsheng.xsschool.reflashNew");
+        for (int i = 0; i < 10; i++) idle();
+        assertEquals(1, ((List<?>) field(news(main), RecyclerView.class, "mScrollListeners")).size());
         EndlessRecyclerOnScrollListener more = (EndlessRecyclerOnScrollListener)
                 ((List<?>) field(news(main), RecyclerView.class, "mScrollListeners")).get(0);
         more.onLoadMore();
@@ -133,6 +138,32 @@ public class HomeTest {
         assertEquals("21", ((TextView) ((View) row.getParent()).findViewById(R.id.title6)).getText().toString());
         // The offline banner.
         assertNotNull(find(news(main), "网络连接不可用，请检查网络"));
+    }
+
+    @Test
+    public void aNewsRequestThatFailsShowsTheLocalList() throws Exception {
+        Activity main = open();
+        publicUse.SetSystemParam("server_url", "http://127.0.0.1:1", "系统参数");
+        publicUse.SendBrocast("norvilix.xinsheng.xsschool.reflashNew");
+        for (int i = 0; i < 10; i++) idle();
+        assertEquals(8, news(main).getAdapter().getItemCount());
+    }
+
+    private static long receivers(String of) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver().getClass().getName().contains(of)).count();
+    }
+
+    @Test
+    public void theHomeScreenUnregistersItsReceivers() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        server.sync();
+        for (int i = 0; i < 10; i++) idle();
+        // The sync's refresh replaced the news list's adapter: the one shown listens.
+        assertEquals(1, receivers("MainRecycleAdapter"));
+        main.destroy();
+        assertEquals(0, receivers("MainRecycleAdapter"));
+        assertEquals(0, receivers(".fragment.home."));
     }
 
     @Test
