@@ -160,7 +160,7 @@ public class UploadImageService extends Service {
                     dir.mkdirs();
                 }
 
-                String photoname=new SimpleDateFormat("yyyymmddhhmmssSSS").format(new Date());
+                String photoname=new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
                 int randomindex= DatasUtil.getRandomNum(100);
                 String uploadFilePath = media.getPath();
                 // A random name keeps the compressed copies of different items from overwriting
@@ -231,9 +231,9 @@ public class UploadImageService extends Service {
                 }
                 else
                 {
-                    // The first argument is a regex, so the dot matches any character. For
-                    // example, a.jpg becomes a_thum.jpg.
-                    String filename1 = filename.replaceAll(".jpg", "_thum.jpg");
+                    // The thumbnail's key puts _thum before the extension, whatever it is. For
+                    // example, a.jpg becomes a_thum.jpg and a.png a_thum.png.
+                    String filename1 = filename.substring(0, filename.lastIndexOf(".")) + "_thum." + ext;
                     String upmafilename=dir.getPath()+File.separator+ UUID.randomUUID().toString()+"_thum.jpg";
                     // Each call blocks until its file is written. That guarantees both files exist
                     // before the upload thread reads them. The thumbnail uses quality 25 and the
@@ -299,7 +299,7 @@ public class UploadImageService extends Service {
 
             ossService.setCallbackAddress(callbackAddress);
             List<String>  urls=new ArrayList<>();
-            String photoname=new SimpleDateFormat("yyyymmddhhmmssSSS").format(new Date());
+            String photoname=new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
             int randomindex= DatasUtil.getRandomNum(100);
             String ext=uploadFilePath.substring(uploadFilePath.lastIndexOf(".") + 1);
             String schoolid=MyApplication.getSchoolid();
@@ -310,7 +310,7 @@ public class UploadImageService extends Service {
             }
             String filename="personal/"+"school_"+schoolid+"/user_"+publicUse.INSTANCE.GetSystemParam("user_id")+"/"+photoname+String.valueOf(randomindex)+"."+ext;
             System.out.println("上传文件名"+filename);
-            String thumfilename=filename.replaceAll(".jpg", "_thum.jpg");
+            String thumfilename=filename.substring(0, filename.lastIndexOf(".")) + "_thum." + ext;
             String thumfilepath="";
 
             File dir=getDir();

@@ -5,8 +5,8 @@ import java.io.OutputStream;
 
 public class Utils {
     /**
-     * Copies the stream in 1024-byte chunks until read returns -1, then closes both streams. Any
-     * exception is swallowed, and the streams are left open if the copy fails.
+     * Copies the stream in 1024-byte chunks until read returns -1, then closes both streams, also
+     * when the copy fails. Any exception is swallowed.
      */
     public static void CopyStream(InputStream is, OutputStream os)
     {
@@ -21,9 +21,12 @@ public class Utils {
                     break;
                 os.write(bytes, 0, count);
             }
-            is.close();
-            os.close();
         }
         catch(Exception ex){}
+        finally
+        {
+            try { is.close(); } catch(Exception ex){}
+            try { os.close(); } catch(Exception ex){}
+        }
     }
 }

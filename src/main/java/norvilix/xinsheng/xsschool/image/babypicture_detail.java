@@ -123,6 +123,7 @@ public class babypicture_detail extends BaseFragment {
             List<String> data = new ArrayList<>();
             String img_url="";
             int t=0;
+            photoUrls.clear();
             // The header text is rewritten on every row, so after the loop it shows the row count
             // and the create_time of the last row read; with no rows it keeps its earlier text.
             while (cursor.moveToNext()) {
@@ -135,12 +136,12 @@ public class babypicture_detail extends BaseFragment {
                     img_url=url;
                 }
                 data.add(url);
-                // photoUrls only grows, so each refresh appends the rows again; pager positions
-                // then index the first copy, which matches the grid order.
+                // photoUrls is emptied before the loop, so it holds the grid's rows in order.
                 photoUrls.add(url);
                 title27.setText(String.valueOf(t)+"张照片");
                 title28.setText("最后更新时间:"+create_time);
             }
+            cursor.close();
             RequestOptions mRequestOptions = new RequestOptions()
                     .placeholder(R.mipmap.png_img)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -214,6 +215,8 @@ public class babypicture_detail extends BaseFragment {
         String sql_select="select * from AlbumPhotos where album_id='"+String.valueOf(album_id).replace("'", "''")+"'";
         Cursor cursor=DoDataBase.excelSQL_select(sql_select);
         int t=0;
+        // The pager's list is rebuilt from this read, as the grid's is.
+        photoUrls.clear();
         while (cursor.moveToNext()) {
             t+=1;
             String url=cursor.getString(cursor.getColumnIndex("url"));
@@ -226,6 +229,7 @@ public class babypicture_detail extends BaseFragment {
             title27.setText(String.valueOf(t)+"张照片");
             title28.setText("最后更新时间:"+create_time);
         }
+        cursor.close();
         RequestOptions mRequestOptions = new RequestOptions()
                 .placeholder(R.mipmap.png_img)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);

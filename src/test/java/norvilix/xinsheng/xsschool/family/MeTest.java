@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 import norvilix.xinsheng.xsschool.LoginActivity;
+import norvilix.xinsheng.xsschool.MyApplication;
 import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.TestServer;
 import norvilix.xinsheng.xsschool.base.publicUse;
@@ -159,6 +160,8 @@ public class MeTest {
         answerPicker();
         String head = column("select head_img from user");
         assertTrue(head, head.startsWith(server.server.objectStoreUrl() + "/personal/"));
+        // The thumbnail of the png is an object of its own.
+        assertEquals(head.replace(".png", "_thum.png"), MyApplication.getTmpPic1());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 import norvilix.xinsheng.xsschool.MyApplication;
@@ -42,6 +46,7 @@ import static norvilix.xinsheng.xsschool.TestServer.idle;
 import static norvilix.xinsheng.xsschool.TestServer.editText;
 import static norvilix.xinsheng.xsschool.TestServer.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +97,41 @@ public class CircleTest {
         Activity feed = Robolectric.buildActivity(ImagePagerJiayuan.class, pager).setup().get();
         settle();
         assertNotNull(find(feed.getWindow().getDecorView(), "李丽妈妈"));
+    }
+
+    @Test
+    public void thePagerAppendsANextPageAndStopsItsTimerWhenLeft() throws Exception {
+        tap(circle(), "今天去春游啦");
+        Intent pager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ImagePagerJiayuan> feed = Robolectric.buildActivity(ImagePagerJiayuan.class, pager).setup();
+        settle();
+        // The next page, as the load-more fetch leaves it: a post with no picture, then a video.
+        DoDataBase.excelSQL_update("delete from circle");
+        DoDataBase.excelSQL_update("delete from circleImage");
+        DoDataBase.excelSQL_update("insert into circle(id,user_name,tag,create_time,head_img) values('391','李丽妈妈','','2026-03-02 10:00:00','')");
+        DoDataBase.excelSQL_update("insert into circle(id,user_name,tag,create_time,head_img) values('392','李丽妈妈','','2026-03-01 10:00:00','')");
+        DoDataBase.excelSQL_update("insert into circleImage(circle_id,image) values('392','" + server.url + "/files/v.mp4')");
+        MyApplication.PageisEnd = false;
+        publicUse.SendBrocast("norvilix.xinsheng.xsschool.ImagePagerJiayuan.page");
+        settle();
+        // The new posts take the keys after the first two, which keep theirs.
+        assertEquals("有图", MyApplication.mMap_IsImage.get("0"));
+        assertEquals("无图", MyApplication.mMap_IsImage.get("2"));
+        assertEquals("mp4", MyApplication.mMap_ImageType.get("3"));
+
+        // The page that the list rests on turns its pictures on a timer, which stops with the screen.
+        Field list = ImagePagerJiayuan.class.getDeclaredField("mRecyclerView");
+        list.setAccessible(true);
+        RecyclerView rv = (RecyclerView) list.get(feed.get());
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        ((List<RecyclerView.OnScrollListener>) listeners.get(rv)).get(0).onScrollStateChanged(rv, RecyclerView.SCROLL_STATE_IDLE);
+        Field timer = ImagePagerJiayuan.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertNotNull(timer.get(feed.get()));
+        ImagePagerJiayuan screen = feed.get();
+        feed.destroy();
+        assertNull(timer.get(screen));
     }
 
     @Test
@@ -149,8 +189,13 @@ public class CircleTest {
         // The photo is in the object store at the address the post names.
         assertTrue(url.startsWith(server.server.objectStoreUrl() + "/class/"));
         InputStream uploaded = new URL(url).openStream();
-        assertTrue(uploaded.read() != -1);
+        byte[] photoBytes = uploaded.readAllBytes();
         uploaded.close();
+        assertTrue(photoBytes.length > 0);
+        // Its thumbnail, a png's too, is an object of its own beside it.
+        InputStream thumb = new URL(url.replace(".png", "_thum.png")).openStream();
+        assertFalse(Arrays.equals(photoBytes, thumb.readAllBytes()));
+        thumb.close();
 
         tap((View) find(circle(), "今天画了一幅画").getParent().getParent(), "删除");
         settle();

@@ -136,13 +136,18 @@ public class ImagePagerJiayuan extends YWActivity {
             } else {
                 MyApplication.mMap_IsImage.put(String.valueOf(pos), "有图");
             }
+            csr_select2.close();
             //显示点赞数和评论数
             String sqlP1 = "select * from circleComment2 where type='1' and circle_id='"+sqlValue(id)+"'";
             // Only the row count of each query is used. Type '1' gives i and type '0' gives j,
             // which the model carries as the two counters.
-            int i = DoDataBase.INSTANCE.excelSQL_select(sqlP1).getCount();
+            Cursor csr_i = DoDataBase.INSTANCE.excelSQL_select(sqlP1);
+            int i = csr_i.getCount();
+            csr_i.close();
             String sqlP2 = "select * from circleComment2 where type='0' and circle_id='"+sqlValue(id)+"'";
-            int j = DoDataBase.INSTANCE.excelSQL_select(sqlP2).getCount();
+            Cursor csr_j = DoDataBase.INSTANCE.excelSQL_select(sqlP2);
+            int j = csr_j.getCount();
+            csr_j.close();
             NineGridTestModel model1 = new NineGridTestModel();
             model1.urlList = nacList;
 
@@ -170,6 +175,7 @@ public class ImagePagerJiayuan extends YWActivity {
             pos++;
 
         }
+        csr_select.close();
 
         ViewGroup pagerWrap = (ViewGroup) findViewById(R.id.pagerWrap);
         ImageView img = (ImageView) findViewById(R.id.img);
@@ -433,17 +439,16 @@ public class ImagePagerJiayuan extends YWActivity {
      */
     private void GetData() {
         Cursor csr_select = DoDataBase.INSTANCE.excelSQL_select("select * from circle order by create_time desc");
-        int pos = 0;
+        // The rows are appended, so their keys start at the list's current size; ImagePagerMusic
+        // moves in step with pos, once per row, as in onCreate.
+        int pos = mList2.size();
         while (csr_select.moveToNext()) {
             String id = csr_select.getString(csr_select.getColumnIndex("id"));
             String user_name = csr_select.getString(csr_select.getColumnIndex("user_name"));
             String tag = csr_select.getString(csr_select.getColumnIndex("tag"));
             String head_img = csr_select.getString(csr_select.getColumnIndex("head_img"));
 
-            // In each row, ImagePagerMusic is advanced here and again near the end, so its keys
-            // step by two per row. pos restarts at 0 on every call.
             MyApplication.mMap_music.put(String.valueOf(MyApplication.ImagePagerMusic), tag);
-            MyApplication.ImagePagerMusic++;
 
             String sql = "select * from circleImage where circle_id='"+sqlValue(id)+"'";
             List<String> nacList = new ArrayList();
@@ -464,11 +469,16 @@ public class ImagePagerJiayuan extends YWActivity {
             } else {
                 MyApplication.mMap_IsImage.put(String.valueOf(pos), "有图");
             }
+            csr_select2.close();
             //显示点赞数和评论数
             String sqlP1 = "select * from circleComment where type='1' and circle_id='"+sqlValue(id)+"'";
-            int i = DoDataBase.INSTANCE.excelSQL_select(sqlP1).getCount();
+            Cursor csr_i = DoDataBase.INSTANCE.excelSQL_select(sqlP1);
+            int i = csr_i.getCount();
+            csr_i.close();
             String sqlP2 = "select * from circleComment where type='0' and circle_id='"+sqlValue(id)+"'";
-            int j = DoDataBase.INSTANCE.excelSQL_select(sqlP2).getCount();
+            Cursor csr_j = DoDataBase.INSTANCE.excelSQL_select(sqlP2);
+            int j = csr_j.getCount();
+            csr_j.close();
             NineGridTestModel model1 = new NineGridTestModel();
             model1.urlList = nacList;
 
@@ -494,6 +504,7 @@ public class ImagePagerJiayuan extends YWActivity {
             pos++;
 
         }
+        csr_select.close();
         // State 2 tells the adapter that loading has finished. It is set once after all rows are
         // appended.
         mRecyclerViewAdapter.setLoadState(2);   //加载完成
@@ -663,6 +674,13 @@ public class ImagePagerJiayuan extends YWActivity {
 
         if (receiver != null) {
             this.unregisterReceiver(receiver);
+        }
+        // The auto-advance timer stops with the screen.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            timerTask.cancel();
+            timerTask = null;
         }
         super.onDestroy();
 
