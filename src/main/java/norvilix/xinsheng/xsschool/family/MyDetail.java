@@ -276,6 +276,7 @@ public class MyDetail extends BaseFragment {
             this.Fhead_img = head_img;
             this.Fhead_img_cover = head_img_cover;
         }
+        cursor.close();
         //头像显示
         RequestOptions myOptions = new RequestOptions()
                 .placeholder(R.mipmap.png_head_famil)
@@ -483,8 +484,8 @@ public class MyDetail extends BaseFragment {
         }
     };
     private void initTopBar() {
-        // Runs once per onCreateView. Each new view creation appends the two labels again to the
-        // same list.
+        // Runs once per onCreateView, so the list is emptied before the two labels go in.
+        list.clear();
         list.add("男");
         list.add("女");
         mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {

@@ -123,19 +123,19 @@ public class ClassTableRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
         // The view types 9, 8 and 98 come straight from the model's type field, and any other
         // value falls through to the lesson-row layout.
         if (viewType == 9){
-            // Inflating with a null parent means the root layout params from the XML are not
-            // applied.
-            View view = mLayoutInflater.inflate(R.layout.item_setting_classtable_title,null);
+            // Inflating against the parent, without attaching, keeps the root layout params
+            // from the XML.
+            View view = mLayoutInflater.inflate(R.layout.item_setting_classtable_title,parent,false);
             holder = new HeadViewHolder(view);
         }
         else if(viewType == 8){
-            View view = mLayoutInflater.inflate(R.layout.item_setting_classtable_title2,null);
+            View view = mLayoutInflater.inflate(R.layout.item_setting_classtable_title2,parent,false);
             holder = new HeadViewHolderTitle2(view);
         }else if (viewType == 98) {
-            View view = mLayoutInflater.inflate(R.layout.list_item_classtablenew_title,null);
+            View view = mLayoutInflater.inflate(R.layout.list_item_classtablenew_title,parent,false);
             holder = new HeadViewHolderTitle(view);
         }else {
-            View view = mLayoutInflater.inflate(R.layout.list_item_classtablenew,null);
+            View view = mLayoutInflater.inflate(R.layout.list_item_classtablenew,parent,false);
             holder = new HeadViewHolderNR(view);
         }
 

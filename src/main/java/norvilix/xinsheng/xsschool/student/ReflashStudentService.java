@@ -27,8 +27,9 @@ public class ReflashStudentService extends Service {
                     publicUse.INSTANCE.GetToken();
                     String token = publicUse.INSTANCE.GetSystemParam("token");
                     String StudentID = publicUse.INSTANCE.GetSystemParam("studentid");
-                    // The follow-up fetches, the AddView broadcast and stopSelf run only when
-                    // GetChangeStudents returns true; otherwise the service stays started.
+                    // The follow-up fetches and the AddView broadcast run only when
+                    // GetChangeStudents returns true; either way the service then stops, so a
+                    // later start runs the fetch again.
                     if(GetUrlData2DB.INSTANCE.GetChangeStudents(token, StudentID)){
                         GetUrlData2DB.INSTANCE.GetTeacherData(token);
                         GetUrlData2DB.INSTANCE.GetArticle(token, "1");
@@ -41,6 +42,8 @@ public class ReflashStudentService extends Service {
                         System.out.println("获取完数据，结束");
                         // Called from the worker thread; the service stops itself only after every
                         // fetch above has returned.
+                        stopSelf();
+                    } else {
                         stopSelf();
                     }
                 }

@@ -272,6 +272,7 @@ public class StudentInfo extends BaseFragment {
             popBackStack();
 
         }
+        searchCursor.close();
     }
 
 
@@ -351,8 +352,10 @@ public class StudentInfo extends BaseFragment {
             String year = publicUse.INSTANCE.isnull(searchCursor.getString(searchCursor.getColumnIndex("year")));
 
 
-            // Keeps the tapped-image preview showing the URL stored in the table.
+            // Keeps the tapped-image preview showing the URL stored in the table, and the
+            // birthday picker starting at the stored birthday.
             Fhead_img = head_img;
+            Fbirthday = student_birthday;
             title1.setText(student_name);
             button_year.setText(year);
             title_monthday.setText(month + "月" + day + "日");
@@ -529,6 +532,7 @@ public class StudentInfo extends BaseFragment {
                     .addItemView(item10, listener)
                     .addTo(mGroupListView1);
         }
+        searchCursor.close();
 
     }
 

@@ -167,6 +167,7 @@ public class Schoolinfo extends BaseFragment {
             textView5.setText(telephone);
             textView6.setText(address);
         }
+        cursor.close();
 
         mAdapter = new pictureAdapter(getActivity(), imgs);
         gridview.setAdapter(mAdapter);

@@ -92,7 +92,6 @@ public class teacherdetail extends BaseFragment {
             // Every matching row overwrites the same views, so if several teachers share a name
             // the last row wins; no rows leaves the views unchanged.
             while (cursor.moveToNext()) {
-                // The name and duty are read, but teacher_name is never set here.
                 String name = cursor.getString(cursor.getColumnIndex("user_name"));
                 String dutyname = cursor.getString(cursor.getColumnIndex("duty_name"));
                 String sign=cursor.getString(cursor.getColumnIndex("sign_content"));
@@ -105,6 +104,7 @@ public class teacherdetail extends BaseFragment {
                 // GlideCircleTransform and cached on disk.
                 RequestOptions options = new RequestOptions().placeholder(R.mipmap.png_head_teacher).transform(new GlideCircleTransform(getContext())).diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(getContext()).load(headimg).apply(options).into(img);
+                teacher_name.setText(name);
                 // The duty name goes into the view called teacher_gender.
                 teacher_gender.setText(dutyname);
                 teacher_sign.setText(sign);
@@ -113,6 +113,7 @@ public class teacherdetail extends BaseFragment {
                 tv_degreeval.setText(education_id);
                 tv_intrval.setText(brief_introduction);
             }
+            cursor.close();
 
 
         }

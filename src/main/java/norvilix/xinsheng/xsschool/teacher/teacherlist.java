@@ -122,6 +122,7 @@ public class teacherlist extends BaseFragment {
             logoList.add(image_cover);
 
         }
+        cursor.close();
         mAdapter = new SpecialAdapter(getActivity(), mList, R.layout.list_item, STRINGS, INTS, logoList,true);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

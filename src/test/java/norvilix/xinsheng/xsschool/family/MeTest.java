@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,6 +36,7 @@ import norvilix.xinsheng.xsschool.database.DoDataBase;
 import norvilix.xinsheng.xsschool.fragment.home.Myfamily;
 import norvilix.xinsheng.xsschool.fragment.home.Setting;
 import norvilix.xinsheng.xsschool.http.webview;
+import norvilix.xinsheng.xsschool.student.ReflashStudentService;
 import norvilix.xinsheng.xsschool.student.StudentInfo;
 
 import static norvilix.xinsheng.xsschool.TestServer.find;
@@ -194,6 +196,11 @@ public class MeTest {
         settle();
         assertEquals("2002", publicUse.GetSystemParam("studentid"));
         assertEquals("王小红|中一班", ((TextView) main.findViewById(R.id.title1)).getText().toString());
+        // With the server gone the fetch fails, and the service still stops, so a later pick runs it again.
+        publicUse.SetSystemParam("server_url", "http://127.0.0.1:1", "系统参数");
+        ReflashStudentService refresh = Robolectric.buildService(ReflashStudentService.class).create().get();
+        for (int i = 0; i < 30 && !shadowOf(refresh).isStoppedBySelf(); i++) idle();
+        assertTrue(shadowOf(refresh).isStoppedBySelf());
     }
 
     @Test

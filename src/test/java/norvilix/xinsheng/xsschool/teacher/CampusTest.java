@@ -113,6 +113,7 @@ public class CampusTest {
         tap(screen(), "陈老师");
         idle();
         View page = screen();
+        assertEquals("陈老师", ((TextView) page.findViewById(R.id.teacher_name)).getText().toString());
         assertEquals("擅长音乐和舞蹈。", ((TextView) page.findViewById(R.id.tv_intrval)).getText().toString());
 
         DoDataBase.excelSQL_update("delete from teacher");
