@@ -50,6 +50,12 @@ public class QMUITabSegment extends HorizontalScrollView {
     private final List<OnTabSelectedListener> listeners = new ArrayList<OnTabSelectedListener>();
     private int normalColor = Color.GRAY, selectedColor = Color.BLUE, current = -1, mode = MODE_FIXED;
     private ViewPager pager;
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            select(position);
+        }
+    };
 
     public QMUITabSegment(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,18 +106,19 @@ public class QMUITabSegment extends HorizontalScrollView {
     }
 
     public void setupWithViewPager(ViewPager viewPager, boolean useAdapterTitle) {
+        // A second call replaces the pager listener of the first.
+        if (pager != null) pager.removeOnPageChangeListener(pageListener);
         pager = viewPager;
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                select(position);
-            }
-        });
+        pager.addOnPageChangeListener(pageListener);
         select(pager.getCurrentItem());
     }
 
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
+    }
+
+    public void clearOnTabSelectedListeners() {
+        listeners.clear();
     }
 
     public void selectTab(int index) {

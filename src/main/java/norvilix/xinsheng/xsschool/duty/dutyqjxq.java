@@ -84,9 +84,10 @@ public class dutyqjxq extends BaseFragment {
         @Override
         @RequiresApi(api = Build.VERSION_CODES.O)
         public void handleMessage(Message message) {
-            // what 0 means a non-200 status; result still holds whatever an earlier call left, so
-            // the toast may show an empty or stale body.
+            // what 0 means a non-200 status or a network failure; the loading indicator goes and
+            // the toast says 网络异常.
             if (message.what == 0) {
+                publicUse.SendBrocast("norvilix.xinsheng.xsschool.HideLoading2");
                 Toast.makeText(MyApplication.getActivity(), result, Toast.LENGTH_SHORT).show();
             }
             if (message.what == 1) {
@@ -127,6 +128,7 @@ public class dutyqjxq extends BaseFragment {
                 break;//取出第一条数据
             }
         }
+        cursor.close();
         return student_id;
     }
 
@@ -369,8 +371,8 @@ public class dutyqjxq extends BaseFragment {
                 httpRequest.setHeader("user-agent", publicUse.GetUserAgent());
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
 
-                // Only status 200 stores the body; on an I/O or protocol exception no message is
-                // sent at all, so the loading indicator stays up.
+                // Only status 200 stores the body; another status or an I/O failure sends what 0
+                // with 网络异常.
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     // 接收返回值
                     result = EntityUtils.toString(httpResponse.getEntity());
@@ -380,6 +382,7 @@ public class dutyqjxq extends BaseFragment {
                     handler.sendMessage(message);
 
                 } else {
+                    result = "网络异常";
                     Message message = new Message();
                     message.what = 0;
                     handler.sendMessage(message);
@@ -391,6 +394,10 @@ public class dutyqjxq extends BaseFragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                result = "网络异常";
+                Message message = new Message();
+                message.what = 0;
+                handler.sendMessage(message);
             }
             return null;
         }

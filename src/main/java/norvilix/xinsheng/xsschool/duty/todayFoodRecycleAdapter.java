@@ -98,6 +98,7 @@ public class todayFoodRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
                 photoUrls.add(img_local);
             }
+            dataCursor.close();
 
             //------------显示图片------------------
             RequestOptions options = new RequestOptions()
@@ -122,6 +123,7 @@ public class todayFoodRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                         photoUrls.add(img_local);
                     }
+                    dataCursor2.close();
                     ImagePagerActivity.ImageSize imageSize = new ImagePagerActivity.ImageSize(view.getMeasuredWidth(), view.getMeasuredHeight());
                     // The pager always opens on the first image, which is the newest by ID.
                     ImagePagerActivity.startImagePagerActivity(MyApplication.getActivity(), photoUrls, 0, imageSize);

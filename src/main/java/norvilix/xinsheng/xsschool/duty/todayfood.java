@@ -130,7 +130,8 @@ public class todayfood extends BaseFragment {
         title_thisweek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty date loads the current week but leaves thisWeek unchanged.
+                // An empty date loads the current week, and a refresh broadcast reloads it too.
+                thisWeek = "";
                 iniData("");
                 System.out.println("点击了图像。。。。");
 
@@ -162,13 +163,19 @@ public class todayfood extends BaseFragment {
 
 
         IntentFilter filter = new IntentFilter();
-        // The receiver is registered on the application context. It is only unregistered by the
-        // back button in initTopBar.
+        // The receiver is registered on the application context, and unregistered when the view
+        // is destroyed, whichever way the page is left.
         filter.addAction("norvilix.xinsheng.xsschool.ReflashTodayfood");
         //注册广播
         MyApplication.getContext().registerReceiver(receiver, filter);
         MobclickAgent.onPageStart("今日食谱"); //统计页面
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MyApplication.getContext().unregisterReceiver(receiver);
     }
 
     @Override
@@ -225,8 +232,8 @@ public class todayfood extends BaseFragment {
 
     /**
      * Posts the form parameters along with the app version fields and the token header. It sets
-     * result and then signals the handler. On an exception nothing is sent, so the loading
-     * indicator shown here is not hidden.
+     * result and then signals the handler. A network failure sets result to the failure marker,
+     * so fillData shows the cached list and hides the loading indicator.
      */
     class http extends AsyncTask<Integer, Integer, Integer> {
         public Map<String, String> map_params;
@@ -294,6 +301,10 @@ public class todayfood extends BaseFragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                result = "异常";
+                Message m = new Message();
+                m.what = 1;
+                handler.sendMessage(m);
             }
 
             return null;
@@ -423,6 +434,8 @@ public class todayfood extends BaseFragment {
             // listener and makes no selection.
             mTabSegment.setupWithViewPager(mContentViewPager, false);
             mTabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
+            // The listener of an earlier load is removed, so one listener answers each tap.
+            mTabSegment.clearOnTabSelectedListeners();
             mTabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(int index) {
@@ -487,6 +500,7 @@ public class todayfood extends BaseFragment {
                 e.printStackTrace();
             }
         }
+        c.close();
     }
 
     /**
@@ -545,8 +559,7 @@ public class todayfood extends BaseFragment {
         mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unregister here, matching the registration in onCreateView.
-                MyApplication.getContext().unregisterReceiver(receiver);
+                // The receiver is unregistered in onDestroyView, which the pop leads to.
                 popBackStack();
             }
         });
@@ -572,6 +585,7 @@ public class todayfood extends BaseFragment {
             todayfood_RelativeLayout2.setVisibility(View.GONE);
             img_null.setVisibility(View.VISIBLE);
             text_null.setVisibility(View.VISIBLE);
+            c.close();
             return;
         } else {
             todayfood_RelativeLayout2.setVisibility(View.VISIBLE);
@@ -617,9 +631,11 @@ public class todayfood extends BaseFragment {
                 item2.urlList.add(cook_id);
                 mList2.add(item2);
             }
+            c2.close();
             my_n++;
             my_m++;
         }
+        c.close();
 
         todayFoodRecycleAdapter adapter = new todayFoodRecycleAdapter(MyApplication.getContext(), mList2); //实例化适配器
 

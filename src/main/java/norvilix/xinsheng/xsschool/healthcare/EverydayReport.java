@@ -207,13 +207,12 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
     protected abstract String getTitle();
 
     /**
-     * Clears the list before the request, so the old rows leave the model while the adapter still
-     * holds the same list until the response rebuilds it. The url_type argument is not sent; only
-     * do_date plus version fields are posted.
+     * The list keeps its rows until a response rebuilds it, so the adapter never holds a list
+     * emptied behind its back. The url_type argument is not sent; only do_date plus version
+     * fields are posted.
      */
     private void ExcuteMethod(String url_type){
         isFirst = false;
-        mList3_e.clear();
         Map<String, String> map = new HashMap<String, String>();
         http Http = new http();
         map.put("do_date",MyApplication.tempDate);
@@ -282,8 +281,8 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
                 httpResponse = httpclient.execute(request);
 
                 // Only HTTP 200 stores the body; URLs containing "abnContent" post what == 2,
-                // others post 1, and any other status posts 0. Network exceptions post nothing, so
-                // a running refresh spinner is never stopped.
+                // others post 1 with this request's body, and any other status or a network
+                // failure posts 0, which ends a running refresh.
                 if (httpResponse.getStatusLine().getStatusCode() == 200){
                     result = EntityUtils.toString(httpResponse.getEntity()); // 获得服务器返回消息
                     if (url.contains("abnContent")){
@@ -293,6 +292,7 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
                     }else {
                         Message msg0 = new Message();
                         msg0.what = 1;
+                        msg0.obj = result;
                         handler.sendMessage(msg0);
                     }
                 }else{
@@ -306,6 +306,9 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                Message msg1 = new Message();
+                msg1.what = 0;
+                handler.sendMessage(msg1);
             }
             return null;
         }
@@ -313,9 +316,17 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
     private Handler handler = new Handler(){
         @RequiresApi(api = Build.VERSION_CODES.O)
         public void handleMessage(android.os.Message msg) {
-            // Only what == 1 is handled; 0 and 2 are dropped.
+            // what == 1 shows the rows of the request that sent it, what == 0 ends the refresh;
+            // 2 is dropped.
             switch (msg.what){ //msg.what获取的是传递的值，msg.obj获取的是传递的对象
+                case 0 :
+                    if(swipe_refresh_layout != null){
+                        swipe_refresh_layout.setRefreshing(false);
+                    }
+                    isReflashing = false;
+                    break;
                 case 1 :
+                    result = (String) msg.obj;
                     if(type.equals("1")){
                         initListView(result);
                     }else{
@@ -356,6 +367,8 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
                 Log.e(TAG, "查看报备333:");
                 JSONObject jsonObj = (JSONObject) new JSONTokener(result).nextValue();//把返回值放到对象中
                 JSONArray dataArray = jsonObj.getJSONArray("data");
+                // This response's rows replace those of the one before.
+                mList3_e.clear();
                 // On non-empty data the list container is shown and the empty placeholder hidden;
                 // on empty data the reverse. A missing or bad "data" key takes the JSONException
                 // path and shows the placeholder.

@@ -133,7 +133,8 @@ public class WriteReport extends BaseFragment {
         Log.e(TAG,"提交每日报备"+result_json);
         String ret = HttpSend.getError(result_json);
         String msg = HttpSend.getErrorMsg(result_json);
-        Toast.makeText(getContext(), msg , Toast.LENGTH_SHORT).show();
+        // The application context still shows the toast when the page was left before the reply.
+        Toast.makeText(MyApplication.getContext(), msg , Toast.LENGTH_SHORT).show();
 
         // The form is cleared on any result except the "异常" marker from HttpSend.getError, so a
         // failure reported in some other form still clears what the user typed.
@@ -165,9 +166,9 @@ public class WriteReport extends BaseFragment {
                     JSONObject obj = dataList.getJSONObject(i);//获取每个对象
                     String equipmentName = obj.getString("label");
                     JSONArray children = obj.getJSONArray("children");
-                    // Only the first child of each grade is read, and the assignments repeat on
-                    // every loop pass. The class shown and stored in MyApplication is therefore
-                    // the first class of the last grade that has children.
+                    // Only the first child of each grade is read, and the loop stops at the first
+                    // grade that has one, so the class shown and stored in MyApplication is the
+                    // first class of the first grade.
                     if(children.length()>0){
                         JSONObject obj2 = children.getJSONObject(0);//取第一个子节点
                         equipmentName = obj2.getString("label");
@@ -179,6 +180,7 @@ public class WriteReport extends BaseFragment {
                         MyApplication.ClassName = equipmentName;
                         text_class.setText(equipmentName);//默认显示第一个班级
                         Log.e(TAG,"name:"+equipmentName+"department_id:"+deviceNumber);
+                        break;
 
                     }
                 }
@@ -299,10 +301,10 @@ public class WriteReport extends BaseFragment {
 
             int what = msg.what;
             if (msg.what == 1){//提交结果
-                GetResult(result);
+                GetResult((String) msg.obj);
             }
             if (msg.what == 2){//班级列表
-                initGroup(result);
+                initGroup((String) msg.obj);
             }
 
         }
@@ -594,13 +596,16 @@ public class WriteReport extends BaseFragment {
                     // containing "getGradeTree" is routed to the class-list handler (what 2),
                     // every other URL to the submit-result handler (what 1). Renaming either
                     // endpoint changes this routing.
+                    // Each message carries its own reply, so the two requests never read each other's.
                     if(url.contains("getGradeTree")){
                         Message message = new Message();
                         message.what = 2;
+                        message.obj = result;
                         handler.sendMessage(message);
                     }else{
                         Message message = new Message();
                         message.what = 1;
+                        message.obj = result;
                         handler.sendMessage(message);
                     }
 

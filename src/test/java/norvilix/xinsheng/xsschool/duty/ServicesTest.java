@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,12 +26,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 
 import norvilix.xinsheng.xsschool.PopupPushActivity;
 import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.TestServer;
+import norvilix.xinsheng.xsschool.base.publicUse;
 import norvilix.xinsheng.xsschool.healthcare.PersonHealth;
 import norvilix.xinsheng.xsschool.http.webview;
 import norvilix.xinsheng.xsschool.teacher.teacherchat;
@@ -158,6 +162,14 @@ public class ServicesTest {
         assertNotNull(find(detail, day + " 上午"));
         assertNotNull(find(detail, "2"));
         assertNotNull(find(detail, "待审批"));
+
+        // With the server gone the detail says so.
+        main.onBackPressed();
+        settle();
+        publicUse.SetSystemParam("server_url", "http://127.0.0.1:1", "系统参数");
+        tap(list, "王小明的事假");
+        settle();
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -205,9 +217,48 @@ public class ServicesTest {
         assertNotNull(find(list, "36.4℃"));
 
         // Another day, through the date picker: no reports that day.
+        // Two refreshes at once: the rows of one reply show, once.
+        RecyclerView rows = list.findViewById(R.id.listView1);
+        int shown = rows.getAdapter().getItemCount();
+        publicUse.SendBrocast("norvilix.xinsheng.xsschool.ReflashHealth");
+        publicUse.SendBrocast("norvilix.xinsheng.xsschool.ReflashHealth");
+        settle();
+        assertEquals(shown, rows.getAdapter().getItemCount());
+
+        // A pull that gets no 200, then one with the server gone: each ends its spinner.
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_refresh_layout);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        for (String gone : new String[]{server.server.objectStoreUrl(), "http://127.0.0.1:1"}) {
+            publicUse.SetSystemParam("server_url", gone, "系统参数");
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+            settle();
+            assertFalse(gone, swipe.isRefreshing());
+        }
+        publicUse.SetSystemParam("server_url", server.url, "系统参数");
+
         tap(list, LocalDate.now().toString());
         pickDate(LocalDate.now().plusDays(10));
         assertNotNull(find(list, "当天暂无报备"));
+    }
+
+    @Test
+    public void aReportSentAsThePageIsLeftIsStillAnswered() throws Exception {
+        menu("健康报备");
+        tap(top().getView(), "填写");
+        settle();
+        View form = top().getView();
+        tap(form, "幼儿");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        settle();
+        ((TextView) form.findViewById(R.id.t_edit1)).setText("3");
+        ((TextView) form.findViewById(R.id.t_edit2)).setText("6");
+        ((TextView) form.findViewById(R.id.t_edit3)).setText("4");
+        tap(form, "提交");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
     private void push(String type, String id) throws Exception {

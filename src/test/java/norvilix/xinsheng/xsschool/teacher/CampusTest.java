@@ -2,6 +2,7 @@ package norvilix.xinsheng.xsschool.teacher;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import org.robolectric.annotation.Config;
 import norvilix.xinsheng.xsschool.R;
 import norvilix.xinsheng.xsschool.TestServer;
 import norvilix.xinsheng.xsschool.base.BaseFragment;
+import norvilix.xinsheng.xsschool.base.publicUse;
 import norvilix.xinsheng.xsschool.database.DoDataBase;
+import norvilix.xinsheng.xsschool.duty.todayfood;
 import norvilix.xinsheng.xsschool.fragment.home.HomeController;
 import norvilix.xinsheng.xsschool.http.webview;
 import norvilix.xinsheng.xsschool.jiayuan.activity.ImagePagerActivity;
@@ -88,6 +91,31 @@ public class CampusTest {
         tap(menu, "上周");
         for (int i = 0; i < 10; i++) idle();
         assertNotNull(find(menu, "本周暂无食谱"));
+
+        // Back to this week, then a refresh: it reloads the week shown.
+        tap(menu, "本周");
+        for (int i = 0; i < 10; i++) idle();
+        publicUse.SendBrocast("norvilix.xinsheng.xsschool.ReflashTodayfood");
+        for (int i = 0; i < 10; i++) idle();
+        assertNotNull(find(menu.findViewById(R.id.tabSegment), "星期二"));
+        // With the server gone a refresh ends its loading and keeps the stored week.
+        publicUse.SetSystemParam("server_url", "http://127.0.0.1:1", "系统参数");
+        long hidden = sent("norvilix.xinsheng.xsschool.HideLoading2");
+        publicUse.SendBrocast("norvilix.xinsheng.xsschool.ReflashTodayfood");
+        for (int i = 0; i < 10; i++) idle();
+        assertEquals(hidden + 1, sent("norvilix.xinsheng.xsschool.HideLoading2"));
+        assertNotNull(find(menu.findViewById(R.id.tabSegment), "星期二"));
+        // The system back key leaves the page, and its receiver with it.
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        for (int i = 0; i < 5; i++) idle();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver().getClass().getName().startsWith(todayfood.class.getName())).count());
+    }
+
+    private static long sent(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> action.equals(i.getAction())).count();
     }
 
     @Test
