@@ -188,8 +188,8 @@ public class todayfood extends BaseFragment {
     private int pagesize = 7;
 
     /**
-     * Runs on the main thread. what 1 means a 200 response whose body is in result, and what 0
-     * means any other status, which is ignored.
+     * Runs on the main thread. what 1 means a 200 response whose body is in result, or a network
+     * failure with the 异常 marker there, and what 0 means any other status, which is ignored.
      */
     private Handler handler = new Handler() {
         @RequiresApi(api = Build.VERSION_CODES.O)

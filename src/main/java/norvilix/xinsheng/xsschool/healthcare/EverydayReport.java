@@ -445,8 +445,7 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
             LinearLayoutManager layoutManager2 = new LinearLayoutManager(MyApplication.getContext());
             recyclerView.setLayoutManager(layoutManager2);
             recyclerView.setAdapter(Adapter3);
-            // The static guard is cleared only here, so a pull that ends without reaching this
-            // point blocks later pulls.
+            // The static guard is cleared here, or by what 0 when the request fails.
             if(swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()){
                 swipe_refresh_layout.setRefreshing(false);
                 isReflashing = false;

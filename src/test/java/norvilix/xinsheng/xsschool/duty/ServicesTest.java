@@ -186,6 +186,16 @@ public class ServicesTest {
         assertEquals("", ((TextView) chat.findViewById(R.id.input_text)).getText().toString());
     }
 
+    // The child chosen and a temperature of 36.4 typed, as a parent fills the form.
+    private void fillReport(View form) throws Exception {
+        tap(form, "幼儿");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        settle();
+        ((TextView) form.findViewById(R.id.t_edit1)).setText("3");
+        ((TextView) form.findViewById(R.id.t_edit2)).setText("6");
+        ((TextView) form.findViewById(R.id.t_edit3)).setText("4");
+    }
+
     @Test
     public void healthReportsOfADayTheirDetailAndANewOne() throws Exception {
         menu("健康报备");
@@ -203,12 +213,7 @@ public class ServicesTest {
         View form = top().getView();
         tap(form, "提交");
         assertEquals("请先填写温度", ShadowToast.getTextOfLatestToast());
-        tap(form, "幼儿");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        settle();
-        ((TextView) form.findViewById(R.id.t_edit1)).setText("3");
-        ((TextView) form.findViewById(R.id.t_edit2)).setText("6");
-        ((TextView) form.findViewById(R.id.t_edit3)).setText("4");
+        fillReport(form);
         tap(form, "提交");
         settle();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -249,12 +254,7 @@ public class ServicesTest {
         tap(top().getView(), "填写");
         settle();
         View form = top().getView();
-        tap(form, "幼儿");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        settle();
-        ((TextView) form.findViewById(R.id.t_edit1)).setText("3");
-        ((TextView) form.findViewById(R.id.t_edit2)).setText("6");
-        ((TextView) form.findViewById(R.id.t_edit3)).setText("4");
+        fillReport(form);
         tap(form, "提交");
         main.getSupportFragmentManager().popBackStackImmediate();
         settle();
