@@ -144,7 +144,7 @@ public class MainActivity extends FragmentActivity {
     private void chooseStudent() {
         final List<String> ids = new ArrayList<String>();
         List<String> names = new ArrayList<String>();
-        Cursor cursor = DoDataBase.excelSQL_select("select student_id,student_name from students");
+        Cursor cursor = DoDataBase.execSQL_select("select student_id,student_name from students");
         while (cursor.moveToNext()) {
             ids.add(cursor.getString(0));
             names.add(cursor.getString(1));

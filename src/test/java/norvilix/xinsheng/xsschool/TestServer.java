@@ -38,7 +38,7 @@ public class TestServer {
 
     public TestServer() throws Exception {
         // The database helper is a static of the sandbox: each test starts from no settings.
-        DoDataBase.excelSQL_update("delete from SystemParam");
+        DoDataBase.execSQL_update("delete from SystemParam");
         server = new SchoolServer(new File("stubs/server/seed.json"));
         url = server.start(0);
         publicUse.SetSystemParam("server_url", url, "系统参数");

@@ -219,7 +219,7 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // literals. The query matches like rows (type '0') made by the current user or
                     // by user '001'.
                     String sql="select * from circleComment2 where type='0' and circle_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(c_id)) + " and (user_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(MyApplication.user_id_ME)) + " or user_id='001')";
-                    Cursor cursor1 = DoDataBase.INSTANCE.excelSQL_select(sql);
+                    Cursor cursor1 = DoDataBase.INSTANCE.execSQL_select(sql);
                     // When several rows match, the last row's comment_id wins. FavorId keeps its
                     // earlier value if nothing matches.
                     while (cursor1.moveToNext()){
@@ -397,7 +397,7 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if(msg.what==2){
                 //查看自己是否点赞
                 String sql="select * from circleComment2 where type='0' and circle_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(c_id)) + " and (user_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(MyApplication.user_id_ME)) + " or user_id='001')";
-                Cursor cursor1 = DoDataBase.INSTANCE.excelSQL_select(sql);
+                Cursor cursor1 = DoDataBase.INSTANCE.execSQL_select(sql);
                 // The like state starts from "not liked" for this row, so a reused holder does not
                 // keep the like of the row it showed before.
                 zan_icon.setImageDrawable(MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_unlikeit));

@@ -324,7 +324,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
         String sql="select * from liveMenu";
-        Cursor cursor= DoDataBase.INSTANCE.excelSQL_select(sql);
+        Cursor cursor= DoDataBase.INSTANCE.execSQL_select(sql);
         int count = cursor.getCount();
         cursor.close();
         // Any row in liveMenu switches to the server-driven menu and hides the built-in menu area
@@ -650,7 +650,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LinearLayout linearLayout_body =(LinearLayout) view.findViewById(R.id.linearLayout_all);
 
             String listTitle="select distinct menu_name  from liveMenu ";
-             Cursor cursor=DoDataBase.INSTANCE.excelSQL_select(listTitle);
+             Cursor cursor=DoDataBase.INSTANCE.execSQL_select(listTitle);
             while (cursor.moveToNext())
             {
                 String title=cursor.getString(cursor.getColumnIndex("menu_name"));
@@ -659,7 +659,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String sql="select * from liveMenu where menu_name='"+String.valueOf(title).replace("'","''")+"'";
                 int _viewpager_height=0;
                 int _points_left=0;
-                Cursor contextCur=DoDataBase.INSTANCE.excelSQL_select(sql);
+                Cursor contextCur=DoDataBase.INSTANCE.execSQL_select(sql);
                 // A group with more than 4 entries gets a 212dp block and 8 cells per page;
                 // otherwise it gets a 106dp block and 4 cells per page. mPageSize2 is overwritten
                 // for every group.
@@ -957,7 +957,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String page_type="";
             String icon_url="";
             String sql="select * from liveMenu where memo='"+memo.replace("'","''")+"'";
-            Cursor cursor=DoDataBase.INSTANCE.excelSQL_select(sql);
+            Cursor cursor=DoDataBase.INSTANCE.execSQL_select(sql);
             if(cursor.getCount()>0)
             {
                 while (cursor.moveToNext())

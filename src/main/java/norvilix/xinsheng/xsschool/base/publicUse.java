@@ -63,7 +63,7 @@ public enum publicUse {
 
     //读系统参数，没有时返回空串
     public static String GetSystemParam(String param) {
-        Cursor cursor = DoDataBase.excelSQL_select("select val from SystemParam where param=?", new String[]{param});
+        Cursor cursor = DoDataBase.execSQL_select("select val from SystemParam where param=?", new String[]{param});
         try {
             if (cursor.moveToFirst() && cursor.getString(0) != null) {
                 return cursor.getString(0);
@@ -76,13 +76,13 @@ public enum publicUse {
 
     public static void SetSystemParam(String param, String val, String type) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        Cursor cursor = DoDataBase.excelSQL_select("select 1 from SystemParam where param=?", new String[]{param});
+        Cursor cursor = DoDataBase.execSQL_select("select 1 from SystemParam where param=?", new String[]{param});
         boolean exist = cursor.getCount() > 0;
         cursor.close();
         if (exist) {
-            DoDataBase.excelSQL_update("update SystemParam set val=?,type=?,updatedate=? where param=?", new Object[]{val, type, now, param});
+            DoDataBase.execSQL_update("update SystemParam set val=?,type=?,updatedate=? where param=?", new Object[]{val, type, now, param});
         } else {
-            DoDataBase.excelSQL_update("insert into SystemParam(param,val,type,updatedate) values(?,?,?,?)", new Object[]{param, val, type, now});
+            DoDataBase.execSQL_update("insert into SystemParam(param,val,type,updatedate) values(?,?,?,?)", new Object[]{param, val, type, now});
         }
     }
 

@@ -14,7 +14,7 @@ public enum DoDataBase {
 
 
     //数据库
-    public static  boolean excelSQL_insert(String checksql,String sql,String sql2,String sql3){
+    public static  boolean execSQL_insert(String checksql,String sql,String sql2,String sql3){
         boolean b = true;
         if (checksql.equals("")){
             helper.execsql(sql);
@@ -36,17 +36,17 @@ public enum DoDataBase {
         }
         return b;
     }
-    public static  void  excelSQL_update(String sql){
+    public static  void  execSQL_update(String sql){
         helper.execsql(sql);
     }
-    public static  Cursor  excelSQL_select(String sql){
+    public static  Cursor  execSQL_select(String sql){
       return  helper.query(sql,null);
     }
     //带参数的查询和执行
-    public static  Cursor  excelSQL_select(String sql,String[] args){
+    public static  Cursor  execSQL_select(String sql,String[] args){
       return  helper.query(sql,args);
     }
-    public static  void  excelSQL_update(String sql,Object[] args){
+    public static  void  execSQL_update(String sql,Object[] args){
         helper.getWritableDatabase().execSQL(sql,args);
     }
     public static  boolean  isExist(String checksql){

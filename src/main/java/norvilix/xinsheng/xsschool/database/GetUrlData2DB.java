@@ -70,7 +70,7 @@ public enum GetUrlData2DB {
                     //清空数据库
                     String sql = "delete from  teacher ";
                     // The first argument is empty, so the insert runs without an existence check.
-                    DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
                 }
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
@@ -132,7 +132,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(brief_introduction) + "'," +
                             "'" + sqlText(profession) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                     System.out.println("currentFamily:" + strInsert);
                 }
             } catch (JSONException e) {
@@ -189,7 +189,7 @@ public enum GetUrlData2DB {
             try {
                 //1、如果获取到数据，先清空数据表，之后填充新数据
                 String sql = "delete from  cookbook ";
-                DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
 
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
                 JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -224,7 +224,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(figure) + "'," +
                             "'" + sqlText(px) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                     System.out.println("currentFamily:" + strInsert);
                 }
 
@@ -253,7 +253,7 @@ public enum GetUrlData2DB {
                 // the previous children.
                 if (Data.length() > 0) {//先删除历史数据
                     String sql = "delete from  students ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
                 }
                 for (int i = 0; i < Data.length(); i++) {
                     JSONObject item = Data.getJSONObject(i);
@@ -369,7 +369,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(month) + "'," +
                             "'" + sqlText(day) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                     System.out.println("currentFamily:" + strInsert);
                 }
             } catch (JSONException e) {
@@ -404,7 +404,7 @@ public enum GetUrlData2DB {
                 // other article types stay.
                 if (Data.length() > 0) {//1、如果获取到数据，先将原来的数据清空
                     String sql = "delete from  Article where i_type='" + sqlText(type) + "'";
-                    DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
                 }
                 for (int i = 0; i < Data.length(); i++) {
                     JSONObject item = Data.getJSONObject(i);
@@ -477,7 +477,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(type) + "'," +
                             "'" + sqlText(id) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                     System.out.println("Article:" + strInsert);
                 }
             } catch (JSONException e) {
@@ -510,7 +510,7 @@ public enum GetUrlData2DB {
                 // holds a single student.
                 if (!student_id.equals("")) {//1、如果获取到数据，先将原来的数据清空
                     String sql = "delete from  homepageStudents ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
                     String student_name = item.getString("student_name");
                     String nick_name = item.getString("nick_name");
                     String head_img = item.getString("head_img");
@@ -613,7 +613,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(month) + "'," +
                             "'" + sqlText(day) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                     System.out.println("homepageStudents:" + strInsert);
                 }
             } catch (JSONException e) {
@@ -656,7 +656,7 @@ public enum GetUrlData2DB {
     public static boolean GetSchoolInfo(String token) {
         // The table is cleared before the request, so a failed call leaves it empty.
         String sql = "delete from SchoolInfo ";
-        DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+        DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
 
         Map params = new HashMap<String, String>();
         String url = publicUse.INSTANCE.GetURL() + "/api/v1/School/info";
@@ -705,7 +705,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(i_delete) + "'," +
                             "'" + sqlText(school_name) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                     System.out.println("SchoolInfo:" + strInsert);
                 }
                 // The images are read even when no row was inserted; the updates then touch no
@@ -726,7 +726,7 @@ public enum GetUrlData2DB {
                         // The update has no WHERE clause, so it changes every row; the table holds
                         // at most the one row inserted above.
                         String strInsert = "update SchoolInfo set img" + (i + 1) + "='" + sqlText(image) + "'";
-                        DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                        DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                         System.out.println("updateSql:" + strInsert);
                     }
                 }
@@ -774,7 +774,7 @@ public enum GetUrlData2DB {
                 // the old albums.
                 if (datalist.length() > 0) {//先删除历史数据
                     String sql = "delete from Album ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
                 }
                 for (int i = 0; i < datalist.length(); i++) {
                     JSONObject item = datalist.getJSONObject(i);
@@ -824,7 +824,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(ffrom) + "'," +
                             "'" + sqlText(photo_numbers) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                     System.out.println("currentFamily:" + strInsert);
                 }
 
@@ -841,12 +841,12 @@ public enum GetUrlData2DB {
     public static boolean GetAlbumPhotos(String token) {
         // The albums come from the local Album table, so GetAlbum must run first; an empty table
         // makes no requests.
-        Cursor cuimgcover = DoDataBase.INSTANCE.excelSQL_select("select * from Album ");
+        Cursor cuimgcover = DoDataBase.INSTANCE.execSQL_select("select * from Album ");
         //先删除相片历史数据
         String sql = "delete from  AlbumPhotos ";
         // Photos for every album are cleared once before the loop, so each album's rows are added
         // fresh.
-        DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+        DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
         // One request is made per album row, in table order.
         while (cuimgcover.moveToNext()) {
             String album_id = cuimgcover.getString(cuimgcover.getColumnIndex("album_id"));
@@ -878,7 +878,7 @@ public enum GetUrlData2DB {
                                 "'" + sqlText(img) + "'," +
                                 "'" + sqlText(create_time) + "'" +
                                 ")";
-                        DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                        DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                         System.out.println("currentFamily:" + strInsert);
                     }
 
@@ -911,7 +911,7 @@ public enum GetUrlData2DB {
                 // holds one user.
                 if (!user_name.equals("")) {//1、如果获取到数据，先将原来的数据清空
                     String sql = "delete from user ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
 
 
                     String user_id = isnull(data, "user_id");
@@ -994,7 +994,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(home_address) + "'," +
                             "'" + sqlText(users_kin) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                     System.out.println("user:" + strInsert);
                 }
             } catch (JSONException e) {
@@ -1027,20 +1027,20 @@ public enum GetUrlData2DB {
                 // empty answer keeps the old feed.
                 if (datalist.length() > 0) {//先删除当前班级成长印记历史数据
                     String circleDelete = "delete from  circle ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", circleDelete, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", circleDelete, "", "");
                     String circleImageDelete = "delete from  circleImage ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", circleImageDelete, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", circleImageDelete, "", "");
                     String circleCommentDelete = "delete from  circleComment ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", circleCommentDelete, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", circleCommentDelete, "", "");
 
                     // The circle2 tables are cleared here too, so page one restarts the set that
                     // GetCicleByPage adds to.
                     String circleDelete2 = "delete from  circle2 ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", circleDelete2, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", circleDelete2, "", "");
                     String circleImageDelete2 = "delete from  circleImage2 ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", circleImageDelete2, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", circleImageDelete2, "", "");
                     String circleCommentDelete2 = "delete from  circleComment2 ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", circleCommentDelete2, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", circleCommentDelete2, "", "");
                 }
                 for (int i = 0; i < datalist.length(); i++) {
                     JSONObject item = datalist.getJSONObject(i);
@@ -1079,7 +1079,7 @@ public enum GetUrlData2DB {
                                 "'" + sqlText(image) + "'," +
                                 "'" + sqlText(image_cover) + "'" +
                                 ")";
-                        DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                        DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
 
 
                         //纯链接信息存储表************************************************************
@@ -1090,7 +1090,7 @@ public enum GetUrlData2DB {
                                 "'" + sqlText(image) + "'," +
                                 "'" + sqlText(image_cover) + "'" +
                                 ")";
-                        DoDataBase.INSTANCE.excelSQL_insert("", strInsert2, "", "");
+                        DoDataBase.INSTANCE.execSQL_insert("", strInsert2, "", "");
 
                         System.out.println("circleImage:" + strInsert);
                     }//成长印记图片列表 结束************************************************************
@@ -1123,7 +1123,7 @@ public enum GetUrlData2DB {
                                     "'" + sqlText(comment) + "'," +
                                     "'" + sqlText(comment_id) + "'" +
                                     ")";
-                            DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                            DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
 
                             //纯链接评论初始化表************************************************************
                             String strInsert2 = "insert into circleComment2(circle_id ," +
@@ -1141,7 +1141,7 @@ public enum GetUrlData2DB {
                                     "'" + sqlText(comment) + "'," +
                                     "'" + sqlText(comment_id) + "'" +
                                     ")";
-                            DoDataBase.INSTANCE.excelSQL_insert("", strInsert2, "", "");
+                            DoDataBase.INSTANCE.execSQL_insert("", strInsert2, "", "");
                             System.out.println("circleComment:" + strInsert);
                         }
                     }
@@ -1176,7 +1176,7 @@ public enum GetUrlData2DB {
                                     "'" + sqlText(comment) + "'," +
                                     "'" + sqlText(comment_id) + "'" +
                                     ")";
-                            DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                            DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
 
                             //纯链接赞列表类初始化表************************************************************
                             String strInsert2 = "insert into circleComment2(circle_id ," +
@@ -1194,7 +1194,7 @@ public enum GetUrlData2DB {
                                     "'" + sqlText(comment) + "'," +
                                     "'" + sqlText(comment_id) + "'" +
                                     ")";
-                            DoDataBase.INSTANCE.excelSQL_insert("", strInsert2, "", "");
+                            DoDataBase.INSTANCE.execSQL_insert("", strInsert2, "", "");
 
                             System.out.println("circleComment:" + strInsert);
                         }
@@ -1231,7 +1231,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(head_img) + "'," +
                             "'" + sqlText(user_id) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", circlesqlstr, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", circlesqlstr, "", "");
 
                     //    ---------------------成长印记列表初始化表---结束-----------------------------------
 
@@ -1253,7 +1253,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(head_img) + "'," +
                             "'" + sqlText(user_id) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", circlesqlstr2, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", circlesqlstr2, "", "");
 
                     //    ---------------------纯链接成长印记列表初始化表---结束-----------------------------------
                     System.out.println("circle:" + circlesqlstr);
@@ -1287,11 +1287,11 @@ public enum GetUrlData2DB {
                 JSONArray datalist = firstdata.getJSONArray("data");
                 //先删除当前班级成长印记历史数据
                 String circleDelete = "delete from  circle ";
-                DoDataBase.INSTANCE.excelSQL_insert("", circleDelete, "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", circleDelete, "", "");
                 String circleImageDelete = "delete from  circleImage ";
-                DoDataBase.INSTANCE.excelSQL_insert("", circleImageDelete, "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", circleImageDelete, "", "");
                 String circleCommentDelete = "delete from  circleComment ";
-                DoDataBase.INSTANCE.excelSQL_insert("", circleCommentDelete, "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", circleCommentDelete, "", "");
                 // An empty page returns true at once; a page with entries falls through to false
                 // at the end.
                 if (datalist.length() <= 0) {//不存在数据
@@ -1331,7 +1331,7 @@ public enum GetUrlData2DB {
                                 "'" + sqlText(image) + "'," +
                                 "'" + sqlText(image_cover) + "'" +
                                 ")";
-                        DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                        DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
 
 
                         //纯链接信息存储表************************************************************
@@ -1343,7 +1343,7 @@ public enum GetUrlData2DB {
                                 "'" + sqlText(image) + "'," +
                                 "'" + sqlText(image_cover) + "'" +
                                 ")";
-                        DoDataBase.INSTANCE.excelSQL_insert(strselect2, strInsert2, "", "");
+                        DoDataBase.INSTANCE.execSQL_insert(strselect2, strInsert2, "", "");
 
                         System.out.println("circleImage:" + strInsert);
                     }//成长印记图片列表 结束************************************************************
@@ -1376,7 +1376,7 @@ public enum GetUrlData2DB {
                                     "'" + sqlText(comment) + "'," +
                                     "'" + sqlText(comment_id) + "'" +
                                     ")";
-                            DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                            DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
 
                             //纯链接评论初始化表************************************************************
                             String strSelect2 = "select * from circleComment2 where comment_id='" + sqlText(comment_id) + "'";
@@ -1395,7 +1395,7 @@ public enum GetUrlData2DB {
                                     "'" + sqlText(comment) + "'," +
                                     "'" + sqlText(comment_id) + "'" +
                                     ")";
-                            DoDataBase.INSTANCE.excelSQL_insert(strSelect2, strInsert2, "", "");
+                            DoDataBase.INSTANCE.execSQL_insert(strSelect2, strInsert2, "", "");
                             System.out.println("circleComment:" + strInsert);
                         }
                     }
@@ -1431,7 +1431,7 @@ public enum GetUrlData2DB {
                                     "'" + sqlText(comment) + "'," +
                                     "'" + sqlText(comment_id) + "'" +
                                     ")";
-                            DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                            DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
 
                             //纯链接赞列表类初始化表************************************************************
                             String strSelect2 = "select * from circleComment2 where comment_id='" + sqlText(comment_id) + "'";
@@ -1450,7 +1450,7 @@ public enum GetUrlData2DB {
                                     "'" + sqlText(comment) + "'," +
                                     "'" + sqlText(comment_id) + "'" +
                                     ")";
-                            DoDataBase.INSTANCE.excelSQL_insert(strSelect2, strInsert2, "", "");
+                            DoDataBase.INSTANCE.execSQL_insert(strSelect2, strInsert2, "", "");
 
                             System.out.println("circleComment:" + strInsert);
                         }
@@ -1485,7 +1485,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(head_img) + "'," +
                             "'" + sqlText(user_id) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", circlesqlstr, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", circlesqlstr, "", "");
 
                     //    ---------------------成长印记列表初始化表---结束-----------------------------------
                     //    ---------------------纯链接成长印记列表初始化表---开始-----------------------------------
@@ -1507,7 +1507,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(head_img) + "'," +
                             "'" + sqlText(user_id) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert(strselect2, circlesqlstr2, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert(strselect2, circlesqlstr2, "", "");
 
                     //    ---------------------纯链接成长印记列表初始化表---结束-----------------------------------
                     System.out.println("circle:" + circlesqlstr);
@@ -1592,7 +1592,7 @@ public enum GetUrlData2DB {
                                 "'" + sqlText(locaImage) + "'," +
                                 "'" + sqlText(locaImage) + "'" +
                                 ")";
-                        DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                        DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                         System.out.println("circleImage:" + strInsert);
                     }
                 }
@@ -1617,7 +1617,7 @@ public enum GetUrlData2DB {
                     "'" + "http://img.wzfzl.cn/uploads/allimg/140820/co140R00Q925-14.jpg" + "'," +
                     "'" + "001" + "'" +
                     ")";
-            DoDataBase.INSTANCE.excelSQL_insert("", circlesqlstr, "", "");
+            DoDataBase.INSTANCE.execSQL_insert("", circlesqlstr, "", "");
             //    ---------------------成长印记列表初始化表---结束-----------------------------------
 
             System.out.println("circle:" + circlesqlstr);
@@ -1683,7 +1683,7 @@ public enum GetUrlData2DB {
                         "'" + sqlText(comment) + "'," +
                         "'" + sqlText(idstr) + "'" +
                         ")";
-                DoDataBase.INSTANCE.excelSQL_insert("", strInsertcomment, "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", strInsertcomment, "", "");
 
                 //纯链接点赞评论------------------------------------
                 String strInsertcomment2 = "insert into circleComment2(circle_id ," +
@@ -1701,7 +1701,7 @@ public enum GetUrlData2DB {
                         "'" + sqlText(comment) + "'," +
                         "'" + sqlText(idstr) + "'" +
                         ")";
-                DoDataBase.INSTANCE.excelSQL_insert("", strInsertcomment2, "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", strInsertcomment2, "", "");
 
 
                 System.out.println("circleComment:" + strInsertcomment);
@@ -1711,11 +1711,11 @@ public enum GetUrlData2DB {
                 // two tables stay in step.
                 String strDeletecomment = "delete from circleComment " +
                         "where comment_id='" + sqlText(comment_id) + "'";
-                DoDataBase.INSTANCE.excelSQL_insert("", strDeletecomment, "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", strDeletecomment, "", "");
                 //纯链接部分----------------
                 String strDeletecomment2 = "delete from circleComment2 " +
                         "where comment_id='" + sqlText(comment_id) + "'";
-                DoDataBase.INSTANCE.excelSQL_insert("", strDeletecomment2, "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", strDeletecomment2, "", "");
 
                 System.out.println("circledelete:" + strDeletecomment);
             }
@@ -1807,7 +1807,7 @@ public enum GetUrlData2DB {
         // The table is cleared before the request, so a failed call leaves it empty instead of
         // showing stale messages.
         String sql = "delete from  messages ";
-        DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+        DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
 
         Map params = new HashMap<String, String>();
         // The request always sends the fixed id "2", whatever the token belongs to.
@@ -1859,7 +1859,7 @@ public enum GetUrlData2DB {
                                 "'" + sqlText(status) + "'," +
                                 "'" + sqlText(read) + "'" +
                                 ")";
-                        DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                        DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
 
                         System.out.println("messages:" + strInsert);
 
@@ -1890,7 +1890,7 @@ public enum GetUrlData2DB {
                 // Clearing happens only after a response that is not "异常", but before parsing, so
                 // a malformed body leaves the table empty.
                 String sql = "delete from  messagesDetail ";
-                DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
 
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
                 JSONObject persons = (JSONObject) jsonParser.nextValue();
@@ -1928,7 +1928,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(read) + "'," +
                             "'" + sqlText(detail_id) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
 
                     System.out.println("messages:" + strInsert);
 
@@ -1984,7 +1984,7 @@ public enum GetUrlData2DB {
                 // keeps the previous list.
                 if (items.length() > 0) {//先删除历史数据
                     String sql = "delete from  relationship ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
                 }
 
                 for (int i = 0; i < items.length(); i++) {
@@ -1999,7 +1999,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(id) + "'," +
                             "'" + sqlText(kin) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
 
                     System.out.println("messages:" + strInsert);
                 }
@@ -2052,7 +2052,7 @@ public enum GetUrlData2DB {
                 // The family table is cleared after a non-failed response but before parsing, so a
                 // bad body leaves it empty.
                 String sql = "delete from  myFamily ";
-                DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
                 JSONObject result = (JSONObject) jsonParser.nextValue();
                 JSONArray dataList = result.getJSONArray("data");
@@ -2129,7 +2129,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(birthday) + "'," +
                             "'" + sqlText(standby_phone) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                     System.out.println("myFamily:" + strInsert);
                 }
             } catch (JSONException e) {
@@ -2276,7 +2276,7 @@ public enum GetUrlData2DB {
                 if (items.length() > 0) {//先删除历史数据
 
                     String sql = "delete from  liveMenu ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
 
                 }
                 for (int i = 0; i < items.length(); i++) {
@@ -2307,7 +2307,7 @@ public enum GetUrlData2DB {
                                 "'" + sqlText(icon_name) + "'," +
                                 "'" + sqlText(new_tags) + "'" +
                                 ")";
-                        DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                        DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                         System.out.println("liveMenu:" + strInsert);
                     }
                 }
@@ -2342,7 +2342,7 @@ public enum GetUrlData2DB {
                 if (items.length() > 0) {//先删除历史数据
 
                     String sql = "delete from  department ";
-                    DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
 
                 }
                 for (int i = 0; i < items.length(); i++) {
@@ -2364,7 +2364,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(type) + "'," +
                             "'" + sqlText(description) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                     System.out.println("department:" + strInsert);
 
 
@@ -2424,7 +2424,7 @@ public enum GetUrlData2DB {
                 // The table is cleared once the response is not "异常", even if parsing then fails,
                 // so a bad body leaves no records.
                 String sql = "delete from qjrecord ";
-                DoDataBase.INSTANCE.excelSQL_insert("", sql, "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
                 JSONObject result = (JSONObject) jsonParser.nextValue();
                 JSONObject Data = result.getJSONObject("data");
@@ -2457,7 +2457,7 @@ public enum GetUrlData2DB {
                             "'" + sqlText(reply) + "'," +
                             "'" + sqlText(head_url) + "'" +
                             ")";
-                    DoDataBase.INSTANCE.excelSQL_insert("", strInsert, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", strInsert, "", "");
                     System.out.println("currentFamily:" + strInsert);
                 }
             } catch (JSONException e) {

@@ -63,7 +63,7 @@ public class dutyqingjia extends BaseFragment {
                 String type = checked(root, R.id.group_type);
                 String description = ((EditText) root.findViewById(R.id.edit_description)).getText().toString().trim();
                 String studentId = "";
-                Cursor cursor = DoDataBase.excelSQL_select("select student_id from homepageStudents");
+                Cursor cursor = DoDataBase.execSQL_select("select student_id from homepageStudents");
                 if (cursor.moveToFirst()) {
                     studentId = cursor.getString(0);
                 }

@@ -73,7 +73,7 @@ public class dutyqjrecord extends BaseFragment {
     private void show() {
         mList.clear();
         logoList.clear();
-        Cursor cursor = DoDataBase.excelSQL_select("select record_id,title,start_time,end_time,reply,head_url from qjrecord order by create_time desc");
+        Cursor cursor = DoDataBase.execSQL_select("select record_id,title,start_time,end_time,reply,head_url from qjrecord order by create_time desc");
         while (cursor.moveToNext()) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("id", cursor.getString(0));

@@ -102,7 +102,7 @@ public class dutyqjxq extends BaseFragment {
         // Stays empty when the table has no rows, so callers get "" rather than null.
         String student_id = "";
 
-        Cursor cursor = DoDataBase.excelSQL_select("select * from homepageStudents ");
+        Cursor cursor = DoDataBase.execSQL_select("select * from homepageStudents ");
         // Only the first row is used; the loop breaks after it, so with several stored students
         // the others are ignored.
         if (cursor.getCount() > 0) {

@@ -86,7 +86,7 @@ public class todayFoodRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             String mQueryGridImgSql = "select *  from cookbookImage where cook_id='" + String.valueOf(mList.get(position).urlList.get(2)).replace("'", "''") + "' order by ID desc";
             // Images come from the local cookbookImage table, newest ID first; the cook id has
             // single quotes doubled so it stays inside the SQL string literal.
-            Cursor dataCursor = DoDataBase.excelSQL_select(mQueryGridImgSql);
+            Cursor dataCursor = DoDataBase.execSQL_select(mQueryGridImgSql);
             String firstImgUrl = "";
             photoUrls.clear();
             while (dataCursor.moveToNext()) {
@@ -113,7 +113,7 @@ public class todayFoodRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View view) {
                     //--------查询图片地址-----------
                     String mQueryGridImgSql = "select *  from cookbookImage where cook_id='" + String.valueOf(mList.get(position).urlList.get(2)).replace("'", "''") + "' order by ID desc";
-                    Cursor dataCursor2 = DoDataBase.excelSQL_select(mQueryGridImgSql);
+                    Cursor dataCursor2 = DoDataBase.execSQL_select(mQueryGridImgSql);
                     String firstImgUrl = "";
                     photoUrls.clear();
                     while (dataCursor2.moveToNext()) {

@@ -321,8 +321,8 @@ public class todayfood extends BaseFragment {
 
                 // Both cache tables are cleared before parsing. If the JSON then fails, the tables
                 // stay empty and the list shows the placeholder.
-                DoDataBase.INSTANCE.excelSQL_insert("", "delete from  cookbook ", "", "");
-                DoDataBase.INSTANCE.excelSQL_insert("", "delete from  cookbookImage ", "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", "delete from  cookbook ", "", "");
+                DoDataBase.INSTANCE.execSQL_insert("", "delete from  cookbookImage ", "", "");
                 JSONTokener jsonParser = new JSONTokener(result);
                 System.out.println(result);
                 JSONObject item = (JSONObject) jsonParser.nextValue();
@@ -372,7 +372,7 @@ public class todayfood extends BaseFragment {
                                     + "','"
                                     + memo
                                     + "')";
-                            DoDataBase.INSTANCE.excelSQL_insert("", mysql2, "", "");
+                            DoDataBase.INSTANCE.execSQL_insert("", mysql2, "", "");
                             System.out.println("cookbookImage:" + mysql2);
                         }
 
@@ -398,7 +398,7 @@ public class todayfood extends BaseFragment {
                             + escapeSql(Fcook_id)
                             + "')";
 
-                    DoDataBase.INSTANCE.excelSQL_insert("", mysql, "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", mysql, "", "");
                     System.out.println("cookbook:" + mysql);
                 }
 
@@ -419,7 +419,7 @@ public class todayfood extends BaseFragment {
     private void initab() {
         mContentViewPager.setAdapter(mPagerAdapter);
         String mysql = "select distinct week  from cookbook ";
-        Cursor c = DoDataBase.INSTANCE.excelSQL_select(mysql);
+        Cursor c = DoDataBase.INSTANCE.execSQL_select(mysql);
         // The pager page count equals the number of distinct week values, so each tab pairs with
         // one page.
         pagesize = c.getCount();
@@ -577,7 +577,7 @@ public class todayfood extends BaseFragment {
         String mysql = "select distinct week,cook_day  from cookbook ";
 
 
-        Cursor c = DoDataBase.INSTANCE.excelSQL_select(mysql);
+        Cursor c = DoDataBase.INSTANCE.execSQL_select(mysql);
         // An empty table, for example after a failed or empty fetch, shows the empty placeholder.
         // It returns before the adapter and layoutManager are set, so moveToPosition must not run
         // in that state.
@@ -615,7 +615,7 @@ public class todayfood extends BaseFragment {
             //  搜索菜单
             String mysql2 = "select *  from cookbook where cook_day='" + escapeSql(week) + "'";
 
-            Cursor c2 = DoDataBase.INSTANCE.excelSQL_select(mysql2);
+            Cursor c2 = DoDataBase.INSTANCE.execSQL_select(mysql2);
             while (c2.moveToNext()) {
                 // Each meal takes one row after its header. The extra my_m++ after this loop
                 // accounts for the header row of the next day.

@@ -58,7 +58,7 @@ public class Invitation extends BaseFragment {
                 popBackStack();
             }
         });
-        Cursor student = DoDataBase.excelSQL_select("select student_name,class_name,age_detail,head_img_cover from homepageStudents");
+        Cursor student = DoDataBase.execSQL_select("select student_name,class_name,age_detail,head_img_cover from homepageStudents");
         if (student.moveToFirst()) {
             title1.setText(student.getString(0));
             title_bj.setText(student.getString(1));
@@ -67,7 +67,7 @@ public class Invitation extends BaseFragment {
             Glide.with(getContext()).load(student.getString(3)).apply(options).into(mimg);
         }
         student.close();
-        Cursor relationship = DoDataBase.excelSQL_select("select rel_id,kin from relationship");
+        Cursor relationship = DoDataBase.execSQL_select("select rel_id,kin from relationship");
         while (relationship.moveToNext()) {
             kinIds.add(relationship.getString(0));
             kins.add(relationship.getString(1));

@@ -122,7 +122,7 @@ public class MyDetail extends BaseFragment {
     private void initHeadView(View rootView)
     {
         ImageView mheadimg = (ImageView) rootView.findViewById(R.id.img);
-        Cursor cursor = DoDataBase.INSTANCE.excelSQL_select("select * from user ");
+        Cursor cursor = DoDataBase.INSTANCE.execSQL_select("select * from user ");
         while (cursor.moveToNext()) {
             String name = cursor.getString(cursor.getColumnIndex("user_name"));
             String headimgurl = cursor.getString(cursor.getColumnIndex("head_img"));
@@ -256,7 +256,7 @@ public class MyDetail extends BaseFragment {
      * shown.
      */
     private void initGroupListView() {
-        Cursor cursor= DoDataBase.INSTANCE.excelSQL_select("select * from user ");
+        Cursor cursor= DoDataBase.INSTANCE.execSQL_select("select * from user ");
         while (cursor.moveToNext()) {
             String name = publicUse.INSTANCE.isnull(cursor.getString(cursor.getColumnIndex("user_name")));
             String gender =  publicUse.INSTANCE.isnull(cursor.getString(cursor.getColumnIndex("gender")));

@@ -19,10 +19,10 @@ public class StudentName extends ChoicePicker {
 
         @Override
         void load() {
-            Cursor cursor = DoDataBase.excelSQL_select("select student_id,student_name from students where class_id=?", new String[]{MyApplication.ClassID});
+            Cursor cursor = DoDataBase.execSQL_select("select student_id,student_name from students where class_id=?", new String[]{MyApplication.ClassID});
             if (cursor.getCount() == 0) {
                 cursor.close();
-                cursor = DoDataBase.excelSQL_select("select student_id,student_name from students");
+                cursor = DoDataBase.execSQL_select("select student_id,student_name from students");
             }
             while (cursor.moveToNext()) {
                 ids.add(cursor.getString(0));

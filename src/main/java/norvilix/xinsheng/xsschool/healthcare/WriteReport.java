@@ -160,7 +160,7 @@ public class WriteReport extends BaseFragment {
                 // inserts any.
                 if (dataList.length()>0){
                     DoDataBase sql = DoDataBase.INSTANCE;
-                    sql.excelSQL_insert("", "delete from  department ", "", "");
+                    sql.execSQL_insert("", "delete from  department ", "", "");
                 }
                 for(int i = 0;i<dataList.length();i++) {
                     JSONObject obj = dataList.getJSONObject(i);//获取每个对象

@@ -118,7 +118,7 @@ public class babypicture_detail extends BaseFragment {
             List<String> urls1 =new ArrayList<>();
             // 单引号转义，防止拼接进SQL
             String sql_select="select * from AlbumPhotos where album_id='"+String.valueOf(album_id).replace("'", "''")+"'";
-            Cursor cursor=DoDataBase.excelSQL_select(sql_select);
+            Cursor cursor=DoDataBase.execSQL_select(sql_select);
 
             List<String> data = new ArrayList<>();
             String img_url="";
@@ -213,7 +213,7 @@ public class babypicture_detail extends BaseFragment {
         String img_url="";
         // 单引号转义，防止拼接进SQL
         String sql_select="select * from AlbumPhotos where album_id='"+String.valueOf(album_id).replace("'", "''")+"'";
-        Cursor cursor=DoDataBase.excelSQL_select(sql_select);
+        Cursor cursor=DoDataBase.execSQL_select(sql_select);
         int t=0;
         // The pager's list is rebuilt from this read, as the grid's is.
         photoUrls.clear();

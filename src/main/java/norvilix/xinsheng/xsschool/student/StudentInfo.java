@@ -236,7 +236,7 @@ public class StudentInfo extends BaseFragment {
         // single quotes are doubled so the name stays a literal
         String sql = "select * from students  where student_name='" + String.valueOf(Fstudentname).replace("'", "''") + "'";
 
-        Cursor searchCursor = DoDataBase.INSTANCE.excelSQL_select(sql);
+        Cursor searchCursor = DoDataBase.INSTANCE.execSQL_select(sql);
 
         System.out.println("sql:" + sql);
 
@@ -327,7 +327,7 @@ public class StudentInfo extends BaseFragment {
         // single quotes are doubled so the name stays a literal
         String sql = "select * from students  where student_name='" + String.valueOf(studentid).replace("'", "''") + "'";
 
-        Cursor searchCursor = DoDataBase.INSTANCE.excelSQL_select(sql);
+        Cursor searchCursor = DoDataBase.INSTANCE.execSQL_select(sql);
 
         System.out.println("sql:" + sql);
 

@@ -34,7 +34,7 @@ public class classtableNew extends BaseFragment {
             }
         });
         List<NineGridTestModel> list = new ArrayList<NineGridTestModel>();
-        Cursor cursor = DoDataBase.excelSQL_select("select name,date,active,data from classtable order by date,ID");
+        Cursor cursor = DoDataBase.execSQL_select("select name,date,active,data from classtable order by date,ID");
         String date = null;
         while (cursor.moveToNext()) {
             if (!cursor.getString(1).equals(date)) {
@@ -60,7 +60,7 @@ public class classtableNew extends BaseFragment {
     }
 
     private static int count(String date) {
-        Cursor cursor = DoDataBase.excelSQL_select("select 1 from classtable where date=?", new String[]{date});
+        Cursor cursor = DoDataBase.execSQL_select("select 1 from classtable where date=?", new String[]{date});
         int n = cursor.getCount();
         cursor.close();
         return n;

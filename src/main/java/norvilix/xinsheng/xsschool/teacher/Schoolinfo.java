@@ -100,7 +100,7 @@ public class Schoolinfo extends BaseFragment {
         // blanks stay.
         school_contentTv.setText("                                                                                                                                                                                                    ");
         List<String> images=new ArrayList<>();
-        Cursor cursor= DoDataBase.INSTANCE.excelSQL_select("select * from SchoolInfo");
+        Cursor cursor= DoDataBase.INSTANCE.execSQL_select("select * from SchoolInfo");
         List<String> imgs = new ArrayList<>();
         // With several rows, each row overwrites the header views, so the last row's text and
         // cover win, while photos from every row are appended.

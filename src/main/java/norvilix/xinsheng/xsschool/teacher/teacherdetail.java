@@ -87,7 +87,7 @@ public class teacherdetail extends BaseFragment {
             // literally named that.
             String sql = "select * from teacher"
                     + " where user_name='" + escapedName + "'";
-            Cursor cursor = DoDataBase.INSTANCE.excelSQL_select(sql);
+            Cursor cursor = DoDataBase.INSTANCE.execSQL_select(sql);
             System.out.println("sql:"+sql);
             // Every matching row overwrites the same views, so if several teachers share a name
             // the last row wins; no rows leaves the views unchanged.

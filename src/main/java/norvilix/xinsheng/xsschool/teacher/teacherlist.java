@@ -87,7 +87,7 @@ public class teacherlist extends BaseFragment {
         List<String> logoList = new ArrayList<String>();
         String sql = "select * from teacher ";
 
-        Cursor cursor = DoDataBase.INSTANCE.excelSQL_select(sql);
+        Cursor cursor = DoDataBase.INSTANCE.execSQL_select(sql);
 
         // With no rows the list container is hidden and the empty image and text are shown
         // instead.

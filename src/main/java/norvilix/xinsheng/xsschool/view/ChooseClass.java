@@ -24,7 +24,7 @@ public class ChooseClass extends Activity {
         setTitle("选择班级");
         final List<String> ids = new ArrayList<String>();
         final List<String> names = new ArrayList<String>();
-        Cursor cursor = DoDataBase.excelSQL_select("select department_id,name from department where pid<>'0'");
+        Cursor cursor = DoDataBase.execSQL_select("select department_id,name from department where pid<>'0'");
         while (cursor.moveToNext()) {
             ids.add(cursor.getString(0));
             names.add(cursor.getString(1));

@@ -40,7 +40,7 @@ public class GetDataServiceTest {
     }
 
     private static String column(String sql) {
-        Cursor c = DoDataBase.excelSQL_select(sql);
+        Cursor c = DoDataBase.execSQL_select(sql);
         StringBuilder s = new StringBuilder();
         while (c.moveToNext()) s.append(c.getString(0)).append(';');
         c.close();
@@ -82,7 +82,7 @@ public class GetDataServiceTest {
         assertEquals("异常", HttpSend.getError(res));
         assertEquals("4001", HttpSend.GetErrorCode());
         assertEquals("登录已过期，请重新登录", HttpSend.getErrorMsg(res));
-        DoDataBase.excelSQL_update("delete from user");
+        DoDataBase.execSQL_update("delete from user");
         GetUrlData2DB.GetUser("t-unknown");
         assertEquals("", column("select user_name from user"));
 

@@ -86,7 +86,7 @@ public class MeTest {
     }
 
     private static String column(String sql) {
-        Cursor c = DoDataBase.excelSQL_select(sql);
+        Cursor c = DoDataBase.execSQL_select(sql);
         String s = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return s;

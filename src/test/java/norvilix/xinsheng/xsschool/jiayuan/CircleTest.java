@@ -79,7 +79,7 @@ public class CircleTest {
     }
 
     private static int count(String sql) {
-        Cursor c = DoDataBase.excelSQL_select(sql);
+        Cursor c = DoDataBase.execSQL_select(sql);
         int n = c.getCount();
         c.close();
         return n;
@@ -106,11 +106,11 @@ public class CircleTest {
         ActivityController<ImagePagerJiayuan> feed = Robolectric.buildActivity(ImagePagerJiayuan.class, pager).setup();
         settle();
         // The next page, as the load-more fetch leaves it: a post with no picture, then a video.
-        DoDataBase.excelSQL_update("delete from circle");
-        DoDataBase.excelSQL_update("delete from circleImage");
-        DoDataBase.excelSQL_update("insert into circle(id,user_name,tag,create_time,head_img) values('391','李丽妈妈','','2026-03-02 10:00:00','')");
-        DoDataBase.excelSQL_update("insert into circle(id,user_name,tag,create_time,head_img) values('392','李丽妈妈','','2026-03-01 10:00:00','')");
-        DoDataBase.excelSQL_update("insert into circleImage(circle_id,image) values('392','" + server.url + "/files/v.mp4')");
+        DoDataBase.execSQL_update("delete from circle");
+        DoDataBase.execSQL_update("delete from circleImage");
+        DoDataBase.execSQL_update("insert into circle(id,user_name,tag,create_time,head_img) values('391','李丽妈妈','','2026-03-02 10:00:00','')");
+        DoDataBase.execSQL_update("insert into circle(id,user_name,tag,create_time,head_img) values('392','李丽妈妈','','2026-03-01 10:00:00','')");
+        DoDataBase.execSQL_update("insert into circleImage(circle_id,image) values('392','" + server.url + "/files/v.mp4')");
         MyApplication.PageisEnd = false;
         publicUse.SendBrocast("norvilix.xinsheng.xsschool.ImagePagerJiayuan.page");
         settle();
@@ -141,7 +141,7 @@ public class CircleTest {
         publicUse.SendBrocast("norvilix.xinsheng.xsschool.ImagePagerJiaYuan.DZ");
         settle();
         assertNotNull(find(circle(), "赞 1 · 评论 0"));
-        Cursor like = DoDataBase.excelSQL_select("select comment_id from circleComment2 where circle_id='302' and type='0'");
+        Cursor like = DoDataBase.execSQL_select("select comment_id from circleComment2 where circle_id='302' and type='0'");
         like.moveToFirst();
         MyApplication.FavorId = like.getString(0);
         like.close();
@@ -182,7 +182,7 @@ public class CircleTest {
         settle();
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(find(circle(), "今天画了一幅画"));
-        Cursor image = DoDataBase.excelSQL_select("select image from circleImage2 where circle_id in (select id from circle2 where content='今天画了一幅画')");
+        Cursor image = DoDataBase.execSQL_select("select image from circleImage2 where circle_id in (select id from circle2 where content='今天画了一幅画')");
         assertTrue(image.moveToFirst());
         String url = image.getString(0);
         image.close();

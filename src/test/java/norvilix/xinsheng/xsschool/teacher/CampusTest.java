@@ -144,7 +144,7 @@ public class CampusTest {
         assertEquals("陈老师", ((TextView) page.findViewById(R.id.teacher_name)).getText().toString());
         assertEquals("擅长音乐和舞蹈。", ((TextView) page.findViewById(R.id.tv_intrval)).getText().toString());
 
-        DoDataBase.excelSQL_update("delete from teacher");
+        DoDataBase.execSQL_update("delete from teacher");
         open(new teacherlist());
         assertNotNull(find(screen(), "暂无数据"));
     }
@@ -164,11 +164,11 @@ public class CampusTest {
 
     @Test
     public void theTimetableShowsTheClasstableRows() throws Exception {
-        DoDataBase.excelSQL_update("delete from classtable");
+        DoDataBase.execSQL_update("delete from classtable");
         open(new classtableNew());
         assertNotNull(find(screen(), "暂无课程"));
-        DoDataBase.excelSQL_update("insert into classtable(name,date,active,data) values(?,?,?,?)", new Object[]{"美术", "2026-12-14", "画小鸟", ""});
-        DoDataBase.excelSQL_update("insert into classtable(name,date,active,data) values(?,?,?,?)", new Object[]{"音乐", "2026-12-14", "唱儿歌", ""});
+        DoDataBase.execSQL_update("insert into classtable(name,date,active,data) values(?,?,?,?)", new Object[]{"美术", "2026-12-14", "画小鸟", ""});
+        DoDataBase.execSQL_update("insert into classtable(name,date,active,data) values(?,?,?,?)", new Object[]{"音乐", "2026-12-14", "唱儿歌", ""});
         open(new classtableNew());
         View table = screen();
         assertNotNull(find(table, "2026-12-14"));

@@ -174,7 +174,7 @@ public abstract class HomeController extends HomeContorllerFather {
         NineGridTestModel m = new NineGridTestModel();
         m.type = 99;
         mList2.add(m);
-        Cursor cur = DoDataBase.INSTANCE.excelSQL_select("select * from Article order by publishing_time desc ");
+        Cursor cur = DoDataBase.INSTANCE.execSQL_select("select * from Article order by publishing_time desc ");
         while (cur.moveToNext()) {
             String title=cur.getString(cur.getColumnIndex("title"));
             String article_id=cur.getString(cur.getColumnIndex("article_id"));
@@ -387,7 +387,7 @@ public abstract class HomeController extends HomeContorllerFather {
     public void IniStudent()
     {
         String sql="select * from homepageStudents " ;
-        Cursor cur = DoDataBase.INSTANCE.excelSQL_select(sql);
+        Cursor cur = DoDataBase.INSTANCE.execSQL_select(sql);
         System.out.println("sql:"+sql);
         while (cur.moveToNext()) {
             String student_id=cur.getString(cur.getColumnIndex("student_id"));
@@ -540,10 +540,10 @@ public abstract class HomeController extends HomeContorllerFather {
                     mList2.add(model);
                     //保存到本地数据库，单引号转义
                     String sql = "delete from  Article where article_id='"+ article_id.replace("'", "''") +"'" ;
-                    DoDataBase.INSTANCE.excelSQL_insert ("" , sql , "" , "" ) ;
+                    DoDataBase.INSTANCE.execSQL_insert ("" , sql , "" , "" ) ;
                     sql = "insert into Article(title,description,publishing_time,cover_thumb,read_numbers,article_id)"+
                             "values('"+title.replace("'", "''")+"','"+description.replace("'", "''")+"','"+publishing_time.replace("'", "''")+"','"+cover_thumb.replace("'", "''")+"','"+read_numbers.replace("'", "''")+"','"+article_id.replace("'", "''")+"')" ;
-                    DoDataBase.INSTANCE.excelSQL_insert ("" , sql , "" , "" );
+                    DoDataBase.INSTANCE.execSQL_insert ("" , sql , "" , "" );
                     System.out.println("Article:"+sql);
                 }
             } catch (JSONException e) {

@@ -189,7 +189,7 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
 
         DoDataBase mDoDataBase = DoDataBase.INSTANCE;
         String sql = "select * from user ";
-        Cursor cursor = mDoDataBase.excelSQL_select(sql);
+        Cursor cursor = mDoDataBase.execSQL_select(sql);
         // With several user rows, each pass overwrites the avatar, name and kin, so the last row
         // wins; with none, the defaults from the layout stay.
         while (cursor.moveToNext()) {
@@ -220,7 +220,7 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
         DoDataBase mDoDataBase2 = DoDataBase.INSTANCE;
         String sql2 = "select * from students ";
 
-        Cursor cursor2 = mDoDataBase2.excelSQL_select(sql2);
+        Cursor cursor2 = mDoDataBase2.execSQL_select(sql2);
         QMUIGroupListView.Section section = QMUIGroupListView.newSection(getContext());
 
 

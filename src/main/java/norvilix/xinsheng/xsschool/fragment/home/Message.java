@@ -86,7 +86,7 @@ public abstract class Message extends HomeContorllerFather {
 
     private void show() {
         mList.clear();
-        Cursor cursor = DoDataBase.excelSQL_select("select title,message,create_time,message_type from messages order by create_time desc");
+        Cursor cursor = DoDataBase.execSQL_select("select title,message,create_time,message_type from messages order by create_time desc");
         while (cursor.moveToNext()) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("title2", cursor.getString(0));
@@ -105,7 +105,7 @@ public abstract class Message extends HomeContorllerFather {
     private void detail(String sort, String title) {
         GetUrlData2DB.GetMessageDetail(sort);
         StringBuilder text = new StringBuilder();
-        Cursor cursor = DoDataBase.excelSQL_select("select title,message,create_time from messagesDetail order by create_time desc");
+        Cursor cursor = DoDataBase.execSQL_select("select title,message,create_time from messagesDetail order by create_time desc");
         while (cursor.moveToNext()) {
             text.append(cursor.getString(2)).append("  ").append(cursor.getString(0)).append('\n').append(cursor.getString(1)).append("\n\n");
         }

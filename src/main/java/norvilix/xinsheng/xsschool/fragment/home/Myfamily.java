@@ -57,7 +57,7 @@ public class Myfamily extends BaseFragment {
     private void show() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         List<String> heads = new ArrayList<String>();
-        Cursor cursor = DoDataBase.excelSQL_select("select user_name,kin,cell_phone,head_img from myFamily");
+        Cursor cursor = DoDataBase.execSQL_select("select user_name,kin,cell_phone,head_img from myFamily");
         while (cursor.moveToNext()) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("title2", cursor.getString(0));

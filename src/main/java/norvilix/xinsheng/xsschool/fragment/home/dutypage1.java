@@ -387,7 +387,7 @@ public class dutypage1 extends HomeContorllerFather
         Cursor cr =null;
         // Each row of myFamily becomes one model whose urlList holds, in order: avatar URL, name,
         // and an empty third entry. DutyRecycleView reads these by position.
-        cr = DoDataBase.INSTANCE.excelSQL_select( "select * from myFamily ");
+        cr = DoDataBase.INSTANCE.execSQL_select( "select * from myFamily ");
         while (cr.moveToNext())
         {
             String displayName = cr.getString(cr.getColumnIndex("user_name"));
@@ -412,7 +412,7 @@ public class dutypage1 extends HomeContorllerFather
 
         String student_id = "";
 
-        Cursor cr = DoDataBase.INSTANCE.excelSQL_select("select * from homepageStudents ");
+        Cursor cr = DoDataBase.INSTANCE.execSQL_select("select * from homepageStudents ");
         // Only the first row of homepageStudents is used, because of the break. With no rows, the
         // id stays empty and the header views are left unchanged.
         if (cr.getCount() > 0)

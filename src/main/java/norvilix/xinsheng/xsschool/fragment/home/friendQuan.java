@@ -126,7 +126,7 @@ public abstract class friendQuan extends HomeContorllerFather {
     //按本地的表显示相册和动态
     private void show() {
         albumList.removeAllViews();
-        Cursor albums = DoDataBase.excelSQL_select("select album_id,name,photo_numbers,url from Album");
+        Cursor albums = DoDataBase.execSQL_select("select album_id,name,photo_numbers,url from Album");
         while (albums.moveToNext()) {
             final String id = albums.getString(0), name = albums.getString(1), count = albums.getString(2);
             View cell = LayoutInflater.from(getContext()).inflate(R.layout.list_item_family, albumList, false);
@@ -148,14 +148,14 @@ public abstract class friendQuan extends HomeContorllerFather {
         }
         albums.close();
         circleList.removeAllViews();
-        Cursor posts = DoDataBase.excelSQL_select("select id,user_name,content,create_time,user_id from circle2 order by create_time desc");
+        Cursor posts = DoDataBase.execSQL_select("select id,user_name,content,create_time,user_id from circle2 order by create_time desc");
         int position = 0;
         while (posts.moveToNext()) {
             final String id = posts.getString(0);
             final int index = position++;
             View row = LayoutInflater.from(getContext()).inflate(R.layout.list_item_circle, circleList, false);
             final ArrayList<String> images = new ArrayList<String>();
-            Cursor pictures = DoDataBase.excelSQL_select("select image_cover from circleImage2 where circle_id=?", new String[]{id});
+            Cursor pictures = DoDataBase.execSQL_select("select image_cover from circleImage2 where circle_id=?", new String[]{id});
             while (pictures.moveToNext()) images.add(pictures.getString(0));
             pictures.close();
             if (!images.isEmpty()) {
@@ -197,7 +197,7 @@ public abstract class friendQuan extends HomeContorllerFather {
     }
 
     private static int count(String circleId, String type) {
-        Cursor cursor = DoDataBase.excelSQL_select("select 1 from circleComment2 where circle_id=? and type=?", new String[]{circleId, type});
+        Cursor cursor = DoDataBase.execSQL_select("select 1 from circleComment2 where circle_id=? and type=?", new String[]{circleId, type});
         int n = cursor.getCount();
         cursor.close();
         return n;
@@ -267,7 +267,7 @@ public abstract class friendQuan extends HomeContorllerFather {
                         List<String> urls = mSelectList.isEmpty() ? null
                                 : ((MainActivity) MyApplication.getActivity()).getUploadBinder().seData(new ArrayList<LocalMedia>(mSelectList), "class");
                         String classId = "";
-                        Cursor student = DoDataBase.excelSQL_select("select class_id from homepageStudents");
+                        Cursor student = DoDataBase.execSQL_select("select class_id from homepageStudents");
                         if (student.moveToFirst()) classId = student.getString(0);
                         student.close();
                         String id = String.valueOf(System.currentTimeMillis());

@@ -104,7 +104,7 @@ public class ImagePagerJiayuan extends YWActivity {
         // keys in mMap_music and mMap_ImageType match the keys in mMap_IsImage and the adapter
         // positions in mList2.
         MyApplication.ImagePagerMusic = 0;
-        Cursor csr_select = DoDataBase.INSTANCE.excelSQL_select("select * from circle2 order by create_time desc");
+        Cursor csr_select = DoDataBase.INSTANCE.execSQL_select("select * from circle2 order by create_time desc");
         int pos = 0;
         // Each circle2 row becomes one page, newest first. The row index is the key used in the
         // MyApplication maps.
@@ -115,7 +115,7 @@ public class ImagePagerJiayuan extends YWActivity {
             String head_img = csr_select.getString(csr_select.getColumnIndex("head_img"));
             String sql = "select * from circleImage2 where circle_id='"+sqlValue(id)+"'";
             List<String> nacList = new ArrayList();
-            Cursor csr_select2 = DoDataBase.INSTANCE.excelSQL_select(sql);
+            Cursor csr_select2 = DoDataBase.INSTANCE.execSQL_select(sql);
             String imageType = "jpg";   //是静态图还是动态图的标签
             while (csr_select2.moveToNext()) {
                 csr_select2.getString(csr_select2.getColumnIndex("ID"));
@@ -141,11 +141,11 @@ public class ImagePagerJiayuan extends YWActivity {
             String sqlP1 = "select * from circleComment2 where type='1' and circle_id='"+sqlValue(id)+"'";
             // Only the row count of each query is used. Type '1' gives i and type '0' gives j,
             // which the model carries as the two counters.
-            Cursor csr_i = DoDataBase.INSTANCE.excelSQL_select(sqlP1);
+            Cursor csr_i = DoDataBase.INSTANCE.execSQL_select(sqlP1);
             int i = csr_i.getCount();
             csr_i.close();
             String sqlP2 = "select * from circleComment2 where type='0' and circle_id='"+sqlValue(id)+"'";
-            Cursor csr_j = DoDataBase.INSTANCE.excelSQL_select(sqlP2);
+            Cursor csr_j = DoDataBase.INSTANCE.execSQL_select(sqlP2);
             int j = csr_j.getCount();
             csr_j.close();
             NineGridTestModel model1 = new NineGridTestModel();
@@ -438,7 +438,7 @@ public class ImagePagerJiayuan extends YWActivity {
      * thread through message what=1.
      */
     private void GetData() {
-        Cursor csr_select = DoDataBase.INSTANCE.excelSQL_select("select * from circle order by create_time desc");
+        Cursor csr_select = DoDataBase.INSTANCE.execSQL_select("select * from circle order by create_time desc");
         // The rows are appended, so their keys start at the list's current size; ImagePagerMusic
         // moves in step with pos, once per row, as in onCreate.
         int pos = mList2.size();
@@ -452,7 +452,7 @@ public class ImagePagerJiayuan extends YWActivity {
 
             String sql = "select * from circleImage where circle_id='"+sqlValue(id)+"'";
             List<String> nacList = new ArrayList();
-            Cursor csr_select2 = DoDataBase.INSTANCE.excelSQL_select(sql);
+            Cursor csr_select2 = DoDataBase.INSTANCE.execSQL_select(sql);
             String imageType = "jpg";   //是静态图还是动态图的标签
             while (csr_select2.moveToNext()) {
                 csr_select2.getString(csr_select2.getColumnIndex("ID"));
@@ -472,11 +472,11 @@ public class ImagePagerJiayuan extends YWActivity {
             csr_select2.close();
             //显示点赞数和评论数
             String sqlP1 = "select * from circleComment where type='1' and circle_id='"+sqlValue(id)+"'";
-            Cursor csr_i = DoDataBase.INSTANCE.excelSQL_select(sqlP1);
+            Cursor csr_i = DoDataBase.INSTANCE.execSQL_select(sqlP1);
             int i = csr_i.getCount();
             csr_i.close();
             String sqlP2 = "select * from circleComment where type='0' and circle_id='"+sqlValue(id)+"'";
-            Cursor csr_j = DoDataBase.INSTANCE.excelSQL_select(sqlP2);
+            Cursor csr_j = DoDataBase.INSTANCE.execSQL_select(sqlP2);
             int j = csr_j.getCount();
             csr_j.close();
             NineGridTestModel model1 = new NineGridTestModel();

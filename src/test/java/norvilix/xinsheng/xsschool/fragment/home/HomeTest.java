@@ -53,8 +53,8 @@ public class HomeTest {
     @Before
     public void start() throws Exception {
         server = new TestServer();
-        DoDataBase.excelSQL_update("delete from Article");
-        DoDataBase.excelSQL_update("delete from liveMenu");
+        DoDataBase.execSQL_update("delete from Article");
+        DoDataBase.execSQL_update("delete from liveMenu");
         server.login();
     }
 
@@ -175,7 +175,7 @@ public class HomeTest {
         for (String cell : new String[]{"今日食谱", "考勤打卡", "请假", "园长信箱"}) {
             assertNotNull(cell, find(news(main), cell));
         }
-        Cursor menu = DoDataBase.excelSQL_select("select memo from liveMenu where menu_name='园所信息'");
+        Cursor menu = DoDataBase.execSQL_select("select memo from liveMenu where menu_name='园所信息'");
         assertEquals(4, menu.getCount());
         menu.close();
     }
@@ -183,7 +183,7 @@ public class HomeTest {
     @Test
     public void withNoLiveMenuTheBuiltInMenuShows() throws Exception {
         publicUse.SetLiveMemuTime();
-        DoDataBase.excelSQL_update("delete from liveMenu");
+        DoDataBase.execSQL_update("delete from liveMenu");
         Activity main = open();
         for (String cell : new String[]{"考勤打卡", "园所介绍", "园所新闻", "活动通知", "园长信箱", "请假", "今日食谱", "宝宝课程"}) {
             assertNotNull(cell, find(news(main), cell));
