@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.RequiresApi;
 import android.view.KeyEvent;
-import android.widget.Button;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -23,15 +22,13 @@ public class LoginActivity2 extends Activity{
     private boolean isClose;//判断是否登录超时用
     private final Handler handler = new Handler();
 
-    private Button signin_button ;
-    private Button signin_button2 ;
 
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @RequiresApi(api = Build.VERSION_CODES.O)
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("norvilix.xinsheng.xsschool.CloseLoginActivity2")){
                 isClose = true;
@@ -83,7 +80,7 @@ public class LoginActivity2 extends Activity{
             @Override
             public void run() {
                 //到时仍未关闭，则提示请求超时
-                if(isClose == false){
+                if(!isClose){
                     Toast.makeText(LoginActivity2.this, "请求超时，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
