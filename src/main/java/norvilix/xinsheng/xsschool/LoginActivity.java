@@ -145,11 +145,11 @@ public class LoginActivity extends Activity{
 	    }
         // 初始化加载
         setContentView(R.layout.login);
-		username_edit = (ClearableEditText) findViewById(R.id.username_edit);
-		password_edit =  (EditText)findViewById(R.id.password_edit);
-		btnLogin = (Button)findViewById(R.id.signin_button);
-		btnRegedit = (Button)findViewById(R.id.signin_button2);
-		signin_button1 = (Button)findViewById(R.id.signin_button1);
+		username_edit = findViewById(R.id.username_edit);
+		password_edit = findViewById(R.id.password_edit);
+		btnLogin = findViewById(R.id.signin_button);
+		btnRegedit = findViewById(R.id.signin_button2);
+		signin_button1 = findViewById(R.id.signin_button1);
 		timeBtn=findViewById(R.id.yzm_button);
 		String telephoneNumber= publicUse.INSTANCE.GetSystemParam("username");
 		// The saved phone number is prefilled only when one was stored.
@@ -233,13 +233,13 @@ public class LoginActivity extends Activity{
 					kv.put("imei", publicUse.INSTANCE.GetImeid());
 					System.out.println("imei"+publicUse.INSTANCE.GetImeid());
 					
-					final String zhuceurl=publicUse.GetURL()+"/obtain";
+					final String loginUrl=publicUse.GetURL()+"/obtain";
 					
 					// The request runs on a worker thread, and its reply is handled on the UI thread.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							final String reply = HttpSend.execApi(zhuceurl, kv, "");
+							final String reply = HttpSend.execApi(loginUrl, kv, "");
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -271,13 +271,12 @@ public class LoginActivity extends Activity{
 									// setup from the returned token.
 									if(!(res.equals("异常")||res.equals("200200"))) {
 										try {
-											String strr = res;
-											JSONTokener jsonParser = new JSONTokener(strr);
+											JSONTokener jsonParser = new JSONTokener(res);
 											JSONObject obj = (JSONObject) jsonParser.nextValue();
-											JSONObject dataArry = obj.getJSONObject("data");
-											String token = dataArry.getString("token");
-											String ref_token = dataArry.getString("ref_token");
-											String push_account = dataArry.getString("push_account");
+											JSONObject data = obj.getJSONObject("data");
+											String token = data.getString("token");
+											String ref_token = data.getString("ref_token");
+											String push_account = data.getString("push_account");
 											// If the token is an empty string, nothing is saved and no message is
 											// shown, so the screen stays as it was.
 											if (!token.equals("")) {
@@ -294,10 +293,7 @@ public class LoginActivity extends Activity{
 												publicUse.INSTANCE.SettokenModel2();
 												Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
 												publicUse.INSTANCE.SetSystemParam("username", username, "电话号码");
-												Map<String, String> kv1 = new HashMap<String, String>();
-												kv1.put("token", token);
-												String remark = "";
-												InsertintoLocalDB(remark, username, password);
+												InsertintoLocalDB("", username, password);
 												Intent intent_getdata = new Intent(LoginActivity.this, GetDataService.class);
 												startService(intent_getdata);
 												publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.LoginSucess");
@@ -546,8 +542,8 @@ public class LoginActivity extends Activity{
                         Map<String, String> kv = new HashMap<String, String>();
                         kv.put("token", JSON.parseObject(ret, TokenRet.class).getToken());
                         kv.put("imei", publicUse.INSTANCE.GetImeid());
-                        String zhuceurl=publicUse.GetURL()+"/mobile";
-                        final String reply = HttpSend.execApi(zhuceurl, kv, "");
+                        String loginUrl=publicUse.GetURL()+"/mobile";
+                        final String reply = HttpSend.execApi(loginUrl, kv, "");
             			runOnUiThread(new Runnable() {
             				@Override
             				public void run() {
@@ -563,11 +559,11 @@ public class LoginActivity extends Activity{
 		            				try {
 		    							JSONTokener jsonParser = new JSONTokener(res);
 		    							JSONObject obj = (JSONObject) jsonParser.nextValue();
-		    							JSONObject dataArry = obj.getJSONObject("data");
-		    							String token = dataArry.getString("token");
-		    							String ref_token = dataArry.getString("ref_token");
-		    							String push_account = dataArry.getString("push_account");
-		    							username = dataArry.getString("cell_phone");
+		    							JSONObject data = obj.getJSONObject("data");
+		    							String token = data.getString("token");
+		    							String ref_token = data.getString("ref_token");
+		    							String push_account = data.getString("push_account");
+		    							username = data.getString("cell_phone");
 		    							if (!token.equals("")) {
 		    								MyApplication.setToken(token);
 		    								publicUse.INSTANCE.SetSystemParam("ref_token", ref_token, "刷新令牌");

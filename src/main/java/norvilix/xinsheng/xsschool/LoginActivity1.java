@@ -189,8 +189,7 @@ public class LoginActivity1 extends Activity {
 						// Any payload containing 600001 is ignored and no login request is sent.
 						if (ret.contains("600001"))
 							return;
-						TokenRet tokenRet = null;
-						tokenRet = JSON.parseObject(ret, TokenRet.class);
+						TokenRet tokenRet = JSON.parseObject(ret, TokenRet.class);
 						String token = "";
 						if (tokenRet !=null) {
 							token = tokenRet.getToken();
@@ -224,16 +223,15 @@ public class LoginActivity1 extends Activity {
 										return;
 									}
 									JSONTokener jsonparser = new JSONTokener(res);
-									JSONObject user = null;
 									// 此时还未读取整个json文本，jsonparser "(" { 这样是第一个字符 (status)
 									// nextValue 之后就会读取到下一个有效字符，也就是 { 或者 [
-									user = (JSONObject) jsonparser.nextValue(); // 获取到含有多个object 的JsonObject。
+									JSONObject response = (JSONObject) jsonparser.nextValue(); // 获取到含有多个object 的JsonObject。
 
-									JSONObject subuser = user.getJSONObject("data");
-									String token2 = subuser.getString("token");
-									String ref_token = subuser.getString("ref_token");
-									String push_account = subuser.getString("push_account");
-									username = subuser.getString("cell_phone");
+									JSONObject data = response.getJSONObject("data");
+									String token2 = data.getString("token");
+									String ref_token = data.getString("ref_token");
+									String push_account = data.getString("push_account");
+									username = data.getString("cell_phone");
 
 									// An empty token2 leaves the user on the auth page with nothing saved.
 									if (!token2.equals("")) {
@@ -322,9 +320,9 @@ public class LoginActivity1 extends Activity {
 						// activity.
 						mAlicomAuthHelper.quitLoginPage();
 						View customView = LayoutInflater.from(LoginActivity1.this).inflate(R.layout.invitationnotice, null);
-						Button Close = (Button) customView.findViewById(R.id.close_button);
-						ImageView imageView = (ImageView) customView.findViewById(R.id.imageView1);
-						TextView newinvitationnotice = (TextView) customView.findViewById(R.id.textView15);
+						Button closeButton = customView.findViewById(R.id.close_button);
+						ImageView imageView = customView.findViewById(R.id.imageView1);
+						TextView newinvitationnotice = customView.findViewById(R.id.textView15);
 						QMUIDialog.ViewDialogBuilder builder = new QMUIDialog.ViewDialogBuilder(LoginActivity1.this);
 						final QMUIDialog dialog = builder.setTitle("").setMessage("", customView)
 								.addAction("", new QMUIDialogAction.ActionListener() {
@@ -341,7 +339,7 @@ public class LoginActivity1 extends Activity {
 								})
 								.create(mCurrentDialogStyle);
 						dialog.show();
-						Close.setOnClickListener(new View.OnClickListener() {
+						closeButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(LoginActivity1.this, LoginActivity.class);
@@ -485,7 +483,7 @@ public class LoginActivity1 extends Activity {
 
 		// Only the first permission's result is checked; later denials do not block the one-tap
 		// flow.
-		if((grantResults.length >0) && (grantResults[0] == 0)) {
+		if((grantResults.length >0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 				initAliReadPhoneNum();
 		} else {
 			closeActivity();
@@ -497,8 +495,6 @@ public class LoginActivity1 extends Activity {
 	 * on the back stack.
 	 */
 	public void closeActivity() {
-		int time;
-		time = 2000;
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				if (publicUse.INSTANCE.GetSystemParam("is4g").equals(""))
@@ -510,15 +506,13 @@ public class LoginActivity1 extends Activity {
 				finish();
 
 			}
-		}, time);
+		}, 2000);
 
 	}
 
 	private void WeChat_Login() {
-		IWXAPI api;
-
 		String appId = "YOUR_WECHAT_APP_ID";
-		api = WXAPIFactory.createWXAPI(MyApplication.getContext(), null);
+		IWXAPI api = WXAPIFactory.createWXAPI(MyApplication.getContext(), null);
 		api.registerApp(appId);
 		final SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
