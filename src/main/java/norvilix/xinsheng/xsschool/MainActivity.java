@@ -47,7 +47,7 @@ public class MainActivity extends FragmentActivity {
         void onPicked(String path);
     }
 
-    private final ServiceConnection upload = new ServiceConnection() {
+    private final ServiceConnection uploadConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             uploadBinder = (UploadImageService.MyBinder) service;
@@ -117,7 +117,7 @@ public class MainActivity extends FragmentActivity {
         filter.addAction("norvilix.xinsheng.xsschool.ReflashStudentUI");
         filter.addAction("norvilix.xinsheng.xsschool.OpenSide");
         registerReceiver(receiver, filter);
-        bindService(new Intent(this, UploadImageService.class), upload, BIND_AUTO_CREATE);
+        bindService(new Intent(this, UploadImageService.class), uploadConnection, BIND_AUTO_CREATE);
     }
 
     //选一张图片，传到对象存储，再交给要换头像的界面（1是小孩，2是自己）
@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
-        unbindService(upload);
+        unbindService(uploadConnection);
         super.onDestroy();
     }
 }

@@ -169,11 +169,9 @@ public class MyApplication extends Application {
         }
         PackageManager manager = this.getPackageManager();
         // Stays null if the package lookup fails, so readers of info must handle null.
-        info = null;
-        String strAppPkgName = this.getPackageName();
         try
         {
-            info = manager.getPackageInfo(strAppPkgName, 0);
+            info = manager.getPackageInfo(getPackageName(), 0);
         }
         catch (PackageManager.NameNotFoundException e)
         {

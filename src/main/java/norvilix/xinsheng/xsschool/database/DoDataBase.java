@@ -20,7 +20,7 @@ public enum DoDataBase {
             helper.execsql(sql);
         }else {
             //新增根据id来，如果存在，另处理
-            if (!helper.IsExist((checksql))){
+            if (!helper.IsExist(checksql)){
                 helper.execsql(sql);
             }else{
                 //如果存在
@@ -50,7 +50,7 @@ public enum DoDataBase {
         helper.getWritableDatabase().execSQL(sql,args);
     }
     public static  boolean  isExist(String checksql){
-        return  helper.IsExist((checksql));
+        return  helper.IsExist(checksql);
     }
 
 }

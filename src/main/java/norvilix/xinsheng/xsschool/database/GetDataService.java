@@ -12,7 +12,6 @@ import android.support.annotation.RequiresApi;
 import norvilix.xinsheng.xsschool.base.publicUse;
 
 public class GetDataService extends Service {
-    private static int count;
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void onCreate() {
@@ -58,7 +57,6 @@ public class GetDataService extends Service {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String versionName = packageInfo.versionName;
         int versionCode = packageInfo.versionCode;
         GetUrlData2DB.updateApk(publicUse.platform, String.valueOf(versionCode), false);
     }

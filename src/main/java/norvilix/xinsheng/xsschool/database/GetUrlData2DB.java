@@ -61,10 +61,10 @@ public enum GetUrlData2DB {
         if (!ReturnResult.equals("异常")) {
             try {
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
-                JSONObject person = (JSONObject) jsonParser.nextValue();
+                JSONObject response = (JSONObject) jsonParser.nextValue();
 
                 // Items come from the top-level "data" array.
-                JSONArray items = person.getJSONArray("data");
+                JSONArray items = response.getJSONArray("data");
                 //1、如果获取到数据，先清空数据表，之后填充新数据
                 if (items.length() > 0) {
                     //清空数据库
@@ -155,10 +155,10 @@ public enum GetUrlData2DB {
         if (!ReturnResult.equals("异常")) {
             try {
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
-                JSONObject person = (JSONObject) jsonParser.nextValue();
+                JSONObject response = (JSONObject) jsonParser.nextValue();
                 // getJSONObject throws when data is missing; the keys inside fall back to ""
                 // through isnull.
-                JSONObject Data = person.getJSONObject("data");
+                JSONObject Data = response.getJSONObject("data");
                 String AccessKeyId = isnull(Data, "AccessKeyId");
                 String AccessKeySecret = isnull(Data, "AccessKeySecret");
                 String SecurityToken = isnull(Data, "SecurityToken");
@@ -192,8 +192,8 @@ public enum GetUrlData2DB {
                 DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
 
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
-                JSONObject person = (JSONObject) jsonParser.nextValue();
-                JSONArray Data = person.getJSONArray("data");
+                JSONObject response = (JSONObject) jsonParser.nextValue();
+                JSONArray Data = response.getJSONArray("data");
                 for (int i = 0; i < Data.length(); i++) {
                     JSONObject item = Data.getJSONObject(i);
                     JSONObject cook_day = item.getJSONObject("cook_day");
@@ -247,8 +247,8 @@ public enum GetUrlData2DB {
         if (!ReturnResult.equals("异常")) {
             try {
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
-                JSONObject person = (JSONObject) jsonParser.nextValue();
-                JSONArray Data = person.getJSONArray("data");
+                JSONObject response = (JSONObject) jsonParser.nextValue();
+                JSONArray Data = response.getJSONArray("data");
                 // The table is cleared only when the list is non-empty, so an empty answer keeps
                 // the previous children.
                 if (Data.length() > 0) {//先删除历史数据
@@ -396,8 +396,8 @@ public enum GetUrlData2DB {
             try {
 
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
-                JSONObject person = (JSONObject) jsonParser.nextValue();
-                JSONObject data = person.getJSONObject("data");
+                JSONObject response = (JSONObject) jsonParser.nextValue();
+                JSONObject data = response.getJSONObject("data");
                 JSONArray Data = data.getJSONArray("data");
 
                 // Only rows of this type are removed, and only when the response has entries, so
@@ -500,8 +500,8 @@ public enum GetUrlData2DB {
         if (!ReturnResult.equals("异常")) {
             try {
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
-                JSONObject person = (JSONObject) jsonParser.nextValue();
-                JSONObject item = person.getJSONObject("data");
+                JSONObject response = (JSONObject) jsonParser.nextValue();
+                JSONObject item = response.getJSONObject("data");
                 // getString throws when student_id is missing, which ends the method before any
                 // delete.
                 String student_id = item.getString("student_id");
@@ -666,8 +666,8 @@ public enum GetUrlData2DB {
         if (!ReturnResult.equals("异常")) {
             try {
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
-                JSONObject person = (JSONObject) jsonParser.nextValue();
-                JSONObject data = person.getJSONObject("data");
+                JSONObject response = (JSONObject) jsonParser.nextValue();
+                JSONObject data = response.getJSONObject("data");
                 String school_id = data.getString("school_id");
                 // The row is inserted only for a non-empty school_id, and the same id is saved to
                 // system params.
@@ -711,8 +711,7 @@ public enum GetUrlData2DB {
                 // The images are read even when no row was inserted; the updates then touch no
                 // rows.
                 JSONArray about_img = data.getJSONArray("about_img");
-                int i = 0;
-                for (i = 0; i < about_img.length(); i++) {
+                for (int i = 0; i < about_img.length(); i++) {
                     JSONObject item = about_img.getJSONObject(i);
                     String about_id = item.getString("about_id");
                     String image = item.getString("image");
@@ -841,15 +840,15 @@ public enum GetUrlData2DB {
     public static boolean GetAlbumPhotos(String token) {
         // The albums come from the local Album table, so GetAlbum must run first; an empty table
         // makes no requests.
-        Cursor cuimgcover = DoDataBase.INSTANCE.execSQL_select("select * from Album ");
+        Cursor albumCursor = DoDataBase.INSTANCE.execSQL_select("select * from Album ");
         //先删除相片历史数据
         String sql = "delete from  AlbumPhotos ";
         // Photos for every album are cleared once before the loop, so each album's rows are added
         // fresh.
         DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
         // One request is made per album row, in table order.
-        while (cuimgcover.moveToNext()) {
-            String album_id = cuimgcover.getString(cuimgcover.getColumnIndex("album_id"));
+        while (albumCursor.moveToNext()) {
+            String album_id = albumCursor.getString(albumCursor.getColumnIndex("album_id"));
             Map params = new HashMap<String, String>();
             params.put("id", album_id);
             String url = publicUse.INSTANCE.GetURL() + "/api/v1/photoAlbum/browse";
@@ -888,7 +887,7 @@ public enum GetUrlData2DB {
                 }
             }
         }
-        cuimgcover.close();
+        albumCursor.close();
         return true;
     }
 
@@ -1819,8 +1818,8 @@ public enum GetUrlData2DB {
         if (!ReturnResult.equals("异常")) {
             try {
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
-                JSONObject persons = (JSONObject) jsonParser.nextValue();
-                JSONArray items = persons.getJSONArray("data");
+                JSONObject response = (JSONObject) jsonParser.nextValue();
+                JSONArray items = response.getJSONArray("data");
 
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
@@ -1893,8 +1892,8 @@ public enum GetUrlData2DB {
                 DoDataBase.INSTANCE.execSQL_insert("", sql, "", "");
 
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
-                JSONObject persons = (JSONObject) jsonParser.nextValue();
-                JSONArray items = persons.getJSONArray("data");
+                JSONObject response = (JSONObject) jsonParser.nextValue();
+                JSONArray items = response.getJSONArray("data");
 
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
@@ -1978,8 +1977,8 @@ public enum GetUrlData2DB {
         if (!ReturnResult.equals("异常")) {
             try {
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
-                JSONObject person = (JSONObject) jsonParser.nextValue();
-                JSONArray items = person.getJSONArray("data");
+                JSONObject response = (JSONObject) jsonParser.nextValue();
+                JSONArray items = response.getJSONArray("data");
                 // Old kin rows are removed only when the new list has entries; an empty answer
                 // keeps the previous list.
                 if (items.length() > 0) {//先删除历史数据
@@ -2157,8 +2156,8 @@ public enum GetUrlData2DB {
         if (!ReturnResult.equals("异常") && !ReturnResult.equals("")) {
             try {
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
-                final JSONObject person = (JSONObject) jsonParser.nextValue();
-                final JSONObject data = person.getJSONObject("data");
+                final JSONObject response = (JSONObject) jsonParser.nextValue();
+                final JSONObject data = response.getJSONObject("data");
                 final String isUpdate = data.getString("isUpdate");
                 String isMast = data.getString("isMast");
                 MyApplication.update_title = data.getString("title");
@@ -2269,8 +2268,8 @@ public enum GetUrlData2DB {
         if (!ReturnResult.equals("异常")) {
             try {
                 JSONTokener jsonParser = new JSONTokener(ReturnResult);
-                JSONObject person = (JSONObject) jsonParser.nextValue();
-                JSONArray items = person.getJSONArray("data");
+                JSONObject response = (JSONObject) jsonParser.nextValue();
+                JSONArray items = response.getJSONArray("data");
                 // An empty menu list keeps the old rows; the table is cleared only when new rows
                 // will replace it.
                 if (items.length() > 0) {//先删除历史数据

@@ -18,7 +18,7 @@ public class webview extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
-        QMUITopBar topBar = (QMUITopBar) findViewById(R.id.topbar);
+        QMUITopBar topBar = findViewById(R.id.topbar);
         String title = getIntent().getStringExtra("title");
         topBar.setTitle(title == null ? "" : title);
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
@@ -27,7 +27,7 @@ public class webview extends Activity {
                 finish();
             }
         });
-        WebView web = (WebView) findViewById(R.id.web);
+        WebView web = findViewById(R.id.web);
         web.getSettings().setJavaScriptEnabled(true);
         web.setWebViewClient(new WebViewClient());
         web.loadUrl(getIntent().getStringExtra("url"));
