@@ -128,8 +128,8 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     private  String result="";
     /**
-     * Runs on the thread that created the adapter. It reads the shared result field that the http
-     * task filled in, so it only ever sees the most recent response.
+     * Runs on the thread that created the adapter. It reads the shared result field that SchoolPicTask
+     * filled in, so it only ever sees the most recent response.
      */
     private Handler handler = new Handler() {
         @RequiresApi(api = Build.VERSION_CODES.O)
@@ -137,23 +137,18 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (msg.what==0) {
                  try {
                      System.out.println("获取首页图片2_res" + result);
-                     JSONTokener jsonTokener = null;
-                     JSONObject jsonObject = null;
-                     JSONArray childJsonArray = null;
-                     String res = result;
                      String res_url = "";
                      // "异常" is treated as a failed response, so it is not parsed.
-                     if (!res.equals("异常")) {
+                     if (!result.equals("异常")) {
                          try {
-                             jsonTokener = new JSONTokener(res);
-                             jsonObject = (JSONObject) jsonTokener.nextValue();
-                             childJsonArray = jsonObject.getJSONArray("data");
+                             JSONTokener jsonTokener = new JSONTokener(result);
+                             JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
+                             JSONArray childJsonArray = jsonObject.getJSONArray("data");
                              // Each cover overwrites res_url, so only the last entry in "data" is
                              // shown. An empty array leaves res_url empty and no image is loaded.
                              for (int i = 0; i < childJsonArray.length(); i++) {
                                  JSONObject objectTo = childJsonArray.getJSONObject(i);
-                                 String url = objectTo.getString("cover");
-                                 res_url = url;
+                                 res_url = objectTo.getString("cover");
                                  System.out.println("获取首页图片_url" + res_url);
                              }
                          } catch (JSONException e) {
@@ -190,7 +185,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * POSTs the form parameters to url and, on HTTP 200, hands the body to the handler through the
      * result field. Callers must set map_params and url before execute().
      */
-    class http extends AsyncTask<Integer,Integer,Integer> {
+    class SchoolPicTask extends AsyncTask<Integer,Integer,Integer> {
         public String type="";
         public Map<String, String> map_params;
         public  String url;
@@ -255,13 +250,13 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private RecyclerView.ViewHolder SetLocalMemu()
     {
         View headView = mLayoutInflater.inflate(R.layout.main_title,null);
-        ImageView new_button=(ImageView) headView.findViewById(R.id.main_new);
-        img_head=(ImageView) headView.findViewById(R.id.img_head);
-        img_close=(ImageView) headView.findViewById(R.id.img_close);
-        title_hd=(TextView) headView.findViewById(R.id.title_hd);
-        linearLayout_hd=(FrameLayout) headView.findViewById(R.id.linearLayout_hd);
-        RelativeLayout view_menu=(RelativeLayout) headView.findViewById(R.id.relativeLayout1);
-        View divider2=(View)headView.findViewById(R.id.divider2);
+        ImageView new_button=headView.findViewById(R.id.main_new);
+        img_head=headView.findViewById(R.id.img_head);
+        img_close=headView.findViewById(R.id.img_close);
+        title_hd=headView.findViewById(R.id.title_hd);
+        linearLayout_hd=headView.findViewById(R.id.linearLayout_hd);
+        RelativeLayout view_menu=headView.findViewById(R.id.relativeLayout1);
+        View divider2=headView.findViewById(R.id.divider2);
         new_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,12 +304,12 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
             }
-            // The map is empty here; the http task adds only the version fields.
+            // The map is empty here; SchoolPicTask adds only the version fields.
             HashMap<String, String> map_params = new HashMap<String, String>();
-            http get=new http();
-            get.map_params = map_params;
-            get.url=publicUse.INSTANCE.GetURL()+"/cms/web.about/getSchoolPic";
-            get.execute();
+            SchoolPicTask task=new SchoolPicTask();
+            task.map_params = map_params;
+            task.url=publicUse.INSTANCE.GetURL()+"/cms/web.about/getSchoolPic";
+            task.execute();
         }
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -333,14 +328,12 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         {
             view_menu.setVisibility(View.GONE);
             divider2.setVisibility(View.GONE);
-            HeadViewHolderLiveMemu holder1 =new HeadViewHolderLiveMemu(headView);
-            return holder1;
+            return new HeadViewHolderLiveMemu(headView);
         }
         else {
             view_menu.setVisibility(View.VISIBLE);
             divider2.setVisibility(View.VISIBLE);
-            HeadViewHolder holder = new HeadViewHolder(headView);
-            return holder;
+            return new HeadViewHolder(headView);
         }
     }
     /**
@@ -368,7 +361,6 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHold=null;
         // View type 99 is the header. The live menu is refreshed only when GetLiveMemuTime reports
         // false, and the refresh time is stored first so that later header creations skip it. The
         // header is then built from whatever the table holds at that moment.
@@ -379,17 +371,14 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 publicUse.INSTANCE.SetLiveMemuTime();
                 GetUrlData2DB.INSTANCE.GetLiveMemu();
             }
-            viewHold=  SetLocalMemu();
-            return viewHold;
+            return SetLocalMemu();
         }
         if ( viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_refresh_footer, parent, false);
-            FootViewHolder holder = new FootViewHolder(view);
-            return holder;
+            return new FootViewHolder(view);
         }
         View view=mLayoutInflater.inflate(R.layout.list_item_news,parent,false);
-        ItemViewHolder holder = new ItemViewHolder(view, mItemClickListener);
-        return holder;
+        return new ItemViewHolder(view, mItemClickListener);
     }
     /**
      * Rebinds every row, not just the footer.
@@ -401,24 +390,24 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FootViewHolder) {
-            FootViewHolder holder1 = (FootViewHolder) holder;
+            FootViewHolder footViewHolder = (FootViewHolder) holder;
             // LOADING_COMPLETE uses INVISIBLE rather than GONE, so the footer keeps its height.
             // LOADING_END shows only the end view.
             switch (loadState) {
                 case LOADING: // 正在加载
-                    holder1. pbLoading.setVisibility(View.VISIBLE);
-                    holder1.tvLoading.setVisibility(View.VISIBLE);
-                    holder1.llEnd.setVisibility(View.GONE);
+                    footViewHolder.pbLoading.setVisibility(View.VISIBLE);
+                    footViewHolder.tvLoading.setVisibility(View.VISIBLE);
+                    footViewHolder.llEnd.setVisibility(View.GONE);
                     break;
                 case LOADING_COMPLETE: // 加载完成
-                    holder1.pbLoading.setVisibility(View.INVISIBLE);
-                    holder1.tvLoading.setVisibility(View.INVISIBLE);
-                    holder1.llEnd.setVisibility(View.GONE);
+                    footViewHolder.pbLoading.setVisibility(View.INVISIBLE);
+                    footViewHolder.tvLoading.setVisibility(View.INVISIBLE);
+                    footViewHolder.llEnd.setVisibility(View.GONE);
                     break;
                 case LOADING_END: // 加载到底
-                    holder1.pbLoading.setVisibility(View.GONE);
-                    holder1.tvLoading.setVisibility(View.GONE);
-                    holder1.llEnd.setVisibility(View.VISIBLE);
+                    footViewHolder.pbLoading.setVisibility(View.GONE);
+                    footViewHolder.tvLoading.setVisibility(View.GONE);
+                    footViewHolder.llEnd.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
@@ -481,8 +470,8 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private int mPageSize = 8;
         HeadViewHolder(View view){
             super(view);
-            viewPager=(ViewPager) view.findViewById(R.id.viewpager);
-            group=(LinearLayout) view.findViewById(R.id.points);
+            viewPager=view.findViewById(R.id.viewpager);
+            group=view.findViewById(R.id.points);
             listDatas = new ArrayList<>();
             listDatas.add(new ProdctBean(proName[0],R.mipmap.menu01,"","0"));
             listDatas.add(new ProdctBean(proName[1],R.mipmap.menu02,"","0"));
@@ -571,9 +560,9 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // FLAG_ACTIVITY_NEW_TASK.
                             if(name.equals("园长风采"))
                             {
-                                Intent mintent = new Intent(MyApplication.getContext(), ChooseClass.class);
-                                mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                MyApplication.getContext().startActivity(mintent);
+                                Intent intent = new Intent(MyApplication.getContext(), ChooseClass.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                MyApplication.getContext().startActivity(intent);
                             }
                             if(name.equals("育儿知识")){
                                 schoolnew f=new schoolnew();
@@ -610,8 +599,6 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    Drawable focuese=MyApplication.getContext().getResources().getDrawable(R.drawable.page_focuese);
-                    Drawable unfocused=MyApplication.getContext().getResources().getDrawable(R.drawable.page_unfocused);
                     System.out.println("滑动位置:"+position);
                     for (int i = 0; i < totalPage; i++) {
                         if (i == position) {
@@ -647,7 +634,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         HeadViewHolderLiveMemu(View view){
             super(view);
-            LinearLayout linearLayout_body =(LinearLayout) view.findViewById(R.id.linearLayout_all);
+            LinearLayout linearLayout_body =view.findViewById(R.id.linearLayout_all);
 
             String listTitle="select distinct menu_name  from liveMenu ";
              Cursor cursor=DoDataBase.INSTANCE.execSQL_select(listTitle);
@@ -657,48 +644,48 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Single quotes are doubled so that a name containing ' stays inside the SQL
                 // string literal.
                 String sql="select * from liveMenu where menu_name='"+String.valueOf(title).replace("'","''")+"'";
-                int _viewpager_height=0;
-                int _points_left=0;
+                int viewpagerHeight=0;
+                int pointsLeft=0;
                 Cursor contextCur=DoDataBase.INSTANCE.execSQL_select(sql);
                 // A group with more than 4 entries gets a 212dp block and 8 cells per page;
                 // otherwise it gets a 106dp block and 4 cells per page. mPageSize2 is overwritten
                 // for every group.
                 if(contextCur.getCount()>4)
                 {
-                    _viewpager_height=212;
-                    _points_left=192;
+                    viewpagerHeight=212;
+                    pointsLeft=192;
                     mPageSize2 =8;
                 }
                 else {
-                    _viewpager_height=106;
-                    _points_left=85;
+                    viewpagerHeight=106;
+                    pointsLeft=85;
                     mPageSize2 =4;
                 }
 
                 RelativeLayout relativeLayoutBody=new RelativeLayout(MyApplication.getContext());
-                int _height = (int) TypedValue.applyDimension(
+                int height = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
-                        _viewpager_height,
+                        viewpagerHeight,
                         MyApplication.getContext().getResources().getDisplayMetrics());
-                RelativeLayout.LayoutParams laParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,_height);
+                RelativeLayout.LayoutParams laParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height);
                 relativeLayoutBody.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 RelativeLayout view_divider=new RelativeLayout(MyApplication.getContext());
-                int _divider_height = (int) TypedValue.applyDimension(
+                int dividerHeight = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         8,
                         MyApplication.getContext().getResources().getDisplayMetrics());
-                RelativeLayout.LayoutParams laParams_divider=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,_divider_height);
+                RelativeLayout.LayoutParams laParams_divider=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,dividerHeight);
                 view_divider.setBackgroundColor(Color.parseColor("#f7f7f7"));
                //创建菜单内容层
                 ViewPager viewPager = new ViewPager(MyApplication.getContext());
-                // _points_left is used as the ViewPager height. That is 192 of 212dp or 85 of
+                // pointsLeft is used as the ViewPager height. That is 192 of 212dp or 85 of
                 // 106dp, which leaves about 20dp at the bottom for the dots.
-                int _height_content = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        _points_left, MyApplication.getContext().getResources().getDisplayMetrics());
+                int contentHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                        pointsLeft, MyApplication.getContext().getResources().getDisplayMetrics());
 
-                RelativeLayout.LayoutParams  lirarams_menu = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
-                        _height_content);
-                relativeLayoutBody.addView(viewPager,lirarams_menu);
+                RelativeLayout.LayoutParams  menuParams = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
+                        contentHeight);
+                relativeLayoutBody.addView(viewPager,menuParams);
                 //创建分页的点层
                 LinearLayout group2 = new LinearLayout(MyApplication.getContext());
                 RelativeLayout.LayoutParams  layParams = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -711,21 +698,21 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 relativeLayoutBody.addView(group2,layParams);
                 linearLayout_body.addView(relativeLayoutBody,laParams);
                 linearLayout_body.addView(view_divider,laParams_divider);
-                 // contextCur has not been moved yet, so initData3 reads it from its first row.
-                 initData3(contextCur,viewPager,group2,mPageSize2);
+                 // contextCur has not been moved yet, so initMenuGroup reads it from its first row.
+                 initMenuGroup(contextCur,viewPager,group2,mPageSize2);
                  contextCur.close();
             }
             cursor.close();
-            viewPager=(ViewPager) view.findViewById(R.id.viewpager);
-            group=(LinearLayout) view.findViewById(R.id.points);
+            viewPager=view.findViewById(R.id.viewpager);
+            group=view.findViewById(R.id.points);
         }
 
         /**
-         * Consumes the cursor to fill listDatas2 and builds one grid page per _mPageSize2 items.
+         * Consumes the cursor to fill listDatas2 and builds one grid page per pageSize items.
          * For example, 6 items at 4 per page give 2 pages. Each call replaces listDatas2, while
          * each page's adapter keeps the list it was given.
          */
-        private void initData3(Cursor cursor,ViewPager viewPager2,LinearLayout group2,int _mPageSize2) {
+        private void initMenuGroup(Cursor cursor,ViewPager viewPager2,LinearLayout group2,int pageSize) {
             listDatas2 = new ArrayList<>();
             Log.e("initDate3","count:"+cursor.getCount());
             while (cursor.moveToNext())
@@ -747,7 +734,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     listDatas2.add(new ProdctBean(memo, 0,icon_url,page_url));
                 }
             }
-            int totalPage3 = (int) Math.ceil((listDatas2.size() * 1.0 / _mPageSize2));
+            int totalPage3 = (int) Math.ceil((listDatas2.size() * 1.0 / pageSize));
             viewPagerList2 = new ArrayList<>();
             for (int i = 0; i < totalPage3; i++) {
                 //每个页面都是inflate出一个新实例
@@ -759,7 +746,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
 
-                gridView.setAdapter(new MyGridViewAdpter(MyApplication.getContext(), listDatas2, i, _mPageSize2));
+                gridView.setAdapter(new MyGridViewAdpter(MyApplication.getContext(), listDatas2, i, pageSize));
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -804,8 +791,6 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewPager2.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
-                        Drawable focuese=MyApplication.getContext().getResources().getDrawable(R.drawable.page_focuese);
-                        Drawable unfocused=MyApplication.getContext().getResources().getDrawable(R.drawable.page_unfocused);
                         System.out.println("滑动位置:"+position);
                         for (int i = 0; i < totalPage3; i++) {
                             if (i == position) {
@@ -873,8 +858,6 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
-                        Drawable focuese = MyApplication.getContext().getResources().getDrawable(R.drawable.page_focuese);
-                        Drawable unfocused = MyApplication.getContext().getResources().getDrawable(R.drawable.page_unfocused);
                         System.out.println("滑动位置:" + position);
                         for (int i = 0; i < totalPage; i++) {
                             if (i == position) {
@@ -1041,13 +1024,13 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             else {
                 // Any other type opens the page_url in the web view activity, using the label as
                 // its title. Started from the application context, which needs FLAG_ACTIVITY_NEW_TASK.
-                Intent mintent = new Intent(MyApplication.getContext(), webview.class);
-                mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mintent.putExtra("url" ,page_url);
-                mintent.putExtra("title",memo);
-                mintent.putExtra("imageurl",icon_url);
-                mintent.putExtra("conent","");
-                MyApplication.getContext().startActivity(mintent);
+                Intent intent = new Intent(MyApplication.getContext(), webview.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("url" ,page_url);
+                intent.putExtra("title",memo);
+                intent.putExtra("imageurl",icon_url);
+                intent.putExtra("conent","");
+                MyApplication.getContext().startActivity(intent);
             }
             return page_url;
         }

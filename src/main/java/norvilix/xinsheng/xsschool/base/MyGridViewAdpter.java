@@ -56,7 +56,7 @@ public class MyGridViewAdpter extends BaseAdapter {
         if (bean.getIconUrl() != null && bean.getIconUrl().contains("http")) {
             Glide.with(context).load(bean.getIconUrl()).into(icon);
         } else {
-            icon.setImageResource(bean.getUrl());
+            icon.setImageResource(bean.getIconRes());
         }
         convertView.findViewById(R.id.item_new).setVisibility("1".equals(bean.getNewTag()) ? View.VISIBLE : View.GONE);
         return convertView;

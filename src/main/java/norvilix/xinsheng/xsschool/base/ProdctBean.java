@@ -5,13 +5,13 @@ package norvilix.xinsheng.xsschool.base;
  */
 public class ProdctBean {
     private String name;
-    private int url;
+    private int iconRes;
     private String iconUrl;
     private String newTag;
 
-    public ProdctBean(String name, int url, String iconUrl, String newTag) {
+    public ProdctBean(String name, int iconRes, String iconUrl, String newTag) {
         this.name = name;
-        this.url = url;
+        this.iconRes = iconRes;
         this.iconUrl = iconUrl;
         this.newTag = newTag;
     }
@@ -20,8 +20,8 @@ public class ProdctBean {
         return name;
     }
 
-    public int getUrl() {
-        return url;
+    public int getIconRes() {
+        return iconRes;
     }
 
     public String getIconUrl() {
