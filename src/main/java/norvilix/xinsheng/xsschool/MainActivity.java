@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity {
                 //数据已取回，刷新首页的小孩和我的页面
                 if (homeFragment.homeComponentsController != null) {
                     homeFragment.homeComponentsController.Reflash();
-                    homeFragment.homeLabController1.Reflash();
+                    homeFragment.homeMeController.Reflash();
                 }
             } else if ("norvilix.xinsheng.xsschool.LoginSucess".equals(action)) {//重新登录，刷新首页
                 if (homeFragment.homeComponentsController != null) {

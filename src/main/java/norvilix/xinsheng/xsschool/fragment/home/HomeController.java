@@ -106,9 +106,9 @@ public abstract class HomeController extends HomeContorllerFather {
     TextView title1;
 
     //创建新闻列表
-    private MainRecycleAdapter Adapter;
+    private MainRecycleAdapter newsAdapter;
     private ItemAdapter mItemAdapter;
-    private List<NineGridTestModel> mList2=new ArrayList<>();
+    private List<NineGridTestModel> newsList=new ArrayList<>();
     private String result="";
     private static boolean isReflashing=false;
 
@@ -132,18 +132,16 @@ public abstract class HomeController extends HomeContorllerFather {
         main_student.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                publicUse publicUse = norvilix.xinsheng.xsschool.base.publicUse.INSTANCE;
                 // The click only broadcasts an action. Whatever listens for it decides what to
                 // open.
-                publicUse.SendBrocast("norvilix.xinsheng.xsschool.OpenSide");
+                publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.OpenSide");
                 System.out.println("点击了图像。。。。");
             }
         });
         main_photo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                publicUse publicUse = norvilix.xinsheng.xsschool.base.publicUse.INSTANCE;
-                publicUse.SendBrocast("norvilix.xinsheng.xsschool.Scan");
+                publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.Scan");
                 System.out.println("点击了图像。。。。");
             }
         });
@@ -155,8 +153,8 @@ public abstract class HomeController extends HomeContorllerFather {
         // API 33 and up needs the three-argument form with an explicit export flag. Older releases
         // only have the two-argument call.
         if (Build.VERSION.SDK_INT >= 33) {
-            // 仅接收本应用内发出的广播（Context.RECEIVER_NOT_EXPORTED）
-            context.registerReceiver(receiver, intentFilter, 4);
+            // 仅接收本应用内发出的广播
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, intentFilter);
         }
@@ -169,11 +167,11 @@ public abstract class HomeController extends HomeContorllerFather {
 
     private void initListData_Local(){
         // The list always starts with one placeholder of type 99 at index 0, ahead of the
-        // articles. Every path that rebuilds mList2 puts it back first.
-        mList2.clear();
+        // articles. Every path that rebuilds newsList puts it back first.
+        newsList.clear();
         NineGridTestModel m = new NineGridTestModel();
         m.type = 99;
-        mList2.add(m);
+        newsList.add(m);
         Cursor cur = DoDataBase.INSTANCE.execSQL_select("select * from Article order by publishing_time desc ");
         while (cur.moveToNext()) {
             String title=cur.getString(cur.getColumnIndex("title"));
@@ -192,36 +190,36 @@ public abstract class HomeController extends HomeContorllerFather {
             model.urlList.add(publishing_time);
             model.urlList.add(read_numbers);
             model.urlList.add(article_id);
-            mList2.add(model);
+            newsList.add(model);
 
         }
         cur.close();
-        // This is a local adapter. The Adapter field is left untouched, so GetData and onLoadMore
-        // still use whatever adapter initListData last stored there.
-        MainRecycleAdapter Adapter=new MainRecycleAdapter(MyApplication.getContext(), mList2);
-        Adapter.setItemClickListener(new MainRecycleAdapter.MyItemClickListener() {
+        // This is a local adapter. The newsAdapter field is left untouched, so GetData and
+        // onLoadMore still use whatever adapter initListData last stored there.
+        MainRecycleAdapter localAdapter=new MainRecycleAdapter(MyApplication.getContext(), newsList);
+        localAdapter.setItemClickListener(new MainRecycleAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int postion) {
                 //查看XIQ
-                TextView title3 = (TextView) view.findViewById(R.id.title3);
-                TextView title2 = (TextView) view.findViewById(R.id.title2);
-                TextView imageurl = (TextView) view.findViewById(R.id.title7);
-                TextView title4 = (TextView) view.findViewById(R.id.title4);
+                TextView title3 = view.findViewById(R.id.title3);
+                TextView title2 = view.findViewById(R.id.title2);
+                TextView imageurl = view.findViewById(R.id.title7);
+                TextView title4 = view.findViewById(R.id.title4);
                 // title3 holds the article id. Rows without that view, such as the type 99
                 // placeholder, do nothing when tapped.
                 if (title3 != null) {
-                    Intent intentedit = new Intent(getContext(), norvilix.xinsheng.xsschool.http.webview.class);
-                    intentedit.putExtra("url","https://gate.newsportal.example/article/getDetail?article_id=" + title3.getText().toString());
+                    Intent intent = new Intent(getContext(), webview.class);
+                    intent.putExtra("url","https://gate.newsportal.example/article/getDetail?article_id=" + title3.getText().toString());
                     System.out.println("点击https://gate.newsportal.example/article/getDetail?article_id=" + title3.getText().toString());
-                    intentedit.putExtra("title",title2.getText().toString());
-                    intentedit.putExtra("imageurl",imageurl.getText().toString());
-                    intentedit.putExtra("conent",title4.getText().toString());
-                    getContext().startActivity(intentedit);
+                    intent.putExtra("title",title2.getText().toString());
+                    intent.putExtra("imageurl",imageurl.getText().toString());
+                    intent.putExtra("conent",title4.getText().toString());
+                    getContext().startActivity(intent);
                 }
             }
         });
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter((Adapter));
+        mRecyclerView.setAdapter(localAdapter);
     }
 
     /**
@@ -230,9 +228,9 @@ public abstract class HomeController extends HomeContorllerFather {
      */
     private void initListData() {
         if (!NetUtil.isNetConnected(MyApplication.getContext())) {//没有网
-            Message msg2 = new Message();
-            msg2.what = 2;
-            handler.sendMessage(msg2);
+            Message msg = new Message();
+            msg.what = 2;
+            handler.sendMessage(msg);
             // Offline, pulling to refresh only shows the spinner and clears it after 1 s. Nothing
             // is reloaded.
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -251,44 +249,43 @@ public abstract class HomeController extends HomeContorllerFather {
                     }, 1000);
                 }});
         } else {//有网
-                mList2.clear();
+                newsList.clear();
                 // Resets paging, so the next load-more asks for page 2.
                 page = 1;
                 NineGridTestModel m = new NineGridTestModel();
                 m.type = 99;
-                mList2.add(m);
+                newsList.add(m);
 
-                Map<String, String> m2 = new HashMap<String, String>();
-                m2.put("page", "1");
-                m2.put("list_rows", "10");
-                http post = new http();
-                post.map_params = m2;
-                publicUse publicUse = norvilix.xinsheng.xsschool.base.publicUse.INSTANCE;
-                post.url = publicUse.GetURL() + "/api/v1/Article/by_sort";
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("page", "1");
+                params.put("list_rows", "10");
+                ArticleListTask post = new ArticleListTask();
+                post.map_params = params;
+                post.url = publicUse.INSTANCE.GetURL() + "/api/v1/Article/by_sort";
                 // The request finishes later on a worker thread. The adapter below is bound to
-                // mList2 now, and GetData appends to that same list when the reply arrives.
+                // newsList now, and GetData appends to that same list when the reply arrives.
                 post.execute();
-                Adapter=new MainRecycleAdapter(MyApplication.getContext(), mList2);
-                Adapter.setItemClickListener(new MainRecycleAdapter.MyItemClickListener() {
+                newsAdapter=new MainRecycleAdapter(MyApplication.getContext(), newsList);
+                newsAdapter.setItemClickListener(new MainRecycleAdapter.MyItemClickListener() {
                     @Override
                     public void onItemClick(View view, int postion) {
                         //查看XIQ
-                        TextView title3 = (TextView) view.findViewById(R.id.title3);
-                        TextView title2 = (TextView) view.findViewById(R.id.title2);
-                        TextView imageurl = (TextView) view.findViewById(R.id.title7);
-                        TextView title4 = (TextView) view.findViewById(R.id.title4);
+                        TextView title3 = view.findViewById(R.id.title3);
+                        TextView title2 = view.findViewById(R.id.title2);
+                        TextView imageurl = view.findViewById(R.id.title7);
+                        TextView title4 = view.findViewById(R.id.title4);
                         if (title3 != null) {
-                            Intent intentedit = new Intent(getContext(), webview.class);
-                            intentedit.putExtra("url","https://gate.newsportal.example/article/getDetail?article_id=" + title3.getText().toString());
-                            intentedit.putExtra("title",title2.getText().toString());
-                            intentedit.putExtra("imageurl",imageurl.getText().toString());
-                            intentedit.putExtra("conent",title4.getText().toString());
-                            getContext().startActivity(intentedit);
+                            Intent intent = new Intent(getContext(), webview.class);
+                            intent.putExtra("url","https://gate.newsportal.example/article/getDetail?article_id=" + title3.getText().toString());
+                            intent.putExtra("title",title2.getText().toString());
+                            intent.putExtra("imageurl",imageurl.getText().toString());
+                            intent.putExtra("conent",title4.getText().toString());
+                            getContext().startActivity(intent);
                         }
                     }
                 });
                 mRecyclerView.setLayoutManager(layoutManager);
-                mRecyclerView.setAdapter((Adapter));
+                mRecyclerView.setAdapter(newsAdapter);
                 swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
@@ -297,13 +294,12 @@ public abstract class HomeController extends HomeContorllerFather {
                         if (!isReflashing)
                         {
                             isReflashing=true;
-                            Map<String, String> m2 = new HashMap<String, String>();
-                            m2.put("page", "1");
-                            m2.put("list_rows", "10");
-                            http post = new http();
-                            post.map_params = m2;
-                            publicUse publicUse = norvilix.xinsheng.xsschool.base.publicUse.INSTANCE;
-                            post.url = publicUse.GetURL() + "/api/v1/Article/by_sort";
+                            Map<String, String> params = new HashMap<String, String>();
+                            params.put("page", "1");
+                            params.put("list_rows", "10");
+                            ArticleListTask post = new ArticleListTask();
+                            post.map_params = params;
+                            post.url = publicUse.INSTANCE.GetURL() + "/api/v1/Article/by_sort";
                             post.execute();
                         }
 
@@ -330,24 +326,22 @@ public abstract class HomeController extends HomeContorllerFather {
                     // Load-more is skipped while a refresh is in progress, so a page request
                     // cannot mix with the list being rebuilt.
                     if (!isReflashing) {
-                        Adapter.setLoadState(Adapter.LOADING);
+                        newsAdapter.setLoadState(newsAdapter.LOADING);
                         // page 0 means the server returned an empty page before, so no further
                         // pages are asked for. For example, after page 1 loads, a scroll to the
                         // bottom requests page 2.
                         if (page > 0) {
                             page=page+1;//获取下一页数据
-                            Map<String, String> m2 = new HashMap<String, String>();
-                            m2.put("id","1");
-                            m2.put("page",String.valueOf(page));
-                            m2.put("list_rows","10");
-                            http post =new http();
-                            post.map_params=m2;
-                            publicUse publicUse =norvilix.xinsheng.xsschool.base.publicUse.INSTANCE;
-                            post.url = publicUse
-                                    .GetURL() + "/api/v1/Article/by_sort";
+                            Map<String, String> params = new HashMap<String, String>();
+                            params.put("id","1");
+                            params.put("page",String.valueOf(page));
+                            params.put("list_rows","10");
+                            ArticleListTask post =new ArticleListTask();
+                            post.map_params=params;
+                            post.url = publicUse.INSTANCE.GetURL() + "/api/v1/Article/by_sort";
                             post.execute();
                         } else {//显示加载到底啦
-                            Adapter.setLoadState(Adapter.LOADING_END);
+                            newsAdapter.setLoadState(newsAdapter.LOADING_END);
                         }
                     }
                 }
@@ -415,7 +409,7 @@ public abstract class HomeController extends HomeContorllerFather {
      * 1 to the UI handler on HTTP 200, or message 2 for any other status or a network failure so
      * the local list is shown instead.
      */
-    class http extends AsyncTask<Integer, Integer, Integer> {//获取新闻列表
+    class ArticleListTask extends AsyncTask<Integer, Integer, Integer> {//获取新闻列表
         /**
          * 主方法，实现联网请求数据
          */
@@ -424,7 +418,7 @@ public abstract class HomeController extends HomeContorllerFather {
         @RequiresApi(api = Build.VERSION_CODES.O)
         @Override
         protected Integer doInBackground(Integer... arg0) {
-            String Token="";
+            String token="";
             // 建立HttpPost对象
             HttpPost httpRequest = new HttpPost(url);
             // Post参数
@@ -444,21 +438,17 @@ public abstract class HomeController extends HomeContorllerFather {
                 System.out.println(key + "---" + val);
             }
             try {
-                publicUse publicUse =norvilix.xinsheng.xsschool.base.publicUse.INSTANCE;
                 // With no stored token, an empty token header is sent.
-                if(!publicUse.GetToken().equals("")) {
-                    publicUse publicUse3 =norvilix.xinsheng.xsschool.base.publicUse.INSTANCE;
-                    Token = publicUse3.GetSystemParam("token");
+                if(!publicUse.INSTANCE.GetToken().equals("")) {
+                    token = publicUse.INSTANCE.GetSystemParam("token");
                 }
                 // The form body is encoded as gb2312, not UTF-8.
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, "gb2312"));
                 // 取得HTTP client
                 HttpClient httpclient = new DefaultHttpClient();
-                httpRequest.setHeader("token",Token);
-                publicUse publicUse2 =norvilix.xinsheng.xsschool.base.publicUse.INSTANCE;
-                httpRequest.setHeader("platform",publicUse2.platform);
-                publicUse publicUse1 =norvilix.xinsheng.xsschool.base.publicUse.INSTANCE;
-                httpRequest.setHeader("user-agent", publicUse1.GetUserAgent());
+                httpRequest.setHeader("token",token);
+                httpRequest.setHeader("platform",publicUse.INSTANCE.platform);
+                httpRequest.setHeader("user-agent", publicUse.INSTANCE.GetUserAgent());
                 HttpResponse httpResponse = httpclient
                         .execute(httpRequest);
                 // if成功取得回传资料
@@ -490,7 +480,7 @@ public abstract class HomeController extends HomeContorllerFather {
         }
     }
     /**
-     * Runs on the UI thread after a successful reply. It appends the parsed articles to mList2 and
+     * Runs on the UI thread after a successful reply. It appends the parsed articles to newsList and
      * mirrors each one into the Article table.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -500,13 +490,12 @@ public abstract class HomeController extends HomeContorllerFather {
         // first and paging restarts at 1.
         if(isReflashing)
         {
-            mList2.clear();
+            newsList.clear();
             page = 1;
             NineGridTestModel m = new NineGridTestModel();
             m.type = 99;
-            mList2.add(m);
+            newsList.add(m);
         }
-        ArrayList<NineGridTestModel> mList1=new ArrayList<>();
         if(!"".equals("异常")) {
             //解析得到的JSON资料
             try {
@@ -537,7 +526,7 @@ public abstract class HomeController extends HomeContorllerFather {
                     model.urlList.add(publishing_time);
                     model.urlList.add(read_numbers);
                     model.urlList.add(article_id);
-                    mList2.add(model);
+                    newsList.add(model);
                     //保存到本地数据库，单引号转义
                     String sql = "delete from  Article where article_id='"+ article_id.replace("'", "''") +"'" ;
                     DoDataBase.INSTANCE.execSQL_insert ("" , sql , "" , "" ) ;
@@ -552,7 +541,7 @@ public abstract class HomeController extends HomeContorllerFather {
         }
         // The spinner is cleared even if parsing failed. This way a bad reply does not keep it
         // showing until the timed reset.
-        Adapter.setLoadState(Adapter.LOADING_COMPLETE);
+        newsAdapter.setLoadState(newsAdapter.LOADING_COMPLETE);
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
         {
             swipeRefreshLayout.setRefreshing(false);
@@ -590,19 +579,18 @@ public abstract class HomeController extends HomeContorllerFather {
             {
                 // Same reset as the online branch of initListData, but it does not rebind the
                 // adapter or listeners.
-                mList2.clear();
+                newsList.clear();
                 page = 1;
                 NineGridTestModel m = new NineGridTestModel();
                 m.type = 99;
-                mList2.add(m);
+                newsList.add(m);
 
-                Map<String, String> m2 = new HashMap<String, String>();
-                m2.put("page", "1");
-                m2.put("list_rows", "10");
-                http post = new http();
-                post.map_params = m2;
-                publicUse publicUse = norvilix.xinsheng.xsschool.base.publicUse.INSTANCE;
-                post.url = publicUse.GetURL() + "/api/v1/Article/by_sort";
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("page", "1");
+                params.put("list_rows", "10");
+                ArticleListTask post = new ArticleListTask();
+                post.map_params = params;
+                post.url = publicUse.INSTANCE.GetURL() + "/api/v1/Article/by_sort";
                 post.execute();
             }
         }

@@ -32,10 +32,8 @@ public class HomeFragment extends BaseFragment {
     QMUITabSegment mTabSegment;
     @BindView(R.id.pager)
     ViewPager mViewPager;
-    private static HomeController.HomeControlListener Flistener;
-    private boolean isDrawer = false;
     public HomeController homeComponentsController=null;
-    public HomeControllerMe homeLabController1=null;
+    public HomeControllerMe homeMeController=null;
     public friendQuan homeUtilController=null;
     /**
      * Keyed by Pager, so page order comes from getPagerFromPositon, not from insertion order.
@@ -119,13 +117,13 @@ public class HomeFragment extends BaseFragment {
         };
 
 
-        friendQuan.HomeControlListener controlListener2 = new friendQuan.HomeControlListener() {
+        friendQuan.HomeControlListener friendQuanListener = new friendQuan.HomeControlListener() {
             @Override
             public void startFragment(BaseFragment fragment) {
                 HomeFragment.this.startFragment(fragment);
             }
         };
-        Message.HomeControlListener controlListener3 = new Message.HomeControlListener() {
+        Message.HomeControlListener messageListener = new Message.HomeControlListener() {
             @Override
             public void startFragment(BaseFragment fragment) {
                 HomeFragment.this.startFragment(fragment);
@@ -139,18 +137,18 @@ public class HomeFragment extends BaseFragment {
         homeUtilController = new friendQuanClass(getActivity());
         // friendQuan and Message take static listeners, so the latest HomeFragment replaces any
         // earlier one.
-        friendQuan.setHomeControlListener(controlListener2);
+        friendQuan.setHomeControlListener(friendQuanListener);
         friendQuan.setFragment(this);//注册当前fragment给friendQuan部分用
         MyApplication.setFfragment(this);//统一被各个部分调用
         mPages.put(Pager.UTIL, homeUtilController);
-        MessageClass homeLabController = new MessageClass(getActivity());
+        MessageClass messageController = new MessageClass(getActivity());
         Message.setFragment(this);//注册当前fragment给Message部分用
-        Message.setHomeControlListener(controlListener3);
-        mPages.put(Pager.LAB, homeLabController);
+        Message.setHomeControlListener(messageListener);
+        mPages.put(Pager.LAB, messageController);
         // No listener is set for this page, so its static startFragment does nothing unless one
         // was set elsewhere.
-        homeLabController1 = new HomeMeController(getActivity());
-        mPages.put(Pager.LAB1, homeLabController1);
+        homeMeController = new HomeMeController(getActivity());
+        mPages.put(Pager.LAB1, homeMeController);
 
         mViewPager.setAdapter(mPagerAdapter);
         // Passing false means tabs are not rebuilt from the adapter and keep the ones added in
