@@ -36,9 +36,7 @@ import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import norvilix.xinsheng.xsschool.MyApplication;
 import norvilix.xinsheng.xsschool.R;
@@ -88,7 +86,7 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
     public static Myfamily myfamily=null;//我的家人
     public StudentInfo studentInfo=null;//学生信息
 
-    private String Fhead_img="";
+    private String userHeadImg="";
 
     public static void startFragment(BaseFragment fragment) {
         if (mHomeControlListener != null) {
@@ -119,8 +117,7 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
     public HomeControllerMe(Context context) {
         super(context);
 
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        root = mInflater.inflate(R.layout.activity_main2, this);
+        root = LayoutInflater.from(context).inflate(R.layout.activity_main2, this);
 
         // 注册相关接收广播消息
         IntentFilter filter=new IntentFilter();
@@ -147,11 +144,11 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
      * 设置相关图标及控件功能
      */
     private void initGroupListView() {
-        ImageView main_photo = (ImageView) this.findViewById(R.id.img);
-        ImageView main_photo2 = (ImageView) this.findViewById(R.id.img2);
-        TextView title1= (TextView) this.findViewById(R.id.title1);
-        TextView title_bj= (TextView) this.findViewById(R.id.title_bj);
-        TextView title_shengming= (TextView) this.findViewById(R.id.title_shengming);
+        ImageView main_photo = this.findViewById(R.id.img);
+        ImageView main_photo2 = this.findViewById(R.id.img2);
+        TextView title1= this.findViewById(R.id.title1);
+        TextView title_bj= this.findViewById(R.id.title_bj);
+        TextView title_shengming= this.findViewById(R.id.title_shengming);
 
         // 设置并监听同一个 TextView 里的不同链接
         // 该 SpannableString 是“我的”中的“用户协议”与“隐私政策”相对应的链接
@@ -171,7 +168,7 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
             @Override
             public void onClick(View view) {
                 //点击头像，查看大图
-                publicUse.INSTANCE.OpenSinglePic(Fhead_img, root);
+                publicUse.INSTANCE.OpenSinglePic(userHeadImg, root);
 
                 System.out.println("点击了图像。。。。");
             }
@@ -187,9 +184,8 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
             }
         });
 
-        DoDataBase mDoDataBase = DoDataBase.INSTANCE;
         String sql = "select * from user ";
-        Cursor cursor = mDoDataBase.execSQL_select(sql);
+        Cursor cursor = DoDataBase.INSTANCE.execSQL_select(sql);
         // With several user rows, each pass overwrites the avatar, name and kin, so the last row
         // wins; with none, the defaults from the layout stay.
         while (cursor.moveToNext()) {
@@ -197,9 +193,8 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
             String head_img = cursor.getString(cursor.getColumnIndex("head_img"));
             String kin = cursor.getString(cursor.getColumnIndex("kin"));
             //添加昵称
-            publicUse mPublicUse = publicUse.INSTANCE;
             // Stores the nickname so the help row can later build the feedback nick from it.
-            mPublicUse.SetSystemParam("user_name_nc",user_name,"昵称");
+            publicUse.INSTANCE.SetSystemParam("user_name_nc",user_name,"昵称");
             //添加头像
             final RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.png_head_famil)
@@ -209,28 +204,27 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
                     .load(head_img)
                     .apply(options)
                     .into(main_photo);
-            Fhead_img = head_img;
+            userHeadImg = head_img;
             title1.setText(user_name);
             title_bj.setText(kin);
         }
         cursor.close();
 
-        QMUIGroupListView mGroupListView = (QMUIGroupListView) this.findViewById(R.id.setting_groupListView);
+        QMUIGroupListView mGroupListView = this.findViewById(R.id.setting_groupListView);
 
-        DoDataBase mDoDataBase2 = DoDataBase.INSTANCE;
-        String sql2 = "select * from students ";
+        String studentSql = "select * from students ";
 
-        Cursor cursor2 = mDoDataBase2.execSQL_select(sql2);
+        Cursor studentCursor = DoDataBase.INSTANCE.execSQL_select(studentSql);
         QMUIGroupListView.Section section = QMUIGroupListView.newSection(getContext());
 
 
         // One chevron row per student; a student row's text is the student name, which the click
         // handler passes on as "studentname".
-        while (cursor2.moveToNext()) {
-            String student_name = cursor2.getString(cursor2.getColumnIndex("student_name"));
-            String age_detail = cursor2.getString(cursor2.getColumnIndex("age_detail"));
+        while (studentCursor.moveToNext()) {
+            String student_name = studentCursor.getString(studentCursor.getColumnIndex("student_name"));
+            String age_detail = studentCursor.getString(studentCursor.getColumnIndex("age_detail"));
             //学生头像
-            String student_img = cursor2.getString(cursor2.getColumnIndex("head_img"));
+            String student_img = studentCursor.getString(studentCursor.getColumnIndex("head_img"));
 
             QMUICommonListItemView itemWithChevron = mGroupListView.createItemView2(student_img,MyApplication.getContext(),student_name, "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
             itemWithChevron.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
@@ -240,7 +234,6 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
                 public void onClick(View v) {
                     if (v instanceof QMUICommonListItemView) {
                         QMUICommonListItemView item = (QMUICommonListItemView) v;
-                        CharSequence text = item.getText();
                         // Matches by visible text, so a student actually named "我的家人" would open
                         // the family page instead of their details.
                         if (item.getText().toString().equals("我的家人")) {
@@ -257,7 +250,7 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
                 }
             });
         }
-        cursor2.close();
+        studentCursor.close();
         // Shared by the four fixed rows and dispatches on their label text, so renaming a row
         // label means updating these comparisons too.
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -265,19 +258,17 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
             public void onClick(View v) {
                 if (v instanceof QMUICommonListItemView) {
                     QMUICommonListItemView item = (QMUICommonListItemView) v;
-                    CharSequence text = item.getText();
-                    String text2 = item.getText().toString();
-                    if (text2.equals("我的家人")) {
+                    String text = item.getText().toString();
+                    if (text.equals("我的家人")) {
                         friendQuan.startFragment(new Myfamily());
-                    }else if (text2.equals("设置")){
+                    }else if (text.equals("设置")){
                         friendQuan.startFragment(new Setting());
-                    }else if (text2.equals("我的学校")){
+                    }else if (text.equals("我的学校")){
                         friendQuan.startFragment(new Schoolinfo());
-                    }else if (text2.equals("功能教程与攻略")){
+                    }else if (text.equals("功能教程与攻略")){
                         System.out.println("功能教程与攻略");
-                        publicUse mPublicUse = publicUse.INSTANCE;
-                        String user_name_nc= (String) mPublicUse.GetSystemParam("user_name_nc");
-                        String user_name = (String) mPublicUse.GetSystemParam("username");
+                        String user_name_nc= publicUse.INSTANCE.GetSystemParam("user_name_nc");
+                        String user_name = publicUse.INSTANCE.GetSystemParam("username");
                         // Nick is shown as "nickname(username)", e.g. "小明(13800000000)"; a missing
                         // parameter appears as "null".
                         FeedbackAPI.setUserNick(user_name_nc+"("+user_name+")");
@@ -297,34 +288,33 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
 
 
         //设置图标
-        publicUse mPublicUse = publicUse.INSTANCE;
-        Drawable drawable = MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_myfam);
+        Drawable familyIcon = MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_myfam);
         // Only the family icon is scaled to 30x30; the other row icons use their resource size.
-        drawable = mPublicUse.zoomDrawable(drawable,30,30);
-        QMUIGroupListView mGroupListView2 = (QMUIGroupListView) this.findViewById(R.id.setting_groupListView2);
-        QMUICommonListItemView itemWithChevron2 = mGroupListView.createItemView(drawable, "我的家人", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        itemWithChevron2.setDetailText("");
-        itemWithChevron2.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView itemWithChevron5 = mGroupListView.createItemView(MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_myshcool), "我的学校", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        itemWithChevron5.setDetailText("");
-        itemWithChevron5.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        familyIcon = publicUse.INSTANCE.zoomDrawable(familyIcon,30,30);
+        QMUIGroupListView mGroupListView2 = this.findViewById(R.id.setting_groupListView2);
+        QMUICommonListItemView familyItem = mGroupListView.createItemView(familyIcon, "我的家人", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        familyItem.setDetailText("");
+        familyItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView schoolItem = mGroupListView.createItemView(MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_myshcool), "我的学校", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        schoolItem.setDetailText("");
+        schoolItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         // The second and third group views are emptied and left empty; every row goes into the
         // first group.
         mGroupListView2.removeAllViews();
-        QMUICommonListItemView itemWithChevron6 = mGroupListView.createItemView(MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_myhelp), "功能教程与攻略", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        itemWithChevron6.setDetailText("");
-        itemWithChevron6.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView helpItem = mGroupListView.createItemView(MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_myhelp), "功能教程与攻略", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        helpItem.setDetailText("");
+        helpItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        Drawable drawable2 = MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_mysetting);
-        QMUIGroupListView mGroupListView3 = (QMUIGroupListView) this.findViewById(R.id.setting_groupListView3);
-        QMUICommonListItemView itemWithChevron4 = mGroupListView.createItemView(drawable2, "设置", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        itemWithChevron4.setDetailText("");
-        itemWithChevron4.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        Drawable settingIcon = MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_mysetting);
+        QMUIGroupListView mGroupListView3 = this.findViewById(R.id.setting_groupListView3);
+        QMUICommonListItemView settingItem = mGroupListView.createItemView(settingIcon, "设置", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        settingItem.setDetailText("");
+        settingItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        section.addItemView(itemWithChevron2, onClickListener);
-        section.addItemView(itemWithChevron5, onClickListener);
-        section.addItemView(itemWithChevron6, onClickListener);
-        section.addItemView(itemWithChevron4, onClickListener);
+        section.addItemView(familyItem, onClickListener);
+        section.addItemView(schoolItem, onClickListener);
+        section.addItemView(helpItem, onClickListener);
+        section.addItemView(settingItem, onClickListener);
         // Cleared before adding, so a refresh via Reflash replaces the old rows instead of
         // appending a second copy.
         mGroupListView.removeAllViews();//删除现有不合理的添加项
@@ -441,14 +431,10 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
         @Override
         public void onReceive(Context context, Intent intent) {
             // 获得广播的action
-            String extraString = intent.getAction();
-            // The map is filled but never used; only the action decides whether to refresh.
-            Map ParameterRun=new HashMap();
-            ParameterRun.put("head_img",MyApplication.getTmpPic());
-            ParameterRun.put("head_img_cover",MyApplication.getTmpPic1());
+            String action = intent.getAction();
             // Only the MyDetail2 action is registered, so this check is always true for broadcasts
             // reaching this receiver.
-            if(extraString.equals("norvilix.xinsheng.xsschool.MyDetail2")){
+            if(action.equals("norvilix.xinsheng.xsschool.MyDetail2")){
                 Reflash();
             }
         }
@@ -459,7 +445,7 @@ public abstract class HomeControllerMe extends HomeContorllerFather {
      * 初始化顶部栏，设置标题并添加左侧按钮
      */
     private void initTopBar() {
-        mTopBar = (QMUITopBar) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         mTopBar.setTitle("sdff");
 
         mTopBar.addLeftTextButton("aabbcc", R.mipmap.icon_topbar_about);
