@@ -61,7 +61,6 @@ import norvilix.xinsheng.xsschool.jiayuan.utils.GlideCircleTransform;
 import norvilix.xinsheng.xsschool.model.QDItemDescription;
 import norvilix.xinsheng.xsschool.view.NineGridTestModel;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -117,19 +116,20 @@ public class dutypage1 extends HomeContorllerFather
     public SimpleAdapter mAdapter = null;
     public Map<String, Object> mMap = null;
     public List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();
-    private List<NineGridTestModel> mList2 = new ArrayList<>();
+    private List<NineGridTestModel> familyList = new ArrayList<>();
     private String mStudentid = "";
     private BaseFragment mBaseFragment;
     private View mView = null;
     private String result = "";
     /**
      * Both notice views are built once here and then added to or removed from linearLayout_allin;
-     * isAddView and isAddView2 record which one is attached, so a view is never added twice.
+     * isRestNoticeAdded and isNoDataNoticeAdded record which one is attached, so a view is never
+     * added twice.
      */
-    private dutyholiday dutyh = new dutyholiday(getContext(), "今天休息");
-    private dutyholiday dutyh2 = new dutyholiday(getContext(), "今天无考勤数据");
-    private boolean isAddView = false;
-    private boolean isAddView2 = false;
+    private dutyholiday restNotice = new dutyholiday(getContext(), "今天休息");
+    private dutyholiday noDataNotice = new dutyholiday(getContext(), "今天无考勤数据");
+    private boolean isRestNoticeAdded = false;
+    private boolean isNoDataNoticeAdded = false;
     /**
      * Starts true so that, before any response has arrived, a weekday counts as having no data.
      */
@@ -172,9 +172,9 @@ public class dutypage1 extends HomeContorllerFather
     }
 
     //获取父窗口对象
-    public void GetFragment(BaseFragment fragment2)
+    public void GetFragment(BaseFragment fragment)
     {
-        mBaseFragment = fragment2;
+        mBaseFragment = fragment;
     }
 
     //开始取所有数据
@@ -189,10 +189,10 @@ public class dutypage1 extends HomeContorllerFather
             date = formatter.format(now);
         }
         //启动子线程获取数据
-        http httpPost = new http();
-        httpPost.attend_date = date;
-        httpPost.student_id = mStudentid;
-        httpPost.execute();
+        AttendanceTask task = new AttendanceTask();
+        task.attend_date = date;
+        task.student_id = mStudentid;
+        task.execute();
     }
 
     //初始化布局--设置时间轴所有组件为不可见
@@ -202,31 +202,31 @@ public class dutypage1 extends HomeContorllerFather
         // lookup is limited to i < 7.
         for (int i = 1; i <= 7; i++)
         {
-            Resources r1 = getResources();
+            Resources resources = getResources();
             // Ids are looked up by name, so the layout must define tv_round1..7, tv_line1..6,
             // dk_time1..7, sk_time1..7 and round_button1..7, or findViewById returns null here.
-            int id1 = r1.getIdentifier("tv_round" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
-            TextView t1 = (TextView) mView.findViewById(id1);
-            t1.setVisibility(GONE);
+            int roundId = resources.getIdentifier("tv_round" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
+            TextView roundView = mView.findViewById(roundId);
+            roundView.setVisibility(GONE);
 
             if (i < 7)
             {
-                int id2 = r1.getIdentifier("tv_line" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
-                TextView t2 = (TextView) mView.findViewById(id2);
-                t2.setVisibility(GONE);
+                int lineId = resources.getIdentifier("tv_line" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
+                TextView lineView = mView.findViewById(lineId);
+                lineView.setVisibility(GONE);
             }
 
-            int id3 = r1.getIdentifier("dk_time" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
-            TextView t3 = (TextView) mView.findViewById(id3);
-            t3.setVisibility(GONE);
+            int cardTimeId = resources.getIdentifier("dk_time" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
+            TextView cardTimeView = mView.findViewById(cardTimeId);
+            cardTimeView.setVisibility(GONE);
 
-            int id4 = r1.getIdentifier("sk_time" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
-            TextView t4 = (TextView) mView.findViewById(id4);
-            t4.setVisibility(GONE);
+            int slotTimeId = resources.getIdentifier("sk_time" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
+            TextView slotTimeView = mView.findViewById(slotTimeId);
+            slotTimeView.setVisibility(GONE);
 
-            int id5 = r1.getIdentifier("round_button" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
-            Button b5 = (Button) mView.findViewById(id5);
-            b5.setVisibility(GONE);
+            int buttonId = resources.getIdentifier("round_button" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
+            Button statusButton = mView.findViewById(buttonId);
+            statusButton.setVisibility(GONE);
         }
     }
 
@@ -248,9 +248,9 @@ public class dutypage1 extends HomeContorllerFather
             try
             {
                 JSONObject jsonObj = (JSONObject) (new JSONTokener(jsonstr)).nextValue();
-                JSONArray JsonArray = jsonObj.getJSONArray("data");
+                JSONArray dataArray = jsonObj.getJSONArray("data");
 
-                if (JsonArray.length() <= 0)
+                if (dataArray.length() <= 0)
                 {
                     isEmpty = true;
                 }
@@ -265,7 +265,7 @@ public class dutypage1 extends HomeContorllerFather
                 {
                     this.isTodayWeeken(mPickedDate[0], mPickedDate[1], mPickedDate[2]);
                 }
-                else if (JsonArray.length() <= 0 && isfirstComein)
+                else if (dataArray.length() <= 0 && isfirstComein)
                 {
                     int year=Integer.valueOf(new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis())));
                     // Calendar 的月份从 0 开始
@@ -275,76 +275,76 @@ public class dutypage1 extends HomeContorllerFather
                 }
 
                 // The layout has seven rounds, so at most the first seven entries are shown.
-                for (int n = 0; (n < JsonArray.length()) && (n < 7); n++)
+                for (int n = 0; (n < dataArray.length()) && (n < 7); n++)
                 {
-                    JSONObject jsonObj2 = JsonArray.getJSONObject(n);
+                    JSONObject entry = dataArray.getJSONObject(n);
 
-                    String time = publicUse.INSTANCE.isnull(jsonObj2, "time");
+                    String time = publicUse.INSTANCE.isnull(entry, "time");
                     // publicUse.isnull may return the text "null"; that is shown as blank rather
                     // than printed.
                     if (time.equals("null")) time = "";
 
-                    String card_time = publicUse.INSTANCE.isnull(jsonObj2, "card_time");
+                    String card_time = publicUse.INSTANCE.isnull(entry, "card_time");
                     if (card_time.equals("null")) card_time = "";
 
-                    String status = publicUse.INSTANCE.isnull(jsonObj2, "status");
+                    String status = publicUse.INSTANCE.isnull(entry, "status");
                     if (status.equals("null")) status = "";
 
-                    String card_name = publicUse.INSTANCE.isnull(jsonObj2, "card_name");
+                    String card_name = publicUse.INSTANCE.isnull(entry, "card_name");
                     if (card_name.equals("null")) card_name = "";
 
-                    String type = publicUse.INSTANCE.isnull(jsonObj2, "type");
+                    String type = publicUse.INSTANCE.isnull(entry, "type");
 
                     int i = n + 1;
-                    Resources r1 = getResources();
+                    Resources resources = getResources();
 
-                    int id1 = r1.getIdentifier("tv_round" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
-                    TextView t1 = (TextView) mView.findViewById(id1);
-                    t1.setVisibility(VISIBLE);
+                    int roundId = resources.getIdentifier("tv_round" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
+                    TextView roundView = mView.findViewById(roundId);
+                    roundView.setVisibility(VISIBLE);
 
                     // A line is shown only between items: with 3 entries, lines 1 and 2 appear and
                     // line 3 stays hidden. There is no line after the seventh round.
-                    if (i < JsonArray.length() && i < 7)
+                    if (i < dataArray.length() && i < 7)
                     {
-                        int id2 = r1.getIdentifier("tv_line" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
-                        TextView t2 = (TextView) mView.findViewById(id2);
-                        t2.setVisibility(VISIBLE);
+                        int lineId = resources.getIdentifier("tv_line" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
+                        TextView lineView = mView.findViewById(lineId);
+                        lineView.setVisibility(VISIBLE);
                     }
 
-                    int id3 = r1.getIdentifier("dk_time" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
-                    TextView t3 = (TextView) mView.findViewById(id3);
-                    t3.setVisibility(VISIBLE);
-                    t3.setText("打卡时间:" + card_time);
+                    int cardTimeId = resources.getIdentifier("dk_time" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
+                    TextView cardTimeView = mView.findViewById(cardTimeId);
+                    cardTimeView.setVisibility(VISIBLE);
+                    cardTimeView.setText("打卡时间:" + card_time);
 
-                    int id4 = r1.getIdentifier("sk_time" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
-                    TextView t4 = (TextView) mView.findViewById(id4);
-                    t4.setVisibility(VISIBLE);
-                    t4.setText(card_name + " " + time);
+                    int slotTimeId = resources.getIdentifier("sk_time" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
+                    TextView slotTimeView = mView.findViewById(slotTimeId);
+                    slotTimeView.setVisibility(VISIBLE);
+                    slotTimeView.setText(card_name + " " + time);
 
-                    int id5 = r1.getIdentifier("round_button" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
-                    Button b5 = (Button) mView.findViewById(id5);
-                    b5.setVisibility(VISIBLE);
-                    b5.setText(status);
+                    int buttonId = resources.getIdentifier("round_button" + String.valueOf(i), "id", MyApplication.getContext().getPackageName());
+                    Button statusButton = mView.findViewById(buttonId);
+                    statusButton.setVisibility(VISIBLE);
+                    statusButton.setText(status);
                     // The layout's own size and background are kept on first use and given back
                     // here, so a button widened or turned orange for one date looks plain on the next.
-                    if (b5.getTag() == null)
+                    if (statusButton.getTag() == null)
                     {
-                        b5.setTag(new Object[]{b5.getLayoutParams(), b5.getBackground()});
+                        statusButton.setTag(new Object[]{statusButton.getLayoutParams(), statusButton.getBackground()});
                     }
-                    b5.setLayoutParams((ViewGroup.LayoutParams) ((Object[]) b5.getTag())[0]);
-                    b5.setBackground((Drawable) ((Object[]) b5.getTag())[1]);
+                    statusButton.setLayoutParams((ViewGroup.LayoutParams) ((Object[]) statusButton.getTag())[0]);
+                    statusButton.setBackground((Drawable) ((Object[]) statusButton.getTag())[1]);
                     // Labels longer than four characters get a wider button, 40 px per character:
                     // a 6-character status gives 240 × 55 px.
                     if (status.length() > 4)
                     {
                         // The new LinearLayout.LayoutParams replaces any margins or weights the
                         // layout XML gave this button.
-                        b5.setLayoutParams(new LinearLayout.LayoutParams(status.length() * 40, 55));
+                        statusButton.setLayoutParams(new LinearLayout.LayoutParams(status.length() * 40, 55));
                     }
                     // Type "2" switches to the orange background.
                     if (type.equals("2"))
                     {
-                        b5.setBackgroundResource(R.drawable.orange_button_sx);
+                        statusButton.setBackgroundResource(R.drawable.orange_button_sx);
                     }
                 }
             }
@@ -357,7 +357,7 @@ public class dutypage1 extends HomeContorllerFather
 
     private void initLayout()
     {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.listView1);
+        RecyclerView recyclerView = findViewById(R.id.listView1);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(MyApplication.getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -366,49 +366,43 @@ public class dutypage1 extends HomeContorllerFather
         // in that class.
         recyclerView.addItemDecoration(new SpacesItemDecoration(10, 0));
 
-        TextView mtv = (TextView) findViewById(R.id.tv_dutyintr);
-        Button inviteMother = (Button)findViewById(R.id.button2);
+        TextView dutyIntro = findViewById(R.id.tv_dutyintr);
+        Button inviteMother = findViewById(R.id.button2);
         inviteMother.setOnClickListener(new OnClickListener()
         {
-            int i = 0;
             @Override
             public void onClick(View v)
             {
-                Invitation invitation = new Invitation();
-                startFragment(invitation);
+                startFragment(new Invitation());
             }
         });
 
-        String[] data = new String[]{"img", "title1", "title2"};
-        int[] id2 = new int[]{R.id.img, R.id.title1, R.id.title2};
-
-        mtv.setTextSize(18);
-        mtv.setText(Html.fromHtml(""));
-        Cursor cr =null;
+        dutyIntro.setTextSize(18);
+        dutyIntro.setText(Html.fromHtml(""));
         // Each row of myFamily becomes one model whose urlList holds, in order: avatar URL, name,
         // and an empty third entry. DutyRecycleView reads these by position.
-        cr = DoDataBase.INSTANCE.execSQL_select( "select * from myFamily ");
+        Cursor cr = DoDataBase.INSTANCE.execSQL_select( "select * from myFamily ");
         while (cr.moveToNext())
         {
             String displayName = cr.getString(cr.getColumnIndex("user_name"));
-            String mImageId = cr.getString(cr.getColumnIndex("head_img"));
+            String headImg = cr.getString(cr.getColumnIndex("head_img"));
 
             NineGridTestModel model = new NineGridTestModel();
-            model.urlList.add(mImageId);
+            model.urlList.add(headImg);
             model.urlList.add(displayName);
             model.urlList.add("");
-            mList2.add(model);
+            familyList.add(model);
         }
         cr.close();
 
-        recyclerView.setAdapter(new DutyRecycleView(MyApplication.getContext(), mList2));
+        recyclerView.setAdapter(new DutyRecycleView(MyApplication.getContext(), familyList));
     }
 
     private String GetHomeStudent()
     {
-        TextView title1 = (TextView) findViewById(R.id.title1);
-        TextView title2 = (TextView) findViewById(R.id.title_bj);
-        ImageView img = (ImageView) findViewById(R.id.img);
+        TextView title1 = findViewById(R.id.title1);
+        TextView title2 = findViewById(R.id.title_bj);
+        ImageView img = findViewById(R.id.img);
 
         String student_id = "";
 
@@ -438,7 +432,7 @@ public class dutypage1 extends HomeContorllerFather
 
     private void initTopBar()
     {
-        mTopBar = (QMUITopBar) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         mTopBar.setTitle("考勤打卡");
         MobclickAgent.onPageStart("考勤打卡");
 
@@ -455,7 +449,7 @@ public class dutypage1 extends HomeContorllerFather
         mTopBar.addLeftTextButton("", R.mipmap.icon_topbar_about);
 
         //日期控件
-        btn = (Button) findViewById(R.id.button1);
+        btn = findViewById(R.id.button1);
         Date now = new Date(System.currentTimeMillis());
         // The button shows dots (yyyy.MM.dd), while the request uses dashes; only the request
         // format is sent to the server.
@@ -467,24 +461,23 @@ public class dutypage1 extends HomeContorllerFather
             @Override
             public void onClick(View view)
             {
-                final Calendar mCalendar;
-                mCalendar = Calendar.getInstance();
+                final Calendar mCalendar = Calendar.getInstance();
                 DatePickerDialog datePickerDialog = new DatePickerDialog(
                         getContext(),
                         new DatePickerDialog.OnDateSetListener()
                         {
                             @Override
-                            public void onDateSet(DatePicker datePicker, int i, int i1, int i2)
+                            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth)
                             {
                                 // The month from DatePicker is zero-based, so one is added for
                                 // display and for the request. isTodayWeeken takes the raw
                                 // zero-based month, matching Calendar.
-                                mPickedDate = new int[]{i, i1, i2};
-                                iniData(i + "-" + (i1 + 1) + "-" + i2);
-                                btn.setText(i + "." + (i1 + 1) + "." + i2);
+                                mPickedDate = new int[]{year, month, dayOfMonth};
+                                iniData(year + "-" + (month + 1) + "-" + dayOfMonth);
+                                btn.setText(year + "." + (month + 1) + "." + dayOfMonth);
                                 // The rest-day note shows at once; fillData applies the
                                 // no-data note when this date's reply arrives.
-                                isTodayWeeken(i,i1,i2);
+                                isTodayWeeken(year,month,dayOfMonth);
                             }
                         }, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DATE));
                 datePickerDialog.show();
@@ -501,41 +494,41 @@ public class dutypage1 extends HomeContorllerFather
     {
         // Clearing this flag stops fillData from repeating the automatic check for today.
         isfirstComein = false;
-        LinearLayout linearLayoutAll = (LinearLayout) findViewById(R.id.linearLayout_all);
-        LinearLayout linearLayoutAllIn = (LinearLayout) findViewById(R.id.linearLayout_allin);
+        LinearLayout linearLayoutAll = findViewById(R.id.linearLayout_all);
+        LinearLayout linearLayoutAllIn = findViewById(R.id.linearLayout_allin);
 
         // On a weekend, the rest notice replaces the no-data notice, whatever the data holds.
-        if (isWeeken(year, month, day) == true)
+        if (isWeeken(year, month, day))
         {
-            if (isAddView2 == true)
+            if (isNoDataNoticeAdded)
             {
-                linearLayoutAllIn.removeView(dutyh2);
-                isAddView2 = false;
+                linearLayoutAllIn.removeView(noDataNotice);
+                isNoDataNoticeAdded = false;
             }
-            if (isAddView == false)
+            if (!isRestNoticeAdded)
             {
-                isAddView = true;
-                linearLayoutAllIn.addView(dutyh);
+                isRestNoticeAdded = true;
+                linearLayoutAllIn.addView(restNotice);
             }
         }
         else
         {
-            if (isAddView == true)
+            if (isRestNoticeAdded)
             {
-                linearLayoutAllIn.removeView(dutyh);
-                isAddView = false;
+                linearLayoutAllIn.removeView(restNotice);
+                isRestNoticeAdded = false;
             }
             // On a weekday, any notice is removed first and the no-data notice is re-added only
             // when isEmpty is set, so at most one notice is attached.
-            if (isAddView2 == true)
+            if (isNoDataNoticeAdded)
             {
-                linearLayoutAllIn.removeView(dutyh2);
-                isAddView2 = false;
+                linearLayoutAllIn.removeView(noDataNotice);
+                isNoDataNoticeAdded = false;
             }
-            if (isEmpty == true)
+            if (isEmpty)
             {
-                linearLayoutAllIn.addView(dutyh2);
-                isAddView2 = true;
+                linearLayoutAllIn.addView(noDataNotice);
+                isNoDataNoticeAdded = true;
             }
         }
 
@@ -642,7 +635,7 @@ public class dutypage1 extends HomeContorllerFather
         void startFragment(BaseFragment fragment);
     }
 
-    class http extends AsyncTask<Integer, Integer, Integer>
+    class AttendanceTask extends AsyncTask<Integer, Integer, Integer>
     {
         /**
          * The URL is built when each task is created, so a change to GetURL applies to the next
@@ -657,25 +650,22 @@ public class dutypage1 extends HomeContorllerFather
         protected Integer doInBackground(Integer... integers)
         {
             HttpPost httpPost = new HttpPost(url);
-            String resultStr = "";
             String token = "";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-            String packageName = MyApplication.info.versionName;
+            String versionName = MyApplication.info.versionName;
             String version = String.valueOf(MyApplication.info.versionCode);
             params.add(new BasicNameValuePair("version", version));
-            params.add(new BasicNameValuePair("version_name", packageName));
+            params.add(new BasicNameValuePair("version_name", versionName));
 
             params.add(new BasicNameValuePair("student_id", student_id));
             params.add(new BasicNameValuePair("attend_date", attend_date));
 
             try
             {
-                token = "";
-                String tokenStr = publicUse.INSTANCE.GetToken();
                 // A token header is always sent; it stays empty when GetToken returns an empty
                 // string.
-                if (!tokenStr.equals("")) token = publicUse.INSTANCE.GetSystemParam("token");
+                if (!publicUse.INSTANCE.GetToken().equals("")) token = publicUse.INSTANCE.GetSystemParam("token");
 
                 // Form parameters are encoded as gb2312, so the server must decode that charset.
                 httpPost.setEntity(new UrlEncodedFormEntity(params, "gb2312"));
@@ -689,12 +679,10 @@ public class dutypage1 extends HomeContorllerFather
                 if (httpResponse.getStatusLine().getStatusCode() == 200)
                 {
 
-                    HttpEntity httpEntity = httpResponse.getEntity();
-                    resultStr = EntityUtils.toString(httpEntity);
                     // result is written on the background thread and read by the handler after the
                     // message arrives; only the success path updates it, so the failure toast
                     // shows the previous body.
-                    result = resultStr;
+                    result = EntityUtils.toString(httpResponse.getEntity());
                     Message msg = new Message();
                     msg.what = 1;//请求成功结束
                     handler.sendMessage(msg);
