@@ -152,9 +152,9 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public FootViewHolder(View view) {
             super(view);
-            pbLoading = (ProgressBar) view.findViewById(R.id.pb_loading);
-            tvLoading = (TextView) view.findViewById(R.id.tv_loading);
-            llEnd = (LinearLayout) view.findViewById(R.id.ll_end);
+            pbLoading = view.findViewById(R.id.pb_loading);
+            tvLoading = view.findViewById(R.id.tv_loading);
+            llEnd = view.findViewById(R.id.ll_end);
         }
     }
 
@@ -169,17 +169,17 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public List<View> guideViewList = new ArrayList<View>();
         private TextView zan_name;
         private TextView pinglun_name;
-        private TextView Tuser_name;
+        private TextView userNameView;
         private CircleImageView circleImageView;
         private ImageView user_icon;
         private ImageView img;
         private ImageView zan_icon;
         private RelativeLayout relativeLayout;
-        private List<String> FimgUrls;
+        private List<String> shownImgUrls;
         private TextView count;
         private RotateAnimation rotateAnimation;
         private String c_id="";
-        private int ImagePostion =0;
+        private int imagePosition =0;
         private boolean isStop=false;
         private boolean isZan=false;
         private String head_img="";
@@ -189,15 +189,15 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     ItemViewHolder(View itemView, MyItemClickListener myItemClickListener) {
         super(itemView);
 
-        viewPager = (ViewPager)itemView.findViewById(R.id.pager);
-        guideGroup = (LinearLayout)itemView.findViewById(R.id.guideGroup);
-        zan_name = (TextView)itemView.findViewById(R.id.zan_name);
-        pinglun_name = (TextView)itemView.findViewById(R.id.pinglun_name);
-        Tuser_name = (TextView)itemView.findViewById(R.id.user_name);
-        circleImageView = (CircleImageView)itemView.findViewById(R.id.mm);
-        img = (ImageView)itemView.findViewById(R.id.img);
-        zan_icon = (ImageView)itemView.findViewById(R.id.zan_icon);
-        user_icon= (ImageView) itemView.findViewById(R.id.user_icon);
+        viewPager = itemView.findViewById(R.id.pager);
+        guideGroup = itemView.findViewById(R.id.guideGroup);
+        zan_name = itemView.findViewById(R.id.zan_name);
+        pinglun_name = itemView.findViewById(R.id.pinglun_name);
+        userNameView = itemView.findViewById(R.id.user_name);
+        circleImageView = itemView.findViewById(R.id.mm);
+        img = itemView.findViewById(R.id.img);
+        zan_icon = itemView.findViewById(R.id.zan_icon);
+        user_icon= itemView.findViewById(R.id.user_icon);
         relativeLayout =  itemView.findViewById(R.id.relativeLayout);
         count=itemView.findViewById(R.id.count);
 
@@ -209,7 +209,7 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // that is not a plain integer. SetData always writes an int there, and this
                 // handler only ever adds or subtracts one.
                 int num=Integer.valueOf(zan_name.getText().toString());
-                if(isZan==true){
+                if(isZan){
                     zan_icon.setImageDrawable(MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_unlikeit));
                     // CirclePosition and circle_id are global fields read by the receiver of the
                     // broadcast below, so they must be set before SendBrocast is called.
@@ -219,13 +219,13 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // literals. The query matches like rows (type '0') made by the current user or
                     // by user '001'.
                     String sql="select * from circleComment2 where type='0' and circle_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(c_id)) + " and (user_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(MyApplication.user_id_ME)) + " or user_id='001')";
-                    Cursor cursor1 = DoDataBase.INSTANCE.execSQL_select(sql);
+                    Cursor cursor = DoDataBase.INSTANCE.execSQL_select(sql);
                     // When several rows match, the last row's comment_id wins. FavorId keeps its
                     // earlier value if nothing matches.
-                    while (cursor1.moveToNext()){
-                        MyApplication.FavorId = cursor1.getString(cursor1.getColumnIndex("comment_id"));
+                    while (cursor.moveToNext()){
+                        MyApplication.FavorId = cursor.getString(cursor.getColumnIndex("comment_id"));
                     }
-                    cursor1.close();
+                    cursor.close();
                     publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.ImagePagerJiaYuan.QXDZ");
                     // The counter changes locally right away, without waiting for the broadcast to
                     // be handled. For example, 5 likes become 4 on unlike and 6 on like.
@@ -261,19 +261,19 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         isMove=false;
         // A new PagerAdapter is created on every bind, so pages from a recycled row are not
         // reused.
-        ImageAdapter spliceadapter = new ImageAdapter(MyApplication.getContext());
+        ImageAdapter imageAdapter = new ImageAdapter(MyApplication.getContext());
         zan_name.setText(String.valueOf(ZanNum));
         pinglun_name.setText(String.valueOf(CommentNum));
-        Tuser_name.setText(user_name);
+        userNameView.setText(user_name);
         this.c_id=c_id;
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.png_banner)
                 .transform(new GlideCircleTransform(MyApplication.getContext()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(MyApplication.getContext()).load(head_img).apply(options).into(user_icon);
-        spliceadapter. setDatas(imgUrls);
-        spliceadapter.setImageSize(imageSize);
-        viewPager.setAdapter(spliceadapter);
+        imageAdapter.setDatas(imgUrls);
+        imageAdapter.setImageSize(imageSize);
+        viewPager.setAdapter(imageAdapter);
         // The listener of an earlier row bound to this holder is removed first, so only this
         // row's listener stays on the ViewPager.
         viewPager.clearOnPageChangeListeners();
@@ -283,8 +283,8 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // This is reported from onPageScrolled, not onPageSelected, so the "n/total"
                 // counter follows the page that is currently on the left during a drag. For
                 // example, page index 1 of 3 shows "2/3".
-                ImagePostion=i;
-                FimgUrls=imgUrls;
+                imagePosition=i;
+                shownImgUrls=imgUrls;
                 Message msg = new Message();
                 msg.what = 1;
                 handler.sendMessage(msg);
@@ -314,15 +314,15 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The slideshow starts only for the first "jpg" row bound while IsFirst is true.
             // IsFirst is cleared just below for every type, so later binds never start another
             // thread.
-            if(MyApplication.IsFirst==true)
+            if(MyApplication.IsFirst)
             autoPlayView();
         }
         MyApplication.IsFirst=false;
-        Message msg2 = new Message();
-        msg2.what = 2;
+        Message msg = new Message();
+        msg.what = 2;
         // The like state and music UI are applied through the handler, so the database query and
         // view updates run on the handler's thread after this bind returns.
-        handler.sendMessage(msg2);
+        handler.sendMessage(msg);
     }
 
         /**
@@ -392,31 +392,30 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
             if(msg.what==1){
-                count.setText(String.valueOf(ImagePostion+1)+"/"+String.valueOf(FimgUrls.size()));
+                count.setText(String.valueOf(imagePosition+1)+"/"+String.valueOf(shownImgUrls.size()));
             }
             if(msg.what==2){
                 //查看自己是否点赞
                 String sql="select * from circleComment2 where type='0' and circle_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(c_id)) + " and (user_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(MyApplication.user_id_ME)) + " or user_id='001')";
-                Cursor cursor1 = DoDataBase.INSTANCE.execSQL_select(sql);
+                Cursor cursor = DoDataBase.INSTANCE.execSQL_select(sql);
                 // The like state starts from "not liked" for this row, so a reused holder does not
                 // keep the like of the row it showed before.
                 zan_icon.setImageDrawable(MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_unlikeit));
                 isZan=false;
-                while (cursor1.moveToNext()){
-                    Log.e(TAG,"user_name:"+cursor1.getString(cursor1.getColumnIndex("user_name")));
-                    MyApplication.FavorId = cursor1.getString(cursor1.getColumnIndex("comment_id"));
+                while (cursor.moveToNext()){
+                    Log.e(TAG,"user_name:"+cursor.getString(cursor.getColumnIndex("user_name")));
+                    MyApplication.FavorId = cursor.getString(cursor.getColumnIndex("comment_id"));
                     zan_icon.setImageDrawable(MyApplication.getContext().getResources().getDrawable(R.mipmap.icons_likeit));
                     isZan=true;
                 }
-                cursor1.close();
+                cursor.close();
                 Log.e(TAG,"MyApplication.FavorId:"+MyApplication.FavorId+" , isZan:"+isZan+" '''"+sql);
                 //匹配背景音频
                 if(!MyApplication.Music_URL.equals("")){
                     rotateAnimation = new RotateAnimation(0f, 360f,
                             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                             0.5f);
-                    LinearInterpolator lir = new LinearInterpolator();
-                    rotateAnimation.setInterpolator(lir);
+                    rotateAnimation.setInterpolator(new LinearInterpolator());
                     rotateAnimation.setDuration(4000);// 设置动画持续时间
                     rotateAnimation.setRepeatCount(Animation.INFINITE);
                     circleImageView.startAnimation(rotateAnimation);
@@ -436,8 +435,7 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 rotateAnimation = new RotateAnimation(0f, 360f,
                                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                                         0.5f);
-                                LinearInterpolator lir = new LinearInterpolator();
-                                rotateAnimation.setInterpolator(lir);
+                                rotateAnimation.setInterpolator(new LinearInterpolator());
                                 rotateAnimation.setDuration(4000);// 设置动画持续时间
                                 rotateAnimation.setRepeatCount(Animation.INFINITE);
                                 circleImageView.startAnimation(rotateAnimation);
@@ -526,9 +524,9 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (itemview != null) {
 
                 final ProgressBar loading = new ProgressBar(context);
-                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                params1.gravity = Gravity.CENTER;
-                loading.setLayoutParams(params1);
+                FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                loadingParams.gravity = Gravity.CENTER;
+                loading.setLayoutParams(loadingParams);
                 ((FrameLayout) itemview).addView(loading);
                 // This is a substring test, so any URL containing "mp4" anywhere is treated as
                 // video.
@@ -591,7 +589,7 @@ public  class QDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // change the order shown.
                     container.addView(itemview, 0);
                 }else {//图片
-                    ImageView imageView = (ImageView) itemview.findViewById(R.id.image);
+                    ImageView imageView = itemview.findViewById(R.id.image);
                     // The overlay image is only created when a size is given. The tap target for
                     // opening a single picture exists only in that case.
                     if(imageSize!=null) {

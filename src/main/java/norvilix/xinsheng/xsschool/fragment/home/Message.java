@@ -49,9 +49,9 @@ public abstract class Message extends HomeContorllerFather {
     public Message(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.message, this);
-        mTopBar = (QMUITopBar) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         mTopBar.setTitle("消息");
-        mListView = (ListView) findViewById(R.id.listView1);
+        mListView = findViewById(R.id.listView1);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

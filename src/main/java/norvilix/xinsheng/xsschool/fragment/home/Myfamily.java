@@ -30,7 +30,7 @@ public class Myfamily extends BaseFragment {
     @Override
     protected View onCreateView() {
         root = LayoutInflater.from(getActivity()).inflate(R.layout.list, null);
-        QMUITopBar topBar = (QMUITopBar) root.findViewById(R.id.topbar);
+        QMUITopBar topBar = root.findViewById(R.id.topbar);
         topBar.setTitle("我的家人");
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class Setting extends BaseFragment {
     @Override
     protected View onCreateView() {
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.setting, null);
-        QMUITopBar topBar = (QMUITopBar) root.findViewById(R.id.topbar);
+        QMUITopBar topBar = root.findViewById(R.id.topbar);
         topBar.setTitle("设置");
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -30,7 +30,7 @@ public class Setting extends BaseFragment {
                 popBackStack();
             }
         });
-        QMUIGroupListView list = (QMUIGroupListView) root.findViewById(R.id.setting_groupListView);
+        QMUIGroupListView list = root.findViewById(R.id.setting_groupListView);
         QMUIGroupListView.newSection(getContext())
                 .addItemView(list.createItemView(null, "关于与检查更新", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON), new View.OnClickListener() {
                     @Override

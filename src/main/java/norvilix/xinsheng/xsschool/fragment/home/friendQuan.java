@@ -73,7 +73,7 @@ public abstract class friendQuan extends HomeContorllerFather {
     public friendQuan(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.friendquan, this);
-        mTopBar = (QMUITopBar) findViewById(R.id.topbar);
+        mTopBar = findViewById(R.id.topbar);
         mTopBar.setTitle("家园");
         mTopBar.addRightTextButton("发布", R.id.circle_publish).setOnClickListener(new OnClickListener() {
             @Override
@@ -81,8 +81,8 @@ public abstract class friendQuan extends HomeContorllerFather {
                 publish();
             }
         });
-        albumList = (LinearLayout) findViewById(R.id.album_list);
-        circleList = (LinearLayout) findViewById(R.id.circle_list);
+        albumList = findViewById(R.id.album_list);
+        circleList = findViewById(R.id.circle_list);
         IntentFilter filter = new IntentFilter();
         filter.addAction("norvilix.xinsheng.xsschool.ImagePagerJiaYuan.ReflashFamily");
         filter.addAction("norvilix.xinsheng.xsschool.ImagePagerJiaYuan.DZ");
@@ -232,8 +232,8 @@ public abstract class friendQuan extends HomeContorllerFather {
     private void publish() {
         mSelectList.clear();
         View form = LayoutInflater.from(getContext()).inflate(R.layout.circle_publish, null);
-        final EditText content = (EditText) form.findViewById(R.id.publish_content);
-        final TextView count = (TextView) form.findViewById(R.id.publish_count);
+        final EditText content = form.findViewById(R.id.publish_content);
+        final TextView count = form.findViewById(R.id.publish_count);
         form.findViewById(R.id.publish_pick).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
