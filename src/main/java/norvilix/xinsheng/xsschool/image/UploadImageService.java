@@ -71,26 +71,26 @@ public class UploadImageService extends Service {
     private static String accessKeySecret = publicUse.INSTANCE.GetSystemParam("AccessKeySecret");
     private static String securityToken = publicUse.INSTANCE.GetSystemParam("securityToken");
     private String stsServer="http://oss-demo.aliyuncs.com/app-server/sts.php";
-    private UIDispatcher UIDispatcher;
+    private UIDispatcher uiDispatcher;
     private OssService ossService;
-    private ImageDisplayer ImageDisplayer;
+    private ImageDisplayer imageDisplayer;
     private List<LocalMedia> mSelectList=new ArrayList<>();
     private OnMyServiceListener onMyServiceListener = null;
 
     /**
-     * These fields carry the arguments for one GetThumJPG job to runnable1. They hold only one job
-     * at a time.
+     * These fields carry the arguments for one GetThumJPG job to compressRunnable. They hold only one
+     * job at a time.
      */
-    private static String FpicturePath="";
-    private static String Fthumfilepath="";
-    private static int Fquality=50;
+    private static String compressSource="";
+    private static String compressTarget="";
+    private static int compressQuality=50;
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void onCreate() {
         System.out.println("开始启动PhotoService.");
-        UIDispatcher = new UIDispatcher(Looper.getMainLooper());
-        ossService = initOSS(endpoint, bucket, ImageDisplayer);
+        uiDispatcher = new UIDispatcher(Looper.getMainLooper());
+        ossService = initOSS(endpoint, bucket, imageDisplayer);
         ossService.setCallbackAddress(callbackAddress);
         // Reads the token off the main thread, then stops the service. Android keeps a started
         // service alive after stopSelf while clients are still bound to it.
@@ -98,8 +98,7 @@ public class UploadImageService extends Service {
             @RequiresApi(api = Build.VERSION_CODES.O)
             @Override
             public void run() {
-                String token="";
-                token= publicUse.INSTANCE.GetToken();
+                String token= publicUse.INSTANCE.GetToken();
                 if(!token.equals(""))
                 {
                     token=publicUse.INSTANCE.GetSystemParam("token");
@@ -119,7 +118,7 @@ public class UploadImageService extends Service {
     public class MyBinder extends Binder implements IBinder
     {
         @RequiresApi(api = Build.VERSION_CODES.O)
-        public List<String>  seData(List<LocalMedia> mSelectList_param,String folder)
+        public List<String>  seData(List<LocalMedia> selectList,String folder)
         {
            String token="";
             // Refreshes the stored OSS credentials only when a login token exists. Otherwise the
@@ -133,22 +132,22 @@ public class UploadImageService extends Service {
             accessKeySecret = publicUse.INSTANCE.GetSystemParam("AccessKeySecret");
             securityToken = publicUse.INSTANCE.GetSystemParam("securityToken");
 
-            UIDispatcher = new UIDispatcher(Looper.getMainLooper());
+            uiDispatcher = new UIDispatcher(Looper.getMainLooper());
             // The production and beta gateways write to the production bucket, and every other
             // gateway writes to the test bucket. The URL check below must use the same rule, or
             // the returned links will point at the wrong bucket.
             if(publicUse.INSTANCE.GetURL().equals("https://gate.school-app.example")||
                     (publicUse.INSTANCE.GetURL().equals("https://gate-beta.school-app.example")))
             {
-                ossService = initOSS(endpoint, bucket, ImageDisplayer);
+                ossService = initOSS(endpoint, bucket, imageDisplayer);
             }
             else {
-                ossService = initOSS(endpoint, bucket_test, ImageDisplayer);
+                ossService = initOSS(endpoint, bucket_test, imageDisplayer);
             }
 
             ossService.setCallbackAddress(callbackAddress);
             // Replaces the service's list with the caller's list. It is not a copy.
-            mSelectList=mSelectList_param;
+            mSelectList=selectList;
             List<String>  urls=new ArrayList<>();
             for(int i=0;i<mSelectList.size();i++)
             {
@@ -165,7 +164,7 @@ public class UploadImageService extends Service {
                 String uploadFilePath = media.getPath();
                 // A random name keeps the compressed copies of different items from overwriting
                 // one another in the shared folder.
-                String UpPicture=dir.getPath()+File.separator+ UUID.randomUUID().toString()+".jpg";
+                String compressedPath=dir.getPath()+File.separator+ UUID.randomUUID().toString()+".jpg";
                 // Takes everything after the last dot. A path with no dot yields the whole path.
                 String ext=uploadFilePath.substring(uploadFilePath.lastIndexOf(".") + 1);
                 // Builds the object key as folder/school_<id>/user_<id>/<time><random>.<ext>. For
@@ -177,7 +176,7 @@ public class UploadImageService extends Service {
                 // Any path that contains "mp4" anywhere is treated as a video.
                 if(uploadFilePath.indexOf("mp4")!=-1)
                 {
-                    String upvideo=dir.getPath()+File.separator+ UUID.randomUUID().toString()+".mp4";
+                    String compressedVideo=dir.getPath()+File.separator+ UUID.randomUUID().toString()+".mp4";
                     Bitmap thumbnail = publicUse.INSTANCE.getVideoThumbnail(uploadFilePath, 200, 200, MediaStore.Video.Thumbnails.MICRO_KIND);
                     //加入播放icon
                     Bitmap bitmap = BitmapFactory.decodeStream(MyApplication.getActivity().getResources().openRawResource(R.drawable.ic_video_play3));//此处位图图片位置
@@ -186,15 +185,12 @@ public class UploadImageService extends Service {
                     // replaceAll swaps every "mp4" in the path. For example, /v/clip.mp4 becomes
                     // /v/clip.jpg, and the thumbnail is written beside the video.
                     String localfilepath = uploadFilePath.replaceAll("mp4", "jpg");  //待上传的视频的缩略图路径
-                    String filename1 = filename.replaceAll("mp4", "jpg");
+                    String thumbFilename = filename.replaceAll("mp4", "jpg");
                     FileCache fileCache=new FileCache(MyApplication.getContext());
                     fileCache.saveImage(newbitmap,localfilepath);
-                    final String finalLocalfilepath = localfilepath;
-                    final String finalFilename = filename1;
-                    final String finalUpvideo = upvideo;
                     // Compression runs asynchronously. The uploads start only from onSuccess, so a
                     // failed compression uploads neither the video nor its thumbnail.
-                    VideoCompress.compressVideoLow(uploadFilePath,upvideo,  new VideoCompress.CompressListener() {
+                    VideoCompress.compressVideoLow(uploadFilePath,compressedVideo,  new VideoCompress.CompressListener() {
                         @Override
                         public void onStart(){
                             publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.ShowLoading");
@@ -209,8 +205,8 @@ public class UploadImageService extends Service {
                                     // The video goes up from the compressed copy, under the key
                                     // built above. The thumbnail goes up under the same key ending
                                     // in jpg.
-                                    ossService.asyncPutImage(filename,finalUpvideo, getPutCallback(), new ProgressCallbackFactory().get());
-                                    ossService.asyncPutImage(finalFilename, finalLocalfilepath, getPutCallback(), new ProgressCallbackFactory().get());
+                                    ossService.asyncPutImage(filename,compressedVideo, getPutCallback(), new ProgressCallbackFactory().get());
+                                    ossService.asyncPutImage(thumbFilename, localfilepath, getPutCallback(), new ProgressCallbackFactory().get());
                                 }
                             }).start();
 
@@ -233,23 +229,20 @@ public class UploadImageService extends Service {
                 {
                     // The thumbnail's key puts _thum before the extension, whatever it is. For
                     // example, a.jpg becomes a_thum.jpg and a.png a_thum.png.
-                    String filename1 = filename.substring(0, filename.lastIndexOf(".")) + "_thum." + ext;
-                    String upmafilename=dir.getPath()+File.separator+ UUID.randomUUID().toString()+"_thum.jpg";
+                    String thumbFilename = filename.substring(0, filename.lastIndexOf(".")) + "_thum." + ext;
+                    String thumbPath=dir.getPath()+File.separator+ UUID.randomUUID().toString()+"_thum.jpg";
                     // Each call blocks until its file is written. That guarantees both files exist
                     // before the upload thread reads them. The thumbnail uses quality 25 and the
                     // main copy uses 45.
-                    GetThumJPG(uploadFilePath, upmafilename, 25);
+                    GetThumJPG(uploadFilePath, thumbPath, 25);
                     //生成压缩后的文件；
-                    GetThumJPG(uploadFilePath, UpPicture, 45);
-                    final String finalFilename = filename1;
-                    final String finalUpmbfilename = UpPicture;
-                    final String finalUpmafilename = upmafilename;
+                    GetThumJPG(uploadFilePath, compressedPath, 45);
                     new Thread(new Runnable() {
                         @RequiresApi(api = Build.VERSION_CODES.O)
                         @Override
                         public void run() {
-                            ossService.asyncPutImage(filename, finalUpmbfilename, getPutCallback(), new ProgressCallbackFactory().get());
-                            ossService.asyncPutImage(finalFilename, finalUpmafilename, getPutCallback(), new ProgressCallbackFactory().get());
+                            ossService.asyncPutImage(filename, compressedPath, getPutCallback(), new ProgressCallbackFactory().get());
+                            ossService.asyncPutImage(thumbFilename, thumbPath, getPutCallback(), new ProgressCallbackFactory().get());
                         }
                     }).start();
                 }
@@ -287,14 +280,14 @@ public class UploadImageService extends Service {
             accessKeySecret = publicUse.INSTANCE.GetSystemParam("AccessKeySecret");
             securityToken = publicUse.INSTANCE.GetSystemParam("securityToken");
 
-            UIDispatcher = new UIDispatcher(Looper.getMainLooper());
+            uiDispatcher = new UIDispatcher(Looper.getMainLooper());
             if(publicUse.INSTANCE.GetURL().equals("https://gate.school-app.example")||
                     (publicUse.INSTANCE.GetURL().equals("https://gate-beta.school-app.example")))
             {
-                ossService = initOSS(endpoint, bucket, ImageDisplayer);
+                ossService = initOSS(endpoint, bucket, imageDisplayer);
             }
             else {
-                ossService = initOSS(endpoint, bucket_test, ImageDisplayer);
+                ossService = initOSS(endpoint, bucket_test, imageDisplayer);
             }
 
             ossService.setCallbackAddress(callbackAddress);
@@ -311,16 +304,14 @@ public class UploadImageService extends Service {
             String filename="personal/"+"school_"+schoolid+"/user_"+publicUse.INSTANCE.GetSystemParam("user_id")+"/"+photoname+String.valueOf(randomindex)+"."+ext;
             System.out.println("上传文件名"+filename);
             String thumfilename=filename.substring(0, filename.lastIndexOf(".")) + "_thum." + ext;
-            String thumfilepath="";
 
             File dir=getDir();
             // Creates only the last folder level. The parent Pictures directory must already
             // exist.
             dir.mkdir();
-            thumfilepath=dir.getPath()+File.separator+ UUID.randomUUID().toString()+"_thum.jpg";
+            String thumfilepath=dir.getPath()+File.separator+ UUID.randomUUID().toString()+"_thum.jpg";
                //生成缩略图
             GetThumJPG(uploadFilePath, thumfilepath, 20);
-            String picturepath="";
             String basename="";
             if(publicUse.INSTANCE.GetURL().equals("https://gate.school-app.example")||
                     (publicUse.INSTANCE.GetURL().equals("https://gate-beta.school-app.example")))
@@ -331,22 +322,18 @@ public class UploadImageService extends Service {
                 basename=baseUrl(bucket_test);
             }
             //生成压缩后的文件；
-            picturepath=dir.getPath()+File.separator+ UUID.randomUUID().toString()+".jpg";
+            String picturepath=dir.getPath()+File.separator+ UUID.randomUUID().toString()+".jpg";
             // Main copy quality 35. It is written before the upload thread starts, like the
             // thumbnail.
             GetThumJPG(uploadFilePath, picturepath, 35);
-            final String finalPicturepath = picturepath;
-            final String finalThumfilepath = thumfilepath;
-            final String finalThumfilename = thumfilename;
-            final String finalFilename = filename;
             try
             {
                 new Thread(new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.O)
                     @Override
                     public void run() {
-                        ossService.asyncPutImage(finalFilename, finalPicturepath, getPutCallback(), new ProgressCallbackFactory().get());
-                        ossService.asyncPutImage(finalThumfilename, finalThumfilepath, getPutCallback(), new ProgressCallbackFactory().get());
+                        ossService.asyncPutImage(filename, picturepath, getPutCallback(), new ProgressCallbackFactory().get());
+                        ossService.asyncPutImage(thumfilename, thumfilepath, getPutCallback(), new ProgressCallbackFactory().get());
                     }
                 }).start();
             }
@@ -368,13 +355,13 @@ public class UploadImageService extends Service {
      * call is synchronous. The static fields must not change until it returns. If the wait is
      * interrupted, the call returns early and the output file may not exist yet.
      */
-    private void GetThumJPG(String filePath,String thumfilepath, int scale)
+    private void GetThumJPG(String filePath,String thumfilepath, int quality)
     {
-        FpicturePath=filePath;
-        Fthumfilepath=thumfilepath;
-        Fquality=scale;
+        compressSource=filePath;
+        compressTarget=thumfilepath;
+        compressQuality=quality;
         singleExecutorService = Executors.newSingleThreadExecutor(threadFactory);
-        singleExecutorService.execute(runnable1);
+        singleExecutorService.execute(compressRunnable);
         singleExecutorService.shutdown();
         try {
             // Long.MAX_VALUE nanoseconds works as an unbounded wait.
@@ -396,11 +383,11 @@ public class UploadImageService extends Service {
     /**
      * Reads its arguments from the static fields that GetThumJPG set just before submitting it.
      */
-    private static Runnable runnable1=new Runnable() {
+    private static Runnable compressRunnable=new Runnable() {
                 @Override
                 public void run()
                 {
-                    publicUse.INSTANCE.CompressImage(FpicturePath, Fthumfilepath, Fquality);
+                    publicUse.INSTANCE.CompressImage(compressSource, compressTarget, compressQuality);
                 }
     };
 
@@ -409,8 +396,7 @@ public class UploadImageService extends Service {
      * only builds the path and does not create the folder.
      */
     public static File getDir(){
-        File appDir=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"XSSchool");
-        return appDir;
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"XSSchool");
     }
 
     @Nullable
@@ -460,7 +446,7 @@ public class UploadImageService extends Service {
 
     private class ProgressCallbackFactory<T> {
         public UIProgressCallback<T> get() {
-            return new UIProgressCallback<T>(UIDispatcher) {
+            return new UIProgressCallback<T>(uiDispatcher) {
 
                 @Override
                 public void onProgress(T request, final long currentSize, final long totalSize) {
@@ -485,18 +471,13 @@ public class UploadImageService extends Service {
      * never hear the outcome.
      */
     public UICallback<PutObjectRequest, PutObjectResult> getPutCallback() {
-        return new UICallback<PutObjectRequest, PutObjectResult>(UIDispatcher) {
+        return new UICallback<PutObjectRequest, PutObjectResult>(uiDispatcher) {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 
                 Log.d("PutObject", "UploadSuccess");
                 Log.d("ETag", result.getETag());
                 Log.d("RequestId", result.getRequestId());
-
-                final String req = request.getObjectKey();
-                final String etag = result.getETag();
-                final String requestId = result.getRequestId();
-                final String reponseResult = result.getServerCallbackReturnBody();
                 addCallback(new Runnable() {
 
                     @Override
