@@ -70,14 +70,14 @@ public class babypicture_detail extends BaseFragment {
             album_id=this.getArguments().getString("album_id");
             String album_name=this.getArguments().getString("album_name");
             String album_num=this.getArguments().getString("album_num");
-            TextView title26=(TextView)view.findViewById(R.id.title26);
+            TextView title26=view.findViewById(R.id.title26);
             title26.setText(album_name);
             // The count from the arguments is shown at once and replaced by the row count when the
             // local query finishes.
             title27.setText(album_num+"张照片");
             // Fetching runs on a background task, which ends by posting message 0 to the handler
             // so the list is rebuilt on the main thread.
-            new babypicture_detail.http().execute();
+            new AlbumPhotosTask().execute();
         }
         return view;
 
@@ -115,19 +115,18 @@ public class babypicture_detail extends BaseFragment {
                 GetUrlData2DB.GetAlbumPhotos(token);
             }
 
-            List<String> urls1 =new ArrayList<>();
             // 单引号转义，防止拼接进SQL
             String sql_select="select * from AlbumPhotos where album_id='"+String.valueOf(album_id).replace("'", "''")+"'";
             Cursor cursor=DoDataBase.execSQL_select(sql_select);
 
             List<String> data = new ArrayList<>();
             String img_url="";
-            int t=0;
+            int count=0;
             photoUrls.clear();
             // The header text is rewritten on every row, so after the loop it shows the row count
             // and the create_time of the last row read; with no rows it keeps its earlier text.
             while (cursor.moveToNext()) {
-                t+=1;
+                count+=1;
                 String url=cursor.getString(cursor.getColumnIndex("url"));
                 String create_time = cursor.getString(cursor.getColumnIndex("create_time"));
                 // The first row's url becomes the cover image; with no rows img_url stays empty
@@ -138,7 +137,7 @@ public class babypicture_detail extends BaseFragment {
                 data.add(url);
                 // photoUrls is emptied before the loop, so it holds the grid's rows in order.
                 photoUrls.add(url);
-                title27.setText(String.valueOf(t)+"张照片");
+                title27.setText(String.valueOf(count)+"张照片");
                 title28.setText("最后更新时间:"+create_time);
             }
             cursor.close();
@@ -208,17 +207,16 @@ public class babypicture_detail extends BaseFragment {
      * shows whatever the last fetch stored.
      */
     private @RequiresApi(api = Build.VERSION_CODES.O) void Reflashdata() {
-        List<String> urls =new ArrayList<>();
         List<String> data = new ArrayList<>();
         String img_url="";
         // 单引号转义，防止拼接进SQL
         String sql_select="select * from AlbumPhotos where album_id='"+String.valueOf(album_id).replace("'", "''")+"'";
         Cursor cursor=DoDataBase.execSQL_select(sql_select);
-        int t=0;
+        int count=0;
         // The pager's list is rebuilt from this read, as the grid's is.
         photoUrls.clear();
         while (cursor.moveToNext()) {
-            t+=1;
+            count+=1;
             String url=cursor.getString(cursor.getColumnIndex("url"));
             String create_time = cursor.getString(cursor.getColumnIndex("create_time"));
             if(img_url.equals("")){
@@ -226,7 +224,7 @@ public class babypicture_detail extends BaseFragment {
             }
             data.add(url);
             photoUrls.add(url);
-            title27.setText(String.valueOf(t)+"张照片");
+            title27.setText(String.valueOf(count)+"张照片");
             title28.setText("最后更新时间:"+create_time);
         }
         cursor.close();
@@ -250,9 +248,7 @@ public class babypicture_detail extends BaseFragment {
     /**
      * 后台拉取相册照片，完成后通知主线程刷新列表
      */
-    class http extends AsyncTask<Integer, Integer, Integer> {
-
-        public String url;
+    class AlbumPhotosTask extends AsyncTask<Integer, Integer, Integer> {
 
         @Override
         protected @RequiresApi(api = Build.VERSION_CODES.O) Integer doInBackground(Integer... strings) {
