@@ -39,8 +39,8 @@ public class ImagePagerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imagepager);
         final List<String> urls = getIntent().getStringArrayListExtra(INTENT_IMGURLS);
-        final TextView indicator = (TextView) findViewById(R.id.indicator);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        final TextView indicator = findViewById(R.id.indicator);
+        ViewPager pager = findViewById(R.id.pager);
         List<View> images = new ArrayList<View>();
         for (String url : urls) {
             ImageView image = new ImageView(this);

@@ -31,7 +31,6 @@ import com.example.wechatsmallvideoview.SurfaceVideoViewCreator;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -63,7 +62,7 @@ public class ImagePagerJiayuan extends YWActivity {
     private int startPos;
     private ArrayList<String> imgUrls;
     public ImagePagerActivity.ImageSize imageSize;
-    private static int Fpage = 1;  //页数
+    private static int circlePage = 1;  //页数
 
     private static boolean isMp4 = false;  //当前显示动态还是静态的
     private static int prePosition = 0;   //前一次的位置记录，在无图的时候使用，滑到一张无图的时候，根据位置判断往上或者往下
@@ -114,13 +113,13 @@ public class ImagePagerJiayuan extends YWActivity {
             String tag = csr_select.getString(csr_select.getColumnIndex("tag"));
             String head_img = csr_select.getString(csr_select.getColumnIndex("head_img"));
             String sql = "select * from circleImage2 where circle_id='"+sqlValue(id)+"'";
-            List<String> nacList = new ArrayList();
+            List<String> imageList = new ArrayList();
             Cursor csr_select2 = DoDataBase.INSTANCE.execSQL_select(sql);
             String imageType = "jpg";   //是静态图还是动态图的标签
             while (csr_select2.moveToNext()) {
                 csr_select2.getString(csr_select2.getColumnIndex("ID"));
                 String image = csr_select2.getString(csr_select2.getColumnIndex("image"));
-                nacList.add(image);
+                imageList.add(image);
                 // Any image URL containing "mp4" marks the whole post as a video. The tag is then
                 // cleared, so no background music is started for that page.
                 if (image.indexOf("mp4") != -1) {
@@ -131,7 +130,7 @@ public class ImagePagerJiayuan extends YWActivity {
             // A post with no images still gets one empty URL, so the page has something to bind.
             // It is recorded as 无图 so that the snap logic can tell it apart.
             if (csr_select2.getCount()<=0) {
-                nacList.add("");
+                imageList.add("");
                 MyApplication.mMap_IsImage.put(String.valueOf(pos), "无图");
             } else {
                 MyApplication.mMap_IsImage.put(String.valueOf(pos), "有图");
@@ -148,18 +147,18 @@ public class ImagePagerJiayuan extends YWActivity {
             Cursor csr_j = DoDataBase.INSTANCE.execSQL_select(sqlP2);
             int j = csr_j.getCount();
             csr_j.close();
-            NineGridTestModel model1 = new NineGridTestModel();
-            model1.urlList = nacList;
+            NineGridTestModel model = new NineGridTestModel();
+            model.urlList = imageList;
 
             // The order of urlList1 is fixed: user name, id, head image, then image type. Readers
             // of this list depend on that order.
-            model1.urlList1.add(user_name);
-            model1.urlList1.add(id);
-            model1.urlList1.add(head_img);
-            model1.urlList1.add(imageType);
-            model1.i = i;
-            model1.j = j;
-            mList2.add(model1);
+            model.urlList1.add(user_name);
+            model.urlList1.add(id);
+            model.urlList1.add(head_img);
+            model.urlList1.add(imageType);
+            model.i = i;
+            model.j = j;
+            mList2.add(model);
             MyApplication.mMap_music.put(String.valueOf(MyApplication.ImagePagerMusic), tag);
             MyApplication.mMap_ImageType.put(String.valueOf(MyApplication.ImagePagerMusic), imageType);
             // Music starts only for the row whose index equals ImagePagerMusic_temp, and only if
@@ -177,8 +176,8 @@ public class ImagePagerJiayuan extends YWActivity {
         }
         csr_select.close();
 
-        ViewGroup pagerWrap = (ViewGroup) findViewById(R.id.pagerWrap);
-        ImageView img = (ImageView) findViewById(R.id.img);
+        ViewGroup pagerWrap = findViewById(R.id.pagerWrap);
+        ImageView img = findViewById(R.id.img);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -216,8 +215,7 @@ public class ImagePagerJiayuan extends YWActivity {
                         }
                         // The idle state fires only after scrolling stops. The last fully visible
                         // item is treated as the page that was settled on.
-                        int firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                        int lastCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                         int index = layoutManager.findLastCompletelyVisibleItemPosition();
                         // Repeated idle events on the same page return early, so the auto-advance
                         // timer is not restarted for nothing.
@@ -228,16 +226,16 @@ public class ImagePagerJiayuan extends YWActivity {
                         // getChildAt expects an index among the attached children, not an adapter
                         // position. The value is therefore offset from the first visible item. For
                         // example, index 7 with first visible 6 gives child 1.
-                        int reletiveIndex = index - firstCompletelyVisibleItemPosition;
+                        int relativeIndex = index - firstVisibleItemPosition;
 
-                        if (layoutManager == null || layoutManager.getChildAt(reletiveIndex) == null) {
+                        if (layoutManager == null || layoutManager.getChildAt(relativeIndex) == null) {
                             break;
                         }
 
                         //正在停靠的viewpager
                         MyApplication.isFriendPicDestory = true;
                         MyApplication.IsFirst = false;
-                        viewPager = layoutManager.getChildAt(reletiveIndex).findViewById(R.id.pager);
+                        viewPager = layoutManager.getChildAt(relativeIndex).findViewById(R.id.pager);
 
                         //取消之前的计时器
                         if (timer != null) {
@@ -246,10 +244,10 @@ public class ImagePagerJiayuan extends YWActivity {
                             timerTask.cancel();
                             timerTask = null;
                         }
-                        String isM1 = MyApplication.mMap_ImageType.get(String.valueOf(thisPosition)) != null ? MyApplication.mMap_ImageType.get(String.valueOf(thisPosition)).toString() : "";
+                        String imageType = MyApplication.mMap_ImageType.get(String.valueOf(thisPosition)) != null ? MyApplication.mMap_ImageType.get(String.valueOf(thisPosition)).toString() : "";
                         // Only "jpg" pages auto-advance. Video pages, and positions missing from
                         // the map (empty string), get no timer.
-                        if (isM1.equals("jpg")) {
+                        if (imageType.equals("jpg")) {
                             //设置新的计时器
                             timer = new Timer();
                             timerTask = new TimerTask() {
@@ -305,11 +303,11 @@ public class ImagePagerJiayuan extends YWActivity {
                 //无图时根据滑动方向记录位置
 
                 int newPrePosition = pos;
-                String isM = MyApplication.mMap_IsImage.get(String.valueOf(pos)) != null ? MyApplication.mMap_IsImage.get(String.valueOf(pos)).toString() : "";
+                String isImage = MyApplication.mMap_IsImage.get(String.valueOf(pos)) != null ? MyApplication.mMap_IsImage.get(String.valueOf(pos)).toString() : "";
                 // For a 无图 page, the direction of travel is stored as prePosition, one step beyond
                 // pos. For example, going from 3 to 4 stores 5, and going from 4 to 3 stores 2.
                 // The list is also pinned to pos.
-                if (isM.equals("无图")) {
+                if (isImage.equals("无图")) {
                     Log.e(TAG, "对比前一张图：" + pos + "---" + prePosition);
                     if (pos > prePosition) {
                         newPrePosition = pos + 1;
@@ -408,23 +406,23 @@ public class ImagePagerJiayuan extends YWActivity {
         mRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                mRecyclerViewAdapter.setLoadState(1);   //加载中
+                mRecyclerViewAdapter.setLoadState(mRecyclerViewAdapter.LOADING);   //加载中
 
-                // Fpage is static, so it is shared across instances of this screen. It counts up
-                // while positive. Once the http task sets it to 0, the next load shows the 已到底
+                // circlePage is static, so it is shared across instances of this screen. It counts up
+                // while positive. Once PageEndCheckTask sets it to 0, the next load shows the 已到底
                 // state instead.
-                if (Fpage>0) {
-                    Fpage = Fpage + 1;
+                if (circlePage>0) {
+                    circlePage = circlePage + 1;
                     //取下一页，再让页面从表里加载
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            MyApplication.PageisEnd = GetUrlData2DB.GetCicleByPage(Fpage);
+                            MyApplication.PageisEnd = GetUrlData2DB.GetCicleByPage(circlePage);
                             publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.ImagePagerJiayuan.page");
                         }
                     }).start();
                 } else {
-                    mRecyclerViewAdapter.setLoadState(3);   //已到底
+                    mRecyclerViewAdapter.setLoadState(mRecyclerViewAdapter.LOADING_END);   //已到底
                 }
             }
         });
@@ -451,20 +449,20 @@ public class ImagePagerJiayuan extends YWActivity {
             MyApplication.mMap_music.put(String.valueOf(MyApplication.ImagePagerMusic), tag);
 
             String sql = "select * from circleImage where circle_id='"+sqlValue(id)+"'";
-            List<String> nacList = new ArrayList();
+            List<String> imageList = new ArrayList();
             Cursor csr_select2 = DoDataBase.INSTANCE.execSQL_select(sql);
             String imageType = "jpg";   //是静态图还是动态图的标签
             while (csr_select2.moveToNext()) {
                 csr_select2.getString(csr_select2.getColumnIndex("ID"));
                 String image = csr_select2.getString(csr_select2.getColumnIndex("image"));
-                nacList.add(image);
+                imageList.add(image);
                 if (image.indexOf("mp4") != -1) {
                     imageType = "mp4";
                     tag = "";
                 }
             }
             if (csr_select2.getCount()<=0) {
-                nacList.add("");
+                imageList.add("");
                 MyApplication.mMap_IsImage.put(String.valueOf(pos), "无图");
             } else {
                 MyApplication.mMap_IsImage.put(String.valueOf(pos), "有图");
@@ -479,16 +477,16 @@ public class ImagePagerJiayuan extends YWActivity {
             Cursor csr_j = DoDataBase.INSTANCE.execSQL_select(sqlP2);
             int j = csr_j.getCount();
             csr_j.close();
-            NineGridTestModel model1 = new NineGridTestModel();
-            model1.urlList = nacList;
+            NineGridTestModel model = new NineGridTestModel();
+            model.urlList = imageList;
 
-            model1.urlList1.add(user_name);
-            model1.urlList1.add(id);
-            model1.urlList1.add(head_img);
-            model1.urlList1.add(imageType);
-            model1.i = i;
-            model1.j = j;
-            mList2.add(model1);
+            model.urlList1.add(user_name);
+            model.urlList1.add(id);
+            model.urlList1.add(head_img);
+            model.urlList1.add(imageType);
+            model.i = i;
+            model.j = j;
+            mList2.add(model);
 
             MyApplication.mMap_music.put(String.valueOf(MyApplication.ImagePagerMusic), tag);
             MyApplication.mMap_ImageType.put(String.valueOf(MyApplication.ImagePagerMusic), imageType);
@@ -507,7 +505,7 @@ public class ImagePagerJiayuan extends YWActivity {
         csr_select.close();
         // State 2 tells the adapter that loading has finished. It is set once after all rows are
         // appended.
-        mRecyclerViewAdapter.setLoadState(2);   //加载完成
+        mRecyclerViewAdapter.setLoadState(mRecyclerViewAdapter.LOADING_COMPLETE);   //加载完成
     }
 
     private SurfaceVideoViewCreator surfaceVideoViewCreator = null;
@@ -565,9 +563,9 @@ public class ImagePagerJiayuan extends YWActivity {
             }
             if (action.equals("norvilix.xinsheng.xsschool.ImagePagerJiayuan.page")) {
                 Log.e(TAG, "ImagePagerJiayuan.page");
-                http page = new http();
-                page.page = Fpage;
-                page.execute();
+                PageEndCheckTask task = new PageEndCheckTask();
+                task.page = circlePage;
+                task.execute();
             }
 
             if (action.equals("norvilix.xinsheng.xsschool.ImagePagerJiayuan.finish")) {
@@ -581,17 +579,15 @@ public class ImagePagerJiayuan extends YWActivity {
      * The task does no network work here. It only checks MyApplication.PageisEnd and hands the
      * result to the main-thread handler, so GetData and Toasts run on the UI thread.
      */
-    class http extends AsyncTask<Integer, Integer, Integer> {
+    class PageEndCheckTask extends AsyncTask<Integer, Integer, Integer> {
         public int page;
-        public String url; //请求URL
-        public Map<String, String> map_params; //请求参数
         @Override
         @RequiresApi(api = Build.VERSION_CODES.O)
         protected Integer doInBackground(Integer... integers) {
             if (MyApplication.PageisEnd) {
-                // When the end is reached, Fpage is set to 0, which later stops onLoadMore from
+                // When the end is reached, circlePage is set to 0, which later stops onLoadMore from
                 // counting pages.
-                Fpage = 0;
+                circlePage = 0;
                 Message m = new Message();
                 m.what = 0;
                 handler.sendMessage(m);
