@@ -26,11 +26,11 @@ public class ReflashStudentService extends Service {
                 public void run() {
                     publicUse.INSTANCE.GetToken();
                     String token = publicUse.INSTANCE.GetSystemParam("token");
-                    String StudentID = publicUse.INSTANCE.GetSystemParam("studentid");
+                    String studentId = publicUse.INSTANCE.GetSystemParam("studentid");
                     // The follow-up fetches and the AddView broadcast run only when
                     // GetChangeStudents returns true; either way the service then stops, so a
                     // later start runs the fetch again.
-                    if(GetUrlData2DB.INSTANCE.GetChangeStudents(token, StudentID)){
+                    if(GetUrlData2DB.INSTANCE.GetChangeStudents(token, studentId)){
                         GetUrlData2DB.INSTANCE.GetTeacherData(token);
                         GetUrlData2DB.INSTANCE.GetArticle(token, "1");
                         GetUrlData2DB.INSTANCE.GetHomepageStudents(token);

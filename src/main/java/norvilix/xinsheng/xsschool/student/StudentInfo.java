@@ -30,9 +30,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import norvilix.xinsheng.xsschool.MyApplication;
 import norvilix.xinsheng.xsschool.R;
@@ -86,14 +84,14 @@ public class StudentInfo extends BaseFragment {
      * Holds the student name used as the lookup key. Every query in this class filters on
      * student_name, not on student_id.
      */
-    private String Fstudentname = "";
-    private String Fhead_img = "";
-    private String Fhead_img_cover = "";
+    private String mStudentName = "";
+    private String mHeadImg = "";
+    private String mHeadImgCover = "";
     /**
-     * Never assigned from the table in the shown code. So the birthday dialog falls back to
-     * today's date whenever it is still empty or the text "null".
+     * Set from the table on each rebuild. The birthday dialog falls back to today's date whenever
+     * it is still empty or the text "null".
      */
-    private String Fbirthday = "";
+    private String mBirthday = "";
 
     @Override
     protected View onCreateView() {
@@ -108,8 +106,8 @@ public class StudentInfo extends BaseFragment {
         // Without a "studentname" argument the key stays empty, and the query then matches only
         // rows whose name is the empty string.
         if (getArguments() != null) {
-            Fstudentname = getArguments().getString("studentname");
-            System.out.println("mParam1:" + Fstudentname);
+            mStudentName = getArguments().getString("studentname");
+            System.out.println("mParam1:" + mStudentName);
         }
 
         img.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +116,7 @@ public class StudentInfo extends BaseFragment {
 
 
 
-                publicUse.INSTANCE.OpenSinglePic(Fhead_img,root);
+                publicUse.INSTANCE.OpenSinglePic(mHeadImg,root);
                 System.out.println("点击了图像。。。。");
             }
         });
@@ -134,7 +132,7 @@ public class StudentInfo extends BaseFragment {
         });
 
         initTopBar();
-        initGroupListView(Fstudentname);
+        initGroupListView(mStudentName);
 
         return root;
     }
@@ -179,7 +177,7 @@ public class StudentInfo extends BaseFragment {
 
     public void ReflashUI() {
 
-        initGroupListView(Fstudentname);
+        initGroupListView(mStudentName);
 
     }
 
@@ -195,10 +193,9 @@ public class StudentInfo extends BaseFragment {
 
             if (msg.what == 0) {
                 //刷新头像
-                ReflashHead(Fhead_img,Fhead_img_cover );
+                ReflashHead(mHeadImg,mHeadImgCover );
 
             }
-            final int POI_SEARCH = msg.what;
         }
     };
 
@@ -209,8 +206,8 @@ public class StudentInfo extends BaseFragment {
      */
     public void ReflashHandle(String headimg, String headimgcover) {
 
-        Fhead_img = headimg;
-        Fhead_img_cover = headimgcover;
+        mHeadImg = headimg;
+        mHeadImgCover = headimgcover;
 //        用handler来更新界面
         Message msg = new Message();
         msg.what = 0;
@@ -234,7 +231,7 @@ public class StudentInfo extends BaseFragment {
         String studentBirthday = "";
 
         // single quotes are doubled so the name stays a literal
-        String sql = "select * from students  where student_name='" + String.valueOf(Fstudentname).replace("'", "''") + "'";
+        String sql = "select * from students  where student_name='" + String.valueOf(mStudentName).replace("'", "''") + "'";
 
         Cursor searchCursor = DoDataBase.INSTANCE.execSQL_select(sql);
 
@@ -268,7 +265,7 @@ public class StudentInfo extends BaseFragment {
 
             MyApplication.getContext().startService(intent);
 
-            initGroupListView(Fstudentname);
+            initGroupListView(mStudentName);
             popBackStack();
 
         }
@@ -292,8 +289,6 @@ public class StudentInfo extends BaseFragment {
 
                 // For example, {"2019","5","7"} gives "2019-5-7".
                 String selectStr = selectDate[0] + "-" + selectDate[1] + "-" + selectDate[2];
-
-                Map<String, String> Param = new HashMap<String, String>();
 
                 if (GetUrlData2DB.INSTANCE.studentschangeInfo(studentId, homeAddress, nickName, selectStr, headImg, headImgCover)) {
                     Reflash();
@@ -319,13 +314,13 @@ public class StudentInfo extends BaseFragment {
     }
 
     /**
-     * The parameter is a student name, not an id, whatever its label says. The rows are rebuilt
-     * from scratch each time, so repeated calls do not stack duplicate items.
+     * The parameter is a student name, not an id. The rows are rebuilt from scratch each time, so
+     * repeated calls do not stack duplicate items.
      */
-    private void initGroupListView(String studentid) {
+    private void initGroupListView(String studentName) {
 
         // single quotes are doubled so the name stays a literal
-        String sql = "select * from students  where student_name='" + String.valueOf(studentid).replace("'", "''") + "'";
+        String sql = "select * from students  where student_name='" + String.valueOf(studentName).replace("'", "''") + "'";
 
         Cursor searchCursor = DoDataBase.INSTANCE.execSQL_select(sql);
 
@@ -354,8 +349,8 @@ public class StudentInfo extends BaseFragment {
 
             // Keeps the tapped-image preview showing the URL stored in the table, and the
             // birthday picker starting at the stored birthday.
-            Fhead_img = head_img;
-            Fbirthday = student_birthday;
+            mHeadImg = head_img;
+            mBirthday = student_birthday;
             title1.setText(student_name);
             button_year.setText(year);
             title_monthday.setText(month + "月" + day + "日");
@@ -376,13 +371,12 @@ public class StudentInfo extends BaseFragment {
             itemWithChevron.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
             // Used for read-only rows. It only shows a toast saying the field cannot be changed in
             // the app.
-            View.OnClickListener listener = new View.OnClickListener() {
+            View.OnClickListener readOnlyListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (v instanceof QMUICommonListItemView) {
                         QMUICommonListItemView lItem = (QMUICommonListItemView) v;
                         CharSequence text = lItem.getText();
-                        final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(getActivity());
                         String title = lItem.getText().toString();
 
                         Toast.makeText(getActivity(), "抱歉," + title + "不能在app修改: " + text, Toast.LENGTH_SHORT).show();
@@ -393,23 +387,22 @@ public class StudentInfo extends BaseFragment {
             };
             // Used for the editable rows. Which field is edited is chosen by matching the row's
             // title text, so renaming a row label breaks its edit path.
-            View.OnClickListener listener1 = new View.OnClickListener() {
+            View.OnClickListener editListener = new View.OnClickListener() {
                 @RequiresApi(api = Build.VERSION_CODES.O)
                 @Override
                 public void onClick(View v) {
                     if (v instanceof QMUICommonListItemView) {
                         QMUICommonListItemView lItem = (QMUICommonListItemView) v;
-                        CharSequence text = lItem.getText();
                         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(getActivity());
                         String title = lItem.getText().toString();
 
                         if (title.equals("生日")) {
 
-                            if (Fbirthday.equals("") || Fbirthday.equals("null")) {
-                                Fbirthday = publicUse.INSTANCE.GetNowDate();
+                            if (mBirthday.equals("") || mBirthday.equals("null")) {
+                                mBirthday = publicUse.INSTANCE.GetNowDate();
                             }
                             //更改生日
-                            showDateDialog(DateUtil.getDateForString(Fbirthday),
+                            showDateDialog(DateUtil.getDateForString(mBirthday),
                                     student_id, home_address, nick_name, head_img, head_img_cover);
 
                         } else {
@@ -482,17 +475,17 @@ public class StudentInfo extends BaseFragment {
             item3.setDetailText(student_name, Color.parseColor("#333333"));
             item3.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
-            String se = "";
+            String gender = "";
             // Any gender value other than "1", including an empty one, is shown as 女.
             if (student_gender.equals("1")) {
-                se = "男";
+                gender = "男";
             } else {
-                se = "女";
+                gender = "女";
 
             }
 
             QMUICommonListItemView item4 = mGroupListView.createItemView(null, "性别", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-            item4.setDetailText(se, Color.parseColor("#333333"));
+            item4.setDetailText(gender, Color.parseColor("#333333"));
             item4.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
             QMUICommonListItemView item7 = mGroupListView.createItemView(null, "生日", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
@@ -519,17 +512,17 @@ public class StudentInfo extends BaseFragment {
             item10.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
             mGroupListView1.removeAllViews();
             // The order of addItemView calls sets the row order on screen. Nickname, birthday and
-            // address get the edit listener; the other rows get the read-only one.
+            // address get the edit readOnlyListener; the other rows get the read-only one.
             QMUIGroupListView.newSection(getContext())
                     .setTitle("")
                     .setDescription("")
-                    .addItemView(itemWithChevron, listener1)
-                    .addItemView(item4, listener)
-                    .addItemView(item7, listener1)
-                    .addItemView(item6, listener1)
-                    .addItemView(item8, listener)
-                    .addItemView(item9, listener)
-                    .addItemView(item10, listener)
+                    .addItemView(itemWithChevron, editListener)
+                    .addItemView(item4, readOnlyListener)
+                    .addItemView(item7, editListener)
+                    .addItemView(item6, editListener)
+                    .addItemView(item8, readOnlyListener)
+                    .addItemView(item9, readOnlyListener)
+                    .addItemView(item10, readOnlyListener)
                     .addTo(mGroupListView1);
         }
         searchCursor.close();

@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
@@ -25,7 +24,7 @@ public class classtableNew extends BaseFragment {
     @Override
     protected View onCreateView() {
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.classtable, null);
-        QMUITopBar topBar = (QMUITopBar) root.findViewById(R.id.topbar);
+        QMUITopBar topBar = root.findViewById(R.id.topbar);
         topBar.setTitle("宝宝课程");
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,10 +51,10 @@ public class classtableNew extends BaseFragment {
             list.add(lesson);
         }
         cursor.close();
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = root.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new ClassTableRecycleAdapter(getActivity(), list));
-        ((TextView) root.findViewById(R.id.text_null)).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+        root.findViewById(R.id.text_null).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         return root;
     }
 
