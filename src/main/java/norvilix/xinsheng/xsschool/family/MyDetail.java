@@ -62,14 +62,14 @@ public class MyDetail extends BaseFragment {
     private QDItemDescription mQDItemDescription;
     @BindView(R.id.familydetail_groupListView)
     QMUIGroupListView familydetail_groupListView;
-    private String Fname = "";
-    private String Fgender = "";
-    private String Fbirthday = "";
-    private String Fhead_img="";
-    private String Fhead_img_cover="";
-    private String Fstandby_phone="";
-    private String Fworkplace="";
-    private String Fcell_phone="";
+    private String mName = "";
+    private String mGender = "";
+    private String mBirthday = "";
+    private String mHeadImg="";
+    private String mHeadImgCover="";
+    private String mStandbyPhone="";
+    private String mWorkplace="";
+    private String mCellPhone="";
     private int mCurrentDialogStyle = R.style.QMUI_Dialog;
     private List<String> list = new ArrayList<>();
 
@@ -80,10 +80,10 @@ public class MyDetail extends BaseFragment {
         mQDItemDescription = QDDataManager.getInstance().getDescription(getClass());
         //获取传入的姓名
         if (getArguments() != null) {
-            // Fname set here is overwritten as soon as initGroupListView reads the user table, so
+            // mName set here is overwritten as soon as initGroupListView reads the user table, so
             // the argument only matters if that table is empty.
-            Fname = getArguments().getString("name");
-            System.out.println("mParam1:" + Fname);
+            mName = getArguments().getString("name");
+            System.out.println("mParam1:" + mName);
         }
         //设置点击头像
         img.setOnClickListener( new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class MyDetail extends BaseFragment {
      */
     private void initHeadView(View rootView)
     {
-        ImageView mheadimg = (ImageView) rootView.findViewById(R.id.img);
+        ImageView mheadimg = rootView.findViewById(R.id.img);
         Cursor cursor = DoDataBase.INSTANCE.execSQL_select("select * from user ");
         while (cursor.moveToNext()) {
             String name = cursor.getString(cursor.getColumnIndex("user_name"));
@@ -267,14 +267,14 @@ public class MyDetail extends BaseFragment {
             String head_img = cursor.getString(cursor.getColumnIndex("head_img"));
             String head_img_cover = cursor.getString(cursor.getColumnIndex("head_img_cover"));
 
-            this.Fname = name;
-            this.Fgender = gender;
-            this.Fbirthday = birthday;
-            this.Fcell_phone = cell_phone;
-            this.Fstandby_phone = standby_phone;
-            this.Fworkplace = workplace;
-            this.Fhead_img = head_img;
-            this.Fhead_img_cover = head_img_cover;
+            this.mName = name;
+            this.mGender = gender;
+            this.mBirthday = birthday;
+            this.mCellPhone = cell_phone;
+            this.mStandbyPhone = standby_phone;
+            this.mWorkplace = workplace;
+            this.mHeadImg = head_img;
+            this.mHeadImgCover = head_img_cover;
         }
         cursor.close();
         //头像显示
@@ -284,10 +284,10 @@ public class MyDetail extends BaseFragment {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The circular cover image is loaded into the header. The placeholder shows while it loads
         // or when the cover value is empty.
-        Glide.with(MyApplication.getContext()).load(this.Fhead_img_cover).apply(myOptions).into(this.img);
+        Glide.with(MyApplication.getContext()).load(this.mHeadImgCover).apply(myOptions).into(this.img);
 
         // Used only for the cell phone row, which only shows a toast and cannot be edited here.
-        View.OnClickListener onClickListener =new View.OnClickListener()
+        View.OnClickListener readOnlyListener =new View.OnClickListener()
         {
 
             @Override
@@ -296,15 +296,14 @@ public class MyDetail extends BaseFragment {
                     return;
                 QMUICommonListItemView i = (QMUICommonListItemView) v;
                 CharSequence text = i.getText();
-                QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(getActivity());
-                String myname = i.getText().toString();
+                String title = i.getText().toString();
                 Toast.makeText(
                         getActivity(),
-                        "抱歉,"+myname+"不能在app修改: " + text, Toast.LENGTH_SHORT).show();
+                        "抱歉,"+title+"不能在app修改: " + text, Toast.LENGTH_SHORT).show();
              }
         };
         //更新
-        View.OnClickListener onClickListener2 =new View.OnClickListener()
+        View.OnClickListener editListener =new View.OnClickListener()
         {
 
             @Override
@@ -312,27 +311,26 @@ public class MyDetail extends BaseFragment {
                 if(!(v instanceof QMUICommonListItemView))
                     return;
                 QMUICommonListItemView i = (QMUICommonListItemView) v;
-                CharSequence text = i.getText();
                 QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(getActivity());
-                String myname = i.getText().toString();
-                if(myname.equals("性别"))
+                String title = i.getText().toString();
+                if(title.equals("性别"))
                 {
                     showChooseDialog(list);
                 }
-                else if(myname.equals("生日"))
+                else if(title.equals("生日"))
                 {
                     // An empty or "null" birthday falls back to today's date. That date becomes
-                    // the picker's starting point and is also stored in Fbirthday.
-                    if(Fbirthday.equals("")||Fbirthday.equals("null"))
+                    // the picker's starting point and is also stored in mBirthday.
+                    if(mBirthday.equals("")||mBirthday.equals("null"))
                     {
                         //默认给今天的日期
-                        Fbirthday = publicUse.INSTANCE.GetNowDate();
+                        mBirthday = publicUse.INSTANCE.GetNowDate();
                     }
-                    showDateDialog(DateUtil.getDateForString(Fbirthday));
+                    showDateDialog(DateUtil.getDateForString(mBirthday));
                 }
                 else {
-                    builder.setTitle("更改" + myname)
-                            .setPlaceholder("请输入"+myname+"……")
+                    builder.setTitle("更改" + title)
+                            .setPlaceholder("请输入"+title+"……")
                             .setInputType(InputType.TYPE_CLASS_TEXT)
                             .addAction("取消", new QMUIDialogAction.ActionListener() {
                                 @Override
@@ -348,26 +346,26 @@ public class MyDetail extends BaseFragment {
                                     // Empty input sends nothing and keeps the dialog open with a
                                     // prompt to fill in the field.
                                     if (text != null && text.length() > 0) {
-                                        if (myname.equals("姓名")) {
+                                        if (title.equals("姓名")) {
                                             //构建更新内容
                                             Map<String, String>  changedata = new HashMap<>();
                                             changedata.put("user_name",text.toString());
                                             if(GetUrlData2DB.INSTANCE.userschangeInfo(changedata))//提交更新，并且更新本地数据
                                             {
-                                                // Fname is updated at once, but the list still shows
+                                                // mName is updated at once, but the list still shows
                                                 // the old name until the refresh message rebuilds
                                                 // it.
-                                                Fname = text.toString();
+                                                mName = text.toString();
                                                 Reflash();
                                                 Toast.makeText(getActivity(), "修改姓名成功: " + text, Toast.LENGTH_SHORT).show();
                                             }
                                             else
                                                 Toast.makeText(getActivity(), "修改姓名失败: " + text, Toast.LENGTH_SHORT).show();
-                                        }else if(myname.equals("生日"))
+                                        }else if(title.equals("生日"))
                                         {
 
                                         }
-                                        else if(myname.equals("备用电话"))
+                                        else if(title.equals("备用电话"))
                                         {
                                             //构建更新内容
                                             Map<String, String>  changedata = new HashMap<>();
@@ -380,7 +378,7 @@ public class MyDetail extends BaseFragment {
                                             else
                                                 Toast.makeText(getActivity(), "修改备用电话失败: " + text, Toast.LENGTH_SHORT).show();
                                         }
-                                        else if(myname.equals("工作单位"))
+                                        else if(title.equals("工作单位"))
                                         {
                                             //构建更新内容
                                             Map<String, String>  changedata = new HashMap<>();
@@ -397,52 +395,52 @@ public class MyDetail extends BaseFragment {
                                         else {
                                             Toast.makeText(
                                                     getActivity(),
-                                                    "抱歉,"+myname+"不能在app修改: " + text, Toast.LENGTH_SHORT).show();
+                                                    "抱歉,"+title+"不能在app修改: " + text, Toast.LENGTH_SHORT).show();
                                         }
 
                                         // The dialog closes after any non-empty submit, whether
                                         // the update succeeded or failed.
                                         dialog.dismiss();
                                     } else {
-                                        Toast.makeText(getActivity(), "请填入" + myname, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "请填入" + title, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             })
                             .create(mCurrentDialogStyle).show();
                 }
             }};
-        QMUICommonListItemView FnameItem = familydetail_groupListView.createItemView(null, "姓名", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        FnameItem.setDetailText(this.Fname);
-        // Rows with accessory type 1 show the chevron as editable. The cell phone row uses type 0
-        // to match its read-only listener.
-        FnameItem.setAccessoryType(1);
+        QMUICommonListItemView nameItem = familydetail_groupListView.createItemView(null, "姓名", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        nameItem.setDetailText(this.mName);
+        // Rows with the chevron accessory show as editable. The cell phone row has none, to match
+        // its read-only listener.
+        nameItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         String gender_text="未知";
         // The stored gender codes map back to labels: "1" is 男 and "2" is 女. Any other value shows
         // 未知.
-        if(this.Fgender.equals("1"))
+        if(this.mGender.equals("1"))
         {
             gender_text = "男";
         }
-        else if(this.Fgender.equals("2"))
+        else if(this.mGender.equals("2"))
         {
             gender_text = "女";
         }
-        QMUICommonListItemView FgenderItem = familydetail_groupListView.createItemView(null, "性别", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        FgenderItem.setDetailText(gender_text);
-        FgenderItem.setAccessoryType(1);
-        QMUICommonListItemView FbirthdayItem = familydetail_groupListView.createItemView(null, "生日", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        FbirthdayItem.setDetailText(this.Fbirthday);
-        FbirthdayItem.setAccessoryType(1);
-        QMUICommonListItemView FCell_phoneItem = familydetail_groupListView.createItemView(null, "手机号码", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        FCell_phoneItem.setDetailText(this.Fcell_phone);
-        FCell_phoneItem.setAccessoryType(0);
-        QMUICommonListItemView FstandbyPhoneItem = familydetail_groupListView.createItemView(null, "备用电话", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        FstandbyPhoneItem.setDetailText(this.Fstandby_phone);
-        FstandbyPhoneItem.setAccessoryType(1);
+        QMUICommonListItemView genderItem = familydetail_groupListView.createItemView(null, "性别", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        genderItem.setDetailText(gender_text);
+        genderItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView birthdayItem = familydetail_groupListView.createItemView(null, "生日", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        birthdayItem.setDetailText(this.mBirthday);
+        birthdayItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView cellPhoneItem = familydetail_groupListView.createItemView(null, "手机号码", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        cellPhoneItem.setDetailText(this.mCellPhone);
+        cellPhoneItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        QMUICommonListItemView standbyPhoneItem = familydetail_groupListView.createItemView(null, "备用电话", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        standbyPhoneItem.setDetailText(this.mStandbyPhone);
+        standbyPhoneItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView FworkplaceItem = familydetail_groupListView.createItemView(null, "工作单位", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        FworkplaceItem.setDetailText(this.Fworkplace);
-        FworkplaceItem.setAccessoryType(1);
+        QMUICommonListItemView workplaceItem = familydetail_groupListView.createItemView(null, "工作单位", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        workplaceItem.setDetailText(this.mWorkplace);
+        workplaceItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         // The old rows must be removed before adding the new section, or every refresh would stack
         // another copy of the list.
@@ -450,12 +448,12 @@ public class MyDetail extends BaseFragment {
         QMUIGroupListView.Section section = QMUIGroupListView.newSection(getContext())
                 .setTitle("")
                 .setDescription("")
-                .addItemView(FnameItem, onClickListener2)
-                .addItemView(FgenderItem, onClickListener2)
-                .addItemView(FbirthdayItem, onClickListener2)
-                .addItemView(FCell_phoneItem, onClickListener)
-                .addItemView(FstandbyPhoneItem, onClickListener2)
-                .addItemView(FworkplaceItem, onClickListener2);
+                .addItemView(nameItem, editListener)
+                .addItemView(genderItem, editListener)
+                .addItemView(birthdayItem, editListener)
+                .addItemView(cellPhoneItem, readOnlyListener)
+                .addItemView(standbyPhoneItem, editListener)
+                .addItemView(workplaceItem, editListener);
         section.addTo(familydetail_groupListView);
     }
     /**
