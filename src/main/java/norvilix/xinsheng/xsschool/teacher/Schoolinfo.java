@@ -99,7 +99,6 @@ public class Schoolinfo extends BaseFragment {
         // Fills the text view with blanks before any row is read; if the table is empty, the
         // blanks stay.
         school_contentTv.setText("                                                                                                                                                                                                    ");
-        List<String> images=new ArrayList<>();
         Cursor cursor= DoDataBase.INSTANCE.execSQL_select("select * from SchoolInfo");
         List<String> imgs = new ArrayList<>();
         // With several rows, each row overwrites the header views, so the last row's text and

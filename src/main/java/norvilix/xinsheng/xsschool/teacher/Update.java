@@ -35,7 +35,7 @@ public class Update extends BaseFragment {
     @BindView(R.id.setting_groupListView1)
     QMUIGroupListView setting_groupListView1;
     private QDItemDescription mQDItemDescription;
-    private String Fname = "";
+    private String mName = "";
 
     @Override
     protected View onCreateView() {
@@ -43,10 +43,10 @@ public class Update extends BaseFragment {
         View layout = inflater.inflate(R.layout.update, null);
         ButterKnife.bind(this, layout);
         mQDItemDescription = QDDataManager.getInstance().getDescription(getClass());
-        // Arguments are optional; without them Fname stays the empty string.
+        // Arguments are optional; without them mName stays the empty string.
         if (getArguments() != null) {
-            Fname = getArguments().getString("name");
-            System.out.println("mParam1:" + Fname);
+            mName = getArguments().getString("name");
+            System.out.println("mParam1:" + mName);
         }
         initTopBar();
         initGroupListView();
@@ -65,13 +65,11 @@ public class Update extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (v instanceof QMUICommonListItemView) {
-                    QMUICommonListItemView tmp = (QMUICommonListItemView) v;
-                    tmp.getText();
+                    QMUICommonListItemView item = (QMUICommonListItemView) v;
                     // The label must match the text passed to createItemView below exactly, or a
                     // tap falls through to the update check.
-                    if (tmp.getText().toString().equals("蓝鲸介绍")) {
-                        About about = new About();
-                        startFragment(about);
+                    if (item.getText().toString().equals("蓝鲸介绍")) {
+                        startFragment(new About());
                     } else {
                         PackageManager packageManager = MyApplication.getContext().getPackageManager();
                         PackageInfo packageInfo = null;
@@ -94,28 +92,28 @@ public class Update extends BaseFragment {
                 }
             }
         };
-        QMUICommonListItemView quanxian = setting_groupListView.createItemView(null, "蓝鲸介绍", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        quanxian.setDetailText("");
-        quanxian.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);//添加右部箭头
+        QMUICommonListItemView aboutItem = setting_groupListView.createItemView(null, "蓝鲸介绍", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        aboutItem.setDetailText("");
+        aboutItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);//添加右部箭头
         // Clearing first lets this method run again without duplicating sections.
         setting_groupListView.removeAllViews();
         section = QMUIGroupListView.newSection(getContext())
                 .setTitle("")
                 .setDescription("")
-                .addItemView(quanxian, onClickListener);
+                .addItemView(aboutItem, onClickListener);
         section.addTo(setting_groupListView);
 
 //QMUICommonListItemView.ACCESSORY_TYPE_SWITCH : 右部添加一个开关
 //QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON:右部添加一个小箭头
-        QMUICommonListItemView banben = setting_groupListView1.createItemView(null, "检查更新", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        banben.setDetailText("");
-        banben.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);//添加右部箭头
+        QMUICommonListItemView updateItem = setting_groupListView1.createItemView(null, "检查更新", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        updateItem.setDetailText("");
+        updateItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);//添加右部箭头
         // Each group list holds exactly one section, cleared before it is re-added.
         setting_groupListView1.removeAllViews();
         section = QMUIGroupListView.newSection(getContext())
                 .setTitle("")
                 .setDescription("")
-                .addItemView(banben, onClickListener);
+                .addItemView(updateItem, onClickListener);
         section.addTo(setting_groupListView1);
 
     }

@@ -47,7 +47,7 @@ public class schoolnew extends BaseFragment {
         Bundle args = getArguments();
         String title = args == null ? "园所新闻" : args.getString("title", "园所新闻");
         final String sort = args == null ? "" : args.getString("id", "");
-        QMUITopBar topBar = (QMUITopBar) root.findViewById(R.id.topbar);
+        QMUITopBar topBar = root.findViewById(R.id.topbar);
         topBar.setTitle(title);
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,10 +55,10 @@ public class schoolnew extends BaseFragment {
                 popBackStack();
             }
         });
-        mListView = (ListView) root.findViewById(R.id.listView1);
-        img_null = (ImageView) root.findViewById(R.id.img_null);
-        text_null = (TextView) root.findViewById(R.id.text_null);
-        linearLayoutnull = (LinearLayout) root.findViewById(R.id.linearLayoutnull);
+        mListView = root.findViewById(R.id.listView1);
+        img_null = root.findViewById(R.id.img_null);
+        text_null = root.findViewById(R.id.text_null);
+        linearLayoutnull = root.findViewById(R.id.linearLayoutnull);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -71,12 +71,12 @@ public class schoolnew extends BaseFragment {
                 startActivity(intent);
             }
         });
-        new http().execute(sort);
+        new ArticleSortTask().execute(sort);
         return root;
     }
 
     //取该分类的文章
-    class http extends AsyncTask<String, Integer, String> {
+    class ArticleSortTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... sort) {
             Map<String, String> params = new HashMap<String, String>();

@@ -102,9 +102,9 @@ public class teacherlist extends BaseFragment {
             text_null.setVisibility(View.GONE);
         }
         while (cursor.moveToNext()) {
-            String studentname = cursor.getString(cursor.getColumnIndex("user_name"));
-            String grade = cursor.getString(cursor.getColumnIndex("duty_name"));
-            String idcardid = cursor.getString(cursor.getColumnIndex("sign_content"));
+            String userName = cursor.getString(cursor.getColumnIndex("user_name"));
+            String dutyName = cursor.getString(cursor.getColumnIndex("duty_name"));
+            String sign = cursor.getString(cursor.getColumnIndex("sign_content"));
             String headimg = cursor.getString(cursor.getColumnIndex("head_img"));
             String image_cover = cursor.getString(cursor.getColumnIndex("head_img_cover"));
 
@@ -113,10 +113,10 @@ public class teacherlist extends BaseFragment {
             // index in mList.
             mMap = new HashMap<String, Object>();
             mMap.put("img", "");
-            mMap.put("title2", studentname);
+            mMap.put("title2", userName);
             // The leading spaces indent the duty name in the row.
-            mMap.put("title3", "      " + grade);
-            mMap.put("title4", idcardid);
+            mMap.put("title3", "      " + dutyName);
+            mMap.put("title4", sign);
             mList.add(mMap);
             // The cover image, not head_img, is used for the list thumbnail.
             logoList.add(image_cover);
@@ -127,16 +127,16 @@ public class teacherlist extends BaseFragment {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // "title2" holds the teacher's user name
-                HashMap<String, Object> titleMap = (HashMap<String, Object>) arg0.getItemAtPosition(arg2);
-                teacherdetail d=new teacherdetail();
+                HashMap<String, Object> titleMap = (HashMap<String, Object>) parent.getItemAtPosition(position);
+                teacherdetail detail=new teacherdetail();
                 Bundle bundle=new Bundle();
                 // The user name is passed as the lookup key, so teachers with the same name open
                 // the same profile.
                 bundle.putString("teachername",(String)titleMap.get("title2"));
-                d.setArguments(bundle);
-                startFragment(d);
+                detail.setArguments(bundle);
+                startFragment(detail);
             }
         });
 
