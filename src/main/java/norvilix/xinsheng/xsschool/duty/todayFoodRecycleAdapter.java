@@ -166,7 +166,7 @@ public class todayFoodRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         HeadViewHolder(View view) {
             super(view);
-            title1 = (TextView) view.findViewById(R.id.title1);
+            title1 = view.findViewById(R.id.title1);
         }
     }
 
@@ -181,11 +181,11 @@ public class todayFoodRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         ItemViewHolder(View view, MyItemClickListener listener) {
             super(view);
-            img = (ImageView) view.findViewById(R.id.img);
-            title1 = (TextView) view.findViewById(R.id.title1);
-            title2 = (TextView) view.findViewById(R.id.title2);
-            title3 = (TextView) view.findViewById(R.id.title3);
-            RelativeLayout1 =(RelativeLayout) view.findViewById(R.id.RelativeLayout1);
+            img = view.findViewById(R.id.img);
+            title1 = view.findViewById(R.id.title1);
+            title2 = view.findViewById(R.id.title2);
+            title3 = view.findViewById(R.id.title3);
+            RelativeLayout1 = view.findViewById(R.id.RelativeLayout1);
 
             this.mListener = listener;
             itemView.setOnClickListener(this);

@@ -98,7 +98,7 @@ public class todayfood extends BaseFragment {
 
     private QDItemDescription mQDItemDescription;
 
-    public String Fcook_day, Ffood_name, Fcook_id, Fmeal_id;
+    public String cookDay, foodName, cookId, mealId;
     private String result = "";
     private String[] week_arr = new String[130];
 
@@ -195,7 +195,6 @@ public class todayfood extends BaseFragment {
         @RequiresApi(api = Build.VERSION_CODES.O)
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
             switch (msg.what) {
                 case 1:
                     fillData(result);
@@ -216,11 +215,11 @@ public class todayfood extends BaseFragment {
             thisWeek = publicUse.INSTANCE.GetCurDate();
         }
 
-        Map<String, String> _map = new HashMap<String, String>();
-        _map.put("date", thisWeek);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("date", thisWeek);
 
-        todayfood.http task = new todayfood.http();
-        task.map_params = _map;
+        CookbookTask task = new CookbookTask();
+        task.map_params = params;
         task.url = publicUse.INSTANCE.GetURL() + "/api/v1/cookbook";
         task.execute();
     }
@@ -235,7 +234,7 @@ public class todayfood extends BaseFragment {
      * result and then signals the handler. A network failure sets result to the failure marker,
      * so fillData shows the cached list and hides the loading indicator.
      */
-    class http extends AsyncTask<Integer, Integer, Integer> {
+    class CookbookTask extends AsyncTask<Integer, Integer, Integer> {
         public Map<String, String> map_params;
         public String url;
 
@@ -246,12 +245,12 @@ public class todayfood extends BaseFragment {
             publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.ShowLoading");
             HttpPost request = new HttpPost(url);
             List<NameValuePair> parms = new ArrayList();
-            String Pversion = MyApplication.info.versionName;
-            String PversionCode = String.valueOf(MyApplication.info.versionCode);
+            String versionName = MyApplication.info.versionName;
+            String versionCode = String.valueOf(MyApplication.info.versionCode);
             // These entries are added to the caller's map, so they go out as ordinary form fields
             // too.
-            map_params.put("version", PversionCode);
-            map_params.put("version_name", Pversion);
+            map_params.put("version", versionCode);
+            map_params.put("version_name", versionName);
 
             for (Map.Entry<String, String> entry : map_params.entrySet()) {
                 String mapKey = entry.getKey();
@@ -259,11 +258,11 @@ public class todayfood extends BaseFragment {
                 parms.add(new BasicNameValuePair(mapKey, mapValue));
                 System.out.println(mapKey + "---" + mapValue);
             }
-            String mytoken = "";
+            String token = "";
             try {
 
                 if (!publicUse.INSTANCE.GetToken().equals("")) {
-                    mytoken = publicUse.INSTANCE.GetSystemParam("token");
+                    token = publicUse.INSTANCE.GetSystemParam("token");
                 }
                 // 设置请求参数
                 request.setEntity(new UrlEncodedFormEntity(parms,
@@ -275,7 +274,7 @@ public class todayfood extends BaseFragment {
                 HttpConnectionParams.setSoTimeout(httpParams, 3 * 1000);
 
                 HttpClient httpClient = new DefaultHttpClient(httpParams);
-                request.setHeader("token", mytoken);
+                request.setHeader("token", token);
                 request.setHeader("platform", publicUse.INSTANCE.platform);
                 request.setHeader("user-agent", publicUse.INSTANCE.GetUserAgent());
 
@@ -327,34 +326,33 @@ public class todayfood extends BaseFragment {
                 System.out.println(result);
                 JSONObject item = (JSONObject) jsonParser.nextValue();
 
-                JSONArray ary = item.getJSONArray("data");
+                JSONArray days = item.getJSONArray("data");
 
-                for (int i = 0; i < ary.length(); i++) {
+                for (int i = 0; i < days.length(); i++) {
 
-                    JSONObject item2 = ary.getJSONObject(i);
-                    Fcook_day = publicUse.INSTANCE.isnull(item2, "cook_date");
-                    String myweek = publicUse.INSTANCE.isnull(item2, "week");
+                    JSONObject entry = days.getJSONObject(i);
+                    cookDay = publicUse.INSTANCE.isnull(entry, "cook_date");
+                    String week = publicUse.INSTANCE.isnull(entry, "week");
                     // The array has a fixed size of 130. A response with more entries than that
                     // would throw ArrayIndexOutOfBoundsException, which is not caught here.
-                    week_arr[i] = myweek;
-                    String mymeal_name = publicUse.INSTANCE.isnull(item2, "meal_name");
-                    Fmeal_id = publicUse.INSTANCE.isnull(item2, "meal_id");
-                    Fcook_id = "";
-                    Ffood_name = "";
+                    week_arr[i] = week;
+                    String mealName = publicUse.INSTANCE.isnull(entry, "meal_name");
+                    mealId = publicUse.INSTANCE.isnull(entry, "meal_id");
+                    cookId = "";
+                    foodName = "";
 
-                    String mypx = "";
+                    String px = "";
 
                     // A day with no cook_book object still gets a cookbook row. In that case
                     // food_name and cook_id are left as empty strings.
                     try {
-                        mypx = publicUse.INSTANCE.isnull(item2, "px");
+                        px = publicUse.INSTANCE.isnull(entry, "px");
 
-                        String curidx = String.valueOf(i);
-                        JSONObject contact = item2.getJSONObject("cook_book");
-                        Ffood_name = publicUse.INSTANCE.isnull(contact, "food_name");
-                        Fcook_id = publicUse.INSTANCE.isnull(contact, "id");
+                        JSONObject cookBook = entry.getJSONObject("cook_book");
+                        foodName = publicUse.INSTANCE.isnull(cookBook, "food_name");
+                        cookId = publicUse.INSTANCE.isnull(cookBook, "id");
 
-                        JSONArray array_images = contact.getJSONArray("images");
+                        JSONArray array_images = cookBook.getJSONArray("images");
 
                         for (int j = 0; j < array_images.length(); ++j) {
                             // memo holds the image's position within the day, counting from 1.
@@ -383,19 +381,19 @@ public class todayfood extends BaseFragment {
 
 
                     String mysql = "insert into cookbook(cook_day,week,meal_name,food_name,figure,px,cook_id)values" + "('"
-                            + escapeSql(Fcook_day)
+                            + escapeSql(cookDay)
                             + "','"
-                            + escapeSql(myweek)
+                            + escapeSql(week)
                             + "','"
-                            + escapeSql(mymeal_name)
+                            + escapeSql(mealName)
                             + "','"
-                            + escapeSql(Ffood_name)
+                            + escapeSql(foodName)
                             + "','"
                             + ""
                             + "','"
-                            + escapeSql(mypx)
+                            + escapeSql(px)
                             + "','"
-                            + escapeSql(Fcook_id)
+                            + escapeSql(cookId)
                             + "')";
 
                     DoDataBase.INSTANCE.execSQL_insert("", mysql, "", "");
@@ -426,8 +424,8 @@ public class todayfood extends BaseFragment {
         // Each load shows only its own week's tabs.
         mTabSegment.reset();
         while (c.moveToNext()) {
-            String id = c.getString(c.getColumnIndex("week"));
-            mTabSegment.addTab(new QMUITabSegment.Tab(id));
+            String week = c.getString(c.getColumnIndex("week"));
+            mTabSegment.addTab(new QMUITabSegment.Tab(week));
         }
         if (c.getCount() > 0) {
             // Tabs are only wired to the pager when there is data, so an empty week leaves no
@@ -569,8 +567,6 @@ public class todayfood extends BaseFragment {
 
     private void initGroupListView() {
 
-        String[] from = {"img", "title1", "title2", "title3", "title4", "time"};
-        int[] to = {R.id.img, R.id.title1, R.id.title2, R.id.title3, R.id.title4, R.id.time};
         mList2.clear();
         // Distinct week/cook_day pairs, one per day header. Each pair is then used to select that
         // day's meals.
@@ -592,48 +588,47 @@ public class todayfood extends BaseFragment {
             img_null.setVisibility(View.GONE);
             text_null.setVisibility(View.GONE);
         }
-        List<Map<String, Object>> carry_list = new ArrayList<Map<String, Object>>();
         mMap = new HashMap<String, String>();
         mMap2 = new HashMap<String, String>();
-        int my_n = 0;
-        int my_m = 0;
+        int day = 0;
+        int row = 0;
         while (c.moveToNext()) {
-            String id = c.getString(c.getColumnIndex("week"));
-            String week = c.getString(c.getColumnIndex("cook_day"));
+            String week = c.getString(c.getColumnIndex("week"));
+            String cookDay = c.getString(c.getColumnIndex("cook_day"));
 
             NineGridTestModel item = new NineGridTestModel();
             item.type = 99;
-            item.urlList.add(week + "  " + id);
+            item.urlList.add(cookDay + "  " + week);
             mList2.add(item);
 
             // The two maps are inverses. mMap takes day number to list row, and mMap2 takes list
             // row to day number. For example, with a first day of 3 meals, day 0 is row 0 and day
             // 1 is row 4.
-            mMap.put(String.valueOf(my_n), String.valueOf(my_m));
-            mMap2.put(String.valueOf(my_m), String.valueOf(my_n));
+            mMap.put(String.valueOf(day), String.valueOf(row));
+            mMap2.put(String.valueOf(row), String.valueOf(day));
 
             //  搜索菜单
-            String mysql2 = "select *  from cookbook where cook_day='" + escapeSql(week) + "'";
+            String mysql2 = "select *  from cookbook where cook_day='" + escapeSql(cookDay) + "'";
 
             Cursor c2 = DoDataBase.INSTANCE.execSQL_select(mysql2);
             while (c2.moveToNext()) {
-                // Each meal takes one row after its header. The extra my_m++ after this loop
+                // Each meal takes one row after its header. The extra row++ after this loop
                 // accounts for the header row of the next day.
-                my_m++;
+                row++;
                 String meal_name = c2.getString(c2.getColumnIndex("meal_name"));
                 String food_name = c2.getString(c2.getColumnIndex("food_name"));
                 String cook_id = c2.getString(c2.getColumnIndex("cook_id"));
 
 
-                NineGridTestModel item2 = new NineGridTestModel();
-                item2.urlList.add(meal_name);
-                item2.urlList.add(food_name);
-                item2.urlList.add(cook_id);
-                mList2.add(item2);
+                NineGridTestModel entry = new NineGridTestModel();
+                entry.urlList.add(meal_name);
+                entry.urlList.add(food_name);
+                entry.urlList.add(cook_id);
+                mList2.add(entry);
             }
             c2.close();
-            my_n++;
-            my_m++;
+            day++;
+            row++;
         }
         c.close();
 
