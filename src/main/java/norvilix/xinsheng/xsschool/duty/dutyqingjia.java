@@ -29,7 +29,7 @@ public class dutyqingjia extends BaseFragment {
     @Override
     protected View onCreateView() {
         final View root = LayoutInflater.from(getActivity()).inflate(R.layout.dutyqingjia, null);
-        QMUITopBar topBar = (QMUITopBar) root.findViewById(R.id.topbar);
+        QMUITopBar topBar = root.findViewById(R.id.topbar);
         topBar.setTitle("请假");
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,8 +43,8 @@ public class dutyqingjia extends BaseFragment {
                 startFragment(new dutyqjrecord());
             }
         });
-        final Button start = (Button) root.findViewById(R.id.button_start);
-        final Button end = (Button) root.findViewById(R.id.button_end);
+        final Button start = root.findViewById(R.id.button_start);
+        final Button end = root.findViewById(R.id.button_end);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,10 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
@@ -37,7 +34,7 @@ public class dutyqjrecord extends BaseFragment {
     @Override
     protected View onCreateView() {
         root = LayoutInflater.from(getActivity()).inflate(R.layout.list, null);
-        QMUITopBar topBar = (QMUITopBar) root.findViewById(R.id.topbar);
+        QMUITopBar topBar = root.findViewById(R.id.topbar);
         topBar.setTitle("请假记录");
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,9 +85,9 @@ public class dutyqjrecord extends BaseFragment {
             return;
         }
         boolean empty = mList.isEmpty();
-        ((LinearLayout) root.findViewById(R.id.linearLayoutnull)).setVisibility(empty ? View.GONE : View.VISIBLE);
-        ((ImageView) root.findViewById(R.id.img_null)).setVisibility(empty ? View.VISIBLE : View.GONE);
-        ((TextView) root.findViewById(R.id.text_null)).setVisibility(empty ? View.VISIBLE : View.GONE);
+        root.findViewById(R.id.linearLayoutnull).setVisibility(empty ? View.GONE : View.VISIBLE);
+        root.findViewById(R.id.img_null).setVisibility(empty ? View.VISIBLE : View.GONE);
+        root.findViewById(R.id.text_null).setVisibility(empty ? View.VISIBLE : View.GONE);
         ((ListView) root.findViewById(R.id.listView1)).setAdapter(new SpecialAdapter(getActivity(), mList, R.layout.list_item,
                 new String[]{"img", "title2", "title4", "time"}, new int[]{R.id.img, R.id.title2, R.id.title4, R.id.time}, logoList, true));
     }

@@ -148,14 +148,10 @@ public class dutyqjxq extends BaseFragment {
         String str_error = HttpSend.getError(stringData);//是否有异常
         if (!str_error.equals("异常")) {
             try {
-                //解析json信息 （第一步）
-                Object jsonObj;
-                // nextValue may yield a non-object (array or bare value); the cast below then
-                // throws ClassCastException, which the JSONException catch does not cover.
-                jsonObj = new JSONTokener(stringData).nextValue();
-                //（第二步）
-                JSONObject jsonFullData = (JSONObject) jsonObj;
-                //（第三步）
+                //解析json信息
+                // nextValue may yield a non-object (array or bare value); the cast then throws
+                // ClassCastException, which the JSONException catch does not cover.
+                JSONObject jsonFullData = (JSONObject) new JSONTokener(stringData).nextValue();
                 JSONObject jsonData = jsonFullData.getJSONObject("data");
 
 
@@ -187,59 +183,59 @@ public class dutyqjxq extends BaseFragment {
 
                 // Each row is created with a chevron and then switched to no accessory, so the
                 // rows look read-only.
-                QMUICommonListItemView login_phone = mGroupListView.createItemView(null,
+                QMUICommonListItemView typeItem = mGroupListView.createItemView(null,
                         "请假类型",
                         "",
                         QMUICommonListItemView.HORIZONTAL,
                         QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-                login_phone.setDetailText(type,
+                typeItem.setDetailText(type,
                         Color.parseColor("#999999"));
-                login_phone.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+                typeItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
-                QMUICommonListItemView start_time2 = mGroupListView.createItemView(null,
+                QMUICommonListItemView startTimeItem = mGroupListView.createItemView(null,
                         "开始时间",
                         "",
                         QMUICommonListItemView.HORIZONTAL,
                         QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-                start_time2.setDetailText(start_time,
+                startTimeItem.setDetailText(start_time,
                         Color.parseColor("#999999"));
-                start_time2.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+                startTimeItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
-                QMUICommonListItemView end_time2 = mGroupListView.createItemView(null,
+                QMUICommonListItemView endTimeItem = mGroupListView.createItemView(null,
                         "结束时间",
                         "",
                         QMUICommonListItemView.HORIZONTAL,
                         QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-                end_time2.setDetailText(end_time,
+                endTimeItem.setDetailText(end_time,
                         Color.parseColor("#999999"));
-                end_time2.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+                endTimeItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
-                QMUICommonListItemView apply_time2 = mGroupListView.createItemView(null,
+                QMUICommonListItemView applyTimeItem = mGroupListView.createItemView(null,
                         "申请时间",
                         "",
                         QMUICommonListItemView.HORIZONTAL,
                         QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-                apply_time2.setDetailText(apply_time,
+                applyTimeItem.setDetailText(apply_time,
                         Color.parseColor("#999999"));
-                apply_time2.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+                applyTimeItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
-                QMUICommonListItemView yjxxbg = mGroupListView.createItemView(null,
+                QMUICommonListItemView replyItem = mGroupListView.createItemView(null,
                         "审批状态",
                         "",
                         QMUICommonListItemView.HORIZONTAL,
                         QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-                yjxxbg.setDetailText(reply,
+                replyItem.setDetailText(reply,
                         Color.parseColor("#999999"));
-                yjxxbg.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+                replyItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
-                QMUICommonListItemView range_time2 = mGroupListView.createItemView(null,
+                QMUICommonListItemView rangeTimeItem = mGroupListView.createItemView(null,
                         "时长（天）",
                         "",
                         QMUICommonListItemView.HORIZONTAL,
                         QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-                range_time2.setDetailText(range_time,
+                rangeTimeItem.setDetailText(range_time,
                         Color.parseColor("#999999"));
-                range_time2.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+                rangeTimeItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
 
                 // Shared click listener for every row; clicks currently do nothing.
@@ -258,12 +254,12 @@ public class dutyqjxq extends BaseFragment {
                 QMUIGroupListView.newSection(getContext())
                         .setTitle("")
                         .setDescription("")
-                        .addItemView(login_phone, listener)
-                        .addItemView(apply_time2, listener)
-                        .addItemView(start_time2, listener)//开始时间
-                        .addItemView(end_time2, listener)//结束时间
-                        .addItemView(range_time2, listener)//时长（天）
-                        .addItemView(yjxxbg, listener)
+                        .addItemView(typeItem, listener)
+                        .addItemView(applyTimeItem, listener)
+                        .addItemView(startTimeItem, listener)//开始时间
+                        .addItemView(endTimeItem, listener)//结束时间
+                        .addItemView(rangeTimeItem, listener)//时长（天）
+                        .addItemView(replyItem, listener)
                         .addTo(mGroupListView);
 
             } catch (JSONException e) {
@@ -288,9 +284,9 @@ public class dutyqjxq extends BaseFragment {
             Map<String, String> strParams = new HashMap<>();
             strParams.put("id", id);//资源id
             //带参数发送请求
-            http task = new http();
+            LeaveDetailTask task = new LeaveDetailTask();
             task.map_params = strParams;
-            // The id is sent as form data; the http task adds version fields and auth headers
+            // The id is sent as form data; LeaveDetailTask adds version fields and auth headers
             // before sending.
             task.url = publicUse.GetURL() + "/cms/v1.vacation.vacation/detailForStudent";
             // Shown before execute so the indicator is up for the whole request; fillData hides
@@ -324,7 +320,7 @@ public class dutyqjxq extends BaseFragment {
      * Posts map_params as a form to url off the main thread and hands the body to the fragment's
      * handler. map_params is mutated here, so a map must not be shared between tasks.
      */
-    class http extends AsyncTask<Integer, Integer, Integer> {
+    class LeaveDetailTask extends AsyncTask<Integer, Integer, Integer> {
         public String url;
         public Map<String, String> map_params;
 
@@ -346,10 +342,10 @@ public class dutyqjxq extends BaseFragment {
 
 
             for (Map.Entry<String, String> entry : map_params.entrySet()) {
-                String _key = entry.getKey();
-                String _value = entry.getValue();
-                params.add(new BasicNameValuePair(_key, _value));
-                System.out.println(_key + "---" + _value);
+                String key = entry.getKey();
+                String value = entry.getValue();
+                params.add(new BasicNameValuePair(key, value));
+                System.out.println(key + "---" + value);
             }
 
             try {
