@@ -58,7 +58,6 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
      * Adapter and layout fields are bound once in the constructor; the rest hold state shared
      * between the request task and the handler.
      */
-    private HealthListRecycleView Adapter2;
     private RecyclerView recyclerView = null;
     /**
      * Page count reported to the ViewPager; instantiateItem returns null, so no page views are
@@ -66,7 +65,7 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
      */
     private int pagesize = 3;
     private TextView text_today = null;
-    private List<NineGridTestModel> mList3_e = null;//ClassHealth
+    private List<NineGridTestModel> healthList = null;//ClassHealth
     /**
      * Response body written by the background task and read on the main thread after the handler
      * receives what == 1.
@@ -75,7 +74,7 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
     private boolean isFirst = true;
     private  QMUITopBar topbar = null;//顶部导航条
     private ImageView img = null;
-    private ClassHealthListRecycleView Adapter3;
+    private ClassHealthListRecycleView classHealthAdapter;
     private RelativeLayout layout_today = null;
     private  Dialog chooseDialog;
     /**
@@ -101,18 +100,18 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
     public EverydayReport (@NonNull Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.healthreportlist,this);
-        recyclerView = (RecyclerView)findViewById(R.id.listView1);
-        mContentViewPager = (ViewPager) findViewById(R.id.contentViewPager);
-        text_today = (TextView)findViewById(R.id.text_today);
-        topbar = (QMUITopBar) findViewById(R.id.topbar);
-        img = (ImageView)findViewById(R.id.img);
-        layout_today = (RelativeLayout)findViewById(R.id.layout_today);
-        swipe_refresh_layout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        text_null = (TextView)findViewById(R.id.text_null);
-        img_null = (ImageView)findViewById(R.id.img_null);
-        linearLayoutnull = (FrameLayout) findViewById(R.id.linearLayoutnull);
+        recyclerView = findViewById(R.id.listView1);
+        mContentViewPager = findViewById(R.id.contentViewPager);
+        text_today = findViewById(R.id.text_today);
+        topbar = findViewById(R.id.topbar);
+        img = findViewById(R.id.img);
+        layout_today = findViewById(R.id.layout_today);
+        swipe_refresh_layout = findViewById(R.id.swipe_refresh_layout);
+        text_null = findViewById(R.id.text_null);
+        img_null = findViewById(R.id.img_null);
+        linearLayoutnull = findViewById(R.id.linearLayoutnull);
 
-        mList3_e = new ArrayList<NineGridTestModel>();
+        healthList = new ArrayList<NineGridTestModel>();
         // The query date defaults to today; SetDate later re-reads this shared field, so whatever
         // set it last decides the date that is queried.
         MyApplication.tempDate = publicUse.INSTANCE.GetNowDate();
@@ -148,7 +147,7 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
             public void onRefresh() {
                 // A pull during an in-flight refresh is ignored; otherwise each pull would start
                 // another request and the list would be filled twice.
-                if(isReflashing==false){//防止重复下拉
+                if(!isReflashing){//防止重复下拉
                     isReflashing = true;
                     ExcuteMethod(type);
                 }
@@ -214,12 +213,12 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
     private void ExcuteMethod(String url_type){
         isFirst = false;
         Map<String, String> map = new HashMap<String, String>();
-        http Http = new http();
+        HealthLookUpTask task = new HealthLookUpTask();
         map.put("do_date",MyApplication.tempDate);
-        Http.map_params = map;
-        Http.url = publicUse.INSTANCE.GetURL()+"/api/v1/health/lookUp";
+        task.map_params = map;
+        task.url = publicUse.INSTANCE.GetURL()+"/api/v1/health/lookUp";
         // A new AsyncTask is needed per call, since an AsyncTask instance can execute only once.
-        Http.execute();
+        task.execute();
     }
 
     private void showChooseDialog(List<String> list) {
@@ -244,7 +243,7 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
                 .create();
         chooseDialog.show();
     }
-    class http extends AsyncTask<Integer ,Integer,Integer> {
+    class HealthLookUpTask extends AsyncTask<Integer ,Integer,Integer> {
         public String url;
         public Map<String, String> map_params;
         @RequiresApi(api = Build.VERSION_CODES.O)
@@ -368,7 +367,7 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
                 JSONObject jsonObj = (JSONObject) new JSONTokener(result).nextValue();//把返回值放到对象中
                 JSONArray dataArray = jsonObj.getJSONArray("data");
                 // This response's rows replace those of the one before.
-                mList3_e.clear();
+                healthList.clear();
                 // On non-empty data the list container is shown and the empty placeholder hidden;
                 // on empty data the reverse. A missing or bad "data" key takes the JSONException
                 // path and shows the placeholder.
@@ -392,17 +391,17 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
                     String get_abn = publicUse.INSTANCE.isnull(childJsonObject, "abn_tags");//状态异常\正常
                     String name = MyApplication.teacherName;
 
-                    NineGridTestModel headimgsmall = new NineGridTestModel();
+                    NineGridTestModel row = new NineGridTestModel();
                     // Row order is fixed: temperature, class and teacher, time, id, status. The
                     // adapter reads these positions.
-                    headimgsmall.urlList1.add(get_tmp);
-                    headimgsmall.urlList1.add(get_clsname+" | "+name);
-                    headimgsmall.urlList1.add(get_time);
-                    headimgsmall.urlList1.add(get_id);
-                    headimgsmall.urlList1.add(get_abn);
-                    mList3_e.add(headimgsmall);
+                    row.urlList1.add(get_tmp);
+                    row.urlList1.add(get_clsname+" | "+name);
+                    row.urlList1.add(get_time);
+                    row.urlList1.add(get_id);
+                    row.urlList1.add(get_abn);
+                    healthList.add(row);
 
-                    Log.e(TAG, "查看报备333--1:"+mList3_e.size());
+                    Log.e(TAG, "查看报备333--1:"+healthList.size());
                 }
                 isFirst = true;
             } catch (JSONException e) {
@@ -416,13 +415,13 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
 
             Log.e(TAG, "查看报备444:");
             // A new adapter is built on every response, replacing the previous one.
-            Adapter3 = new ClassHealthListRecycleView(MyApplication.getContext(), mList3_e);
-            Adapter3.setItemClickListener(new ClassHealthListRecycleView.MyItemClickListener() {
+            classHealthAdapter = new ClassHealthListRecycleView(MyApplication.getContext(), healthList);
+            classHealthAdapter.setItemClickListener(new ClassHealthListRecycleView.MyItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int postion) {
-                    TextView title4 = (TextView) view.findViewById(R.id.aatext4);
-                    TextView group_textview = (TextView) view.findViewById(R.id.group_textview);
+                    TextView title4 = view.findViewById(R.id.aatext4);
+                    TextView group_textview = view.findViewById(R.id.group_textview);
                     if (title4 != null) {
 
                         PersonHealth h = new PersonHealth();
@@ -444,7 +443,7 @@ public abstract class EverydayReport extends HomeContorllerFather2 {
             });
             LinearLayoutManager layoutManager2 = new LinearLayoutManager(MyApplication.getContext());
             recyclerView.setLayoutManager(layoutManager2);
-            recyclerView.setAdapter(Adapter3);
+            recyclerView.setAdapter(classHealthAdapter);
             // The static guard is cleared here, or by what 0 when the request fails.
             if(swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()){
                 swipe_refresh_layout.setRefreshing(false);
