@@ -30,7 +30,7 @@ public class PersonHealth extends BaseFragment {
     @Override
     protected View onCreateView() {
         root = LayoutInflater.from(getActivity()).inflate(R.layout.personhealth, null);
-        QMUITopBar topBar = (QMUITopBar) root.findViewById(R.id.topbar);
+        QMUITopBar topBar = root.findViewById(R.id.topbar);
         topBar.setTitle("报备详情");
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override

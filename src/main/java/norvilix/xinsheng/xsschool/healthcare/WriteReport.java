@@ -107,8 +107,8 @@ public class WriteReport extends BaseFragment {
      * The defaults are sent if the user never touches the radio groups. They must match the labels
      * of the buttons that start out checked.
      */
-    private String info ="无"; //症状
-    private String info2 ="是"; //是否居家
+    private String symptom ="无"; //症状
+    private String liveAtHome ="是"; //是否居家
 
     @BindView(R.id.text_name)
     TextView text_name; //姓名
@@ -147,39 +147,34 @@ public class WriteReport extends BaseFragment {
     private void initGroup (String result_json){
         Log.e(TAG,"获取班级"+result_json);
         String json_myclass =  HttpSend.getError(result_json);
-        Object json;
         if(!json_myclass.equals("异常")) {//解析
             try{
-                JSONTokener jsonTokener = new JSONTokener(json_myclass);
-                json = jsonTokener.nextValue();
-
-                JSONObject jsonObject =(JSONObject) json;
+                JSONObject jsonObject =(JSONObject) new JSONTokener(json_myclass).nextValue();
                 JSONArray dataList = jsonObject.getJSONArray("data");
                 // The local department table is emptied only when the server returns at least one
                 // grade, so an empty list keeps the old rows. This step deletes rows but never
                 // inserts any.
                 if (dataList.length()>0){
-                    DoDataBase sql = DoDataBase.INSTANCE;
-                    sql.execSQL_insert("", "delete from  department ", "", "");
+                    DoDataBase.INSTANCE.execSQL_insert("", "delete from  department ", "", "");
                 }
                 for(int i = 0;i<dataList.length();i++) {
                     JSONObject obj = dataList.getJSONObject(i);//获取每个对象
-                    String equipmentName = obj.getString("label");
+                    String className = obj.getString("label");
                     JSONArray children = obj.getJSONArray("children");
                     // Only the first child of each grade is read, and the loop stops at the first
                     // grade that has one, so the class shown and stored in MyApplication is the
                     // first class of the first grade.
                     if(children.length()>0){
                         JSONObject obj2 = children.getJSONObject(0);//取第一个子节点
-                        equipmentName = obj2.getString("label");
-                        String deviceNumber = obj2.getString("id");
-                        MyApplication.ClassID = deviceNumber;
+                        className = obj2.getString("label");
+                        String childId = obj2.getString("id");
+                        MyApplication.ClassID = childId;
                         // classid is static so it survives across instances. ClearText writes it
                         // back to MyApplication.ClassID after a submit.
-                        classid= deviceNumber;
-                        MyApplication.ClassName = equipmentName;
-                        text_class.setText(equipmentName);//默认显示第一个班级
-                        Log.e(TAG,"name:"+equipmentName+"department_id:"+deviceNumber);
+                        classid= childId;
+                        MyApplication.ClassName = className;
+                        text_class.setText(className);//默认显示第一个班级
+                        Log.e(TAG,"name:"+className+"department_id:"+childId);
                         break;
 
                     }
@@ -212,12 +207,10 @@ public class WriteReport extends BaseFragment {
 
         Map<String,String> map_params = new HashMap<String, String>();
 
-        http http_send = new http();
-        http_send.map_params = map_params;
-        publicUse pu = publicUse.INSTANCE;
-        String url = pu.GetURL()+"/cms/v1.department.api/getGradeTree";
-        http_send.url = url;
-        http_send.execute();
+        ReportTask task = new ReportTask();
+        task.map_params = map_params;
+        task.url = publicUse.INSTANCE.GetURL()+"/cms/v1.department.api/getGradeTree";
+        task.execute();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("norvilix.xinsheng.xsschool.classname");
@@ -251,7 +244,7 @@ public class WriteReport extends BaseFragment {
                 settext_position(MyApplication.Position);
             }
             if(action.equals("norvilix.xinsheng.xsschool.studentname")){
-                setttext_name(MyApplication.studentName);
+                settext_name(MyApplication.studentName);
                 t_edit1.setFocusable(true);
                 t_edit1.requestFocus();
                 // 延迟弹出软键盘
@@ -276,7 +269,7 @@ public class WriteReport extends BaseFragment {
         text_class.setText(value);
     }
 
-    public void setttext_name(String value){
+    public void settext_name(String value){
         text_name.setText(value);
     }
 
@@ -299,7 +292,6 @@ public class WriteReport extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
 
-            int what = msg.what;
             if (msg.what == 1){//提交结果
                 GetResult((String) msg.obj);
             }
@@ -422,28 +414,28 @@ public class WriteReport extends BaseFragment {
                 // hides it but leaves any text it already holds.
                 switch (checkedId){
                     case R.id.radioButton:
-                        info = radioButton.getText().toString().trim();
+                        symptom = radioButton.getText().toString().trim();
                         w_edit1.setVisibility(View.GONE);
                         break;
 
                     case R.id.radioButton1:
-                        info = radioButton1.getText().toString().trim();
+                        symptom = radioButton1.getText().toString().trim();
                         w_edit1.setVisibility(View.GONE);
                         break;
 
                     case R.id.radioButton2:
-                        info = radioButton2.getText().toString().trim();
+                        symptom = radioButton2.getText().toString().trim();
                         w_edit1.setVisibility(View.GONE);
                         break;
 
                     case R.id.radioButton3:
-                        info = radioButton3.getText().toString().trim();
+                        symptom = radioButton3.getText().toString().trim();
                         w_edit1.setVisibility(View.VISIBLE);
                         w_edit1.setFocusable(true);
                         w_edit1.requestFocus();
                         break;
                 }
-                Toast.makeText(getContext(), info, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), symptom, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -452,14 +444,14 @@ public class WriteReport extends BaseFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId){
                     case R.id.radioButton4:
-                        info2 = radioButton4.getText().toString().trim();
+                        liveAtHome = radioButton4.getText().toString().trim();
                         break;
 
                     case R.id.radioButton5:
-                        info2 = radioButton5.getText().toString().trim();
+                        liveAtHome = radioButton5.getText().toString().trim();
                         break;
                 }
-                Toast.makeText(getContext(), info2, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), liveAtHome, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -495,9 +487,9 @@ public class WriteReport extends BaseFragment {
                     // The free-text detail is required only when the selected symptom text equals
                     // "其它症状". This comparison depends on the label of radioButton3 matching that
                     // text exactly.
-                    if(info.trim().equals("其它症状")){
-                        String tt = w_edit1.getText().toString().trim();
-                        if(tt.equals("")){
+                    if(symptom.trim().equals("其它症状")){
+                        String detail = w_edit1.getText().toString().trim();
+                        if(detail.equals("")){
                             Toast.makeText(getContext(), "请先填写具体情况", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -505,14 +497,14 @@ public class WriteReport extends BaseFragment {
 
                     Map<String,String> map_params = new HashMap<String, String>();
 
-                    http http_send = new http();
+                    ReportTask task = new ReportTask();
 
                     // The temperature is rebuilt from the three single-digit boxes as tens, units,
                     // a dot, then the decimal digit. For example, 3, 6 and 5 become "36.5". The
                     // boxes are not checked to hold digits or exactly one character.
                     map_params.put("temperature",t1+t2+"."+t3);
-                    map_params.put("symptom",info.trim());
-                    map_params.put("live_at_home",info2.trim());
+                    map_params.put("symptom",symptom.trim());
+                    map_params.put("live_at_home",liveAtHome.trim());
                     map_params.put("remarks_column",w_edit3.getText().toString());
 
                     // id and student_id come from application-wide state set elsewhere, not from
@@ -521,11 +513,9 @@ public class WriteReport extends BaseFragment {
                     map_params.put("student_id",MyApplication.studentID);
                     map_params.put("place",text_position.getText().toString());
 
-                    http_send.map_params = map_params;
-                    publicUse pu = publicUse.INSTANCE;
-                    String url = pu.GetURL()+"/api/v1/health/addData";
-                    http_send.url = url;
-                    http_send.execute();
+                    task.map_params = map_params;
+                    task.url = publicUse.INSTANCE.GetURL()+"/api/v1/health/addData";
+                    task.execute();
                 }
             }
         });
@@ -542,13 +532,12 @@ public class WriteReport extends BaseFragment {
         w_edit3.setText("");
         w_edit1.setText("");
         text_name.setText("");
-        publicUse pu = publicUse.INSTANCE;
-        pu.SendBrocast("norvilix.xinsheng.xsschool.ReflashHealth");
+        publicUse.INSTANCE.SendBrocast("norvilix.xinsheng.xsschool.ReflashHealth");
         MyApplication.ClassID = classid;
         Log.e(TAG,"classid:"+classid);
     }
 
-    class http extends AsyncTask<Integer,Integer,Integer>{
+    class ReportTask extends AsyncTask<Integer,Integer,Integer>{
         public Map<String,String> map_params;
         public String url;
 
@@ -559,11 +548,11 @@ public class WriteReport extends BaseFragment {
             HttpPost httpRequest = new HttpPost(url) ;
             List<NameValuePair> params = new ArrayList<>();
             String versionName = MyApplication.info.versionName;//获取当前包	本地版本号。
-            String str = String.valueOf(MyApplication.info.versionCode);
+            String versionCode = String.valueOf(MyApplication.info.versionCode);
             // version and version_name are added to the caller's map on the background thread.
             // Every request therefore carries them, and any caller value under either key is
             // overwritten.
-            map_params.put("version",str);
+            map_params.put("version",versionCode);
             map_params.put("version_name",versionName);
 
             for (Map.Entry<String,String> entry: map_params.entrySet()){
@@ -576,17 +565,16 @@ public class WriteReport extends BaseFragment {
             try{
                 //设置httppost对象的参数
                 String token = "";
-                publicUse pu = publicUse.INSTANCE;
                 // The token header is sent as an empty string when GetToken() is empty, and
                 // otherwise takes its value from the "token" system parameter.
-                if(!pu.GetToken().equals("")){
-                    token = pu.GetSystemParam("token");
+                if(!publicUse.INSTANCE.GetToken().equals("")){
+                    token = publicUse.INSTANCE.GetSystemParam("token");
                 }
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                 HttpClient httpclient = new DefaultHttpClient();//创建HttpClient对象
                 httpRequest.setHeader("token",token);
-                httpRequest.setHeader("platform",pu.platform);
-                httpRequest.setHeader("user-agent",pu.GetUserAgent());
+                httpRequest.setHeader("platform",publicUse.INSTANCE.platform);
+                httpRequest.setHeader("user-agent",publicUse.INSTANCE.GetUserAgent());
                 HttpResponse httpResponse = httpclient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     //获取相应的结果
