@@ -58,7 +58,7 @@ public class ImagePagerJiayuan extends YWActivity {
     private List<View> guideViewList = new ArrayList<>();
     private LinearLayout guideGroup;
     //方案2
-    private List<NineGridTestModel> mList2 = new ArrayList<>();
+    private List<NineGridTestModel> postList = new ArrayList<>();
     private int startPos;
     private ArrayList<String> imgUrls;
     public ImagePagerActivity.ImageSize imageSize;
@@ -101,7 +101,7 @@ public class ImagePagerJiayuan extends YWActivity {
 
         // This counter is reset to 0 so that it moves in step with pos below. As a result, the
         // keys in mMap_music and mMap_ImageType match the keys in mMap_IsImage and the adapter
-        // positions in mList2.
+        // positions in postList.
         MyApplication.ImagePagerMusic = 0;
         Cursor csr_select = DoDataBase.INSTANCE.execSQL_select("select * from circle2 order by create_time desc");
         int pos = 0;
@@ -158,7 +158,7 @@ public class ImagePagerJiayuan extends YWActivity {
             model.urlList1.add(imageType);
             model.i = i;
             model.j = j;
-            mList2.add(model);
+            postList.add(model);
             MyApplication.mMap_music.put(String.valueOf(MyApplication.ImagePagerMusic), tag);
             MyApplication.mMap_ImageType.put(String.valueOf(MyApplication.ImagePagerMusic), imageType);
             // Music starts only for the row whose index equals ImagePagerMusic_temp, and only if
@@ -194,7 +194,7 @@ public class ImagePagerJiayuan extends YWActivity {
         // A small view cache of 2 keeps only the neighbouring pages alive.
         mRecyclerView.setItemViewCacheSize(2);
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRecyclerViewAdapter = new QDRecyclerViewAdapter(MyApplication.getContext(), mList2, imageSize, startPos);
+        mRecyclerViewAdapter = new QDRecyclerViewAdapter(MyApplication.getContext(), postList, imageSize, startPos);
         mRecyclerViewAdapter.setItemClickListener(new QDRecyclerViewAdapter.MyItemClickListener() {
             @Override
             public void onItemClick(View view, int postion) {
@@ -432,14 +432,14 @@ public class ImagePagerJiayuan extends YWActivity {
 
 
     /**
-     * This appends rows from the circle and circleImage tables to mList2. It runs on the handler
+     * This appends rows from the circle and circleImage tables to postList. It runs on the handler
      * thread through message what=1.
      */
     private void GetData() {
         Cursor csr_select = DoDataBase.INSTANCE.execSQL_select("select * from circle order by create_time desc");
         // The rows are appended, so their keys start at the list's current size; ImagePagerMusic
         // moves in step with pos, once per row, as in onCreate.
-        int pos = mList2.size();
+        int pos = postList.size();
         while (csr_select.moveToNext()) {
             String id = csr_select.getString(csr_select.getColumnIndex("id"));
             String user_name = csr_select.getString(csr_select.getColumnIndex("user_name"));
@@ -486,7 +486,7 @@ public class ImagePagerJiayuan extends YWActivity {
             model.urlList1.add(imageType);
             model.i = i;
             model.j = j;
-            mList2.add(model);
+            postList.add(model);
 
             MyApplication.mMap_music.put(String.valueOf(MyApplication.ImagePagerMusic), tag);
             MyApplication.mMap_ImageType.put(String.valueOf(MyApplication.ImagePagerMusic), imageType);
@@ -656,8 +656,8 @@ public class ImagePagerJiayuan extends YWActivity {
         // player is released and the receiver unregistered before super.onDestroy.
         MyApplication.isFriendPicDestory = true;
         guideViewList.clear();
-        mList2.clear();
-        mList2 = null;
+        postList.clear();
+        postList = null;
         mRecyclerView.removeAllViews();
         mRecyclerView = null;
         mRecyclerViewAdapter = null;
