@@ -209,11 +209,14 @@ public class AppStart {
         }
     }
 
-    // Opens what the app started, in the order it started them.
+    // Opens what the app started: its activities, then its services, each in the order it started them
+    // (the app starts a screen before the service that fills it). Robolectric hands back the newest
+    // activity first and the oldest service first.
     private void startNext() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (List<Intent> started = new ArrayList<>(); ; started.clear()) {
-            for (Intent next; (next = app.getNextStartedActivity()) != null || (next = app.getNextStartedService()) != null; ) started.add(0, next);
+            for (Intent next; (next = app.getNextStartedActivity()) != null; ) started.add(0, next);
+            for (Intent next; (next = app.getNextStartedService()) != null; ) started.add(next);
             if (started.isEmpty()) return;
             for (Intent next : started) open(next);
         }
