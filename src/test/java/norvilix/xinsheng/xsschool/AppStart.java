@@ -13,8 +13,10 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -57,8 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The school server's replacement runs on loopback first, and the app's server setting points at it.
  * Steps, in -Dsteps, separated by ';': tap:TEXT, click:ID, type:ID=TEXT (type:=TEXT: the showing
  * dialog's field), choose:TEXT (turns the showing wheel), sms:ID (types the code that the SMS
- * gateway sent to the phone in username_edit), back, pick:FILE, notify:TYPE_ID,DETAIL_ID (a tapped
- * push), wait:SECONDS.
+ * gateway sent to the phone in username_edit), back, scroll (a finger scrolls the list on screen
+ * down by about a screen), pick:FILE, notify:TYPE_ID,DETAIL_ID (a tapped push), wait:SECONDS.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,6 +134,20 @@ public class AppStart {
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
+        } else if (step.equals("scroll")) {
+            // A finger drags from the list's bottom to its top, holds, and lifts.
+            List<View> drawn = new ArrayList<>();
+            drawn(root(), drawn);
+            View list = null;
+            for (View v : drawn) if (v.canScrollVertically(1) && v.getGlobalVisibleRect(new Rect())) list = v;
+            if (list == null) throw new AssertionError("no list on screen scrolls down");
+            Rect r = new Rect();
+            list.getGlobalVisibleRect(r);
+            long down = SystemClock.uptimeMillis();
+            touch(down, down, MotionEvent.ACTION_DOWN, r.centerX(), r.bottom - 1);
+            for (int i = 1; i <= 10; i++) touch(down, down + i * 20, MotionEvent.ACTION_MOVE, r.centerX(), r.bottom - 1 - (r.height() - 2) * i / 10);
+            touch(down, down + 500, MotionEvent.ACTION_MOVE, r.centerX(), r.top + 1);
+            touch(down, down + 500, MotionEvent.ACTION_UP, r.centerX(), r.top + 1);
         } else if (step.startsWith("pick:")) {
             ShadowActivity sa = shadowOf(top());
             ShadowActivity.IntentForResult pending = sa.getNextStartedActivityForResult();
@@ -261,6 +277,13 @@ public class AppStart {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("== picture " + png);
+    }
+
+    // A finger's touch on the showing window.
+    private void touch(long down, long at, int action, int x, int y) {
+        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
+        root().dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private Activity top() {
